@@ -1,0 +1,13 @@
+package com.clj.fastble;
+
+import com.clj.fastble.exception.BleException;
+
+/**
+ * Hears only whether notify setup succeeded; received data is routed elsewhere.
+ */
+public interface OnBleAnalyzeDataBizCallBack {
+
+    void onNotifySuccess(String bleDevice);
+
+    void onNotifyFailure(String bleDevice, BleException exception) ;
+}

@@ -1,0 +1,663 @@
+package com.rd.rdnordic;
+
+import app.nordic.parser.DataSyncManager;
+import app.nordic.parser.NordicProtocol;
+import app.nordic.parser.PacketSender;
+import app.nordic.core.util.CrcUtils;
+
+import android.content.Context;
+
+import com.rd.rdnordic.bean.other.NordicAddressBookBean;
+import com.rd.rdnordic.bean.other.NordicAutoHeartBean;
+import com.rd.rdnordic.bean.other.NordicClockBean;
+import com.rd.rdnordic.bean.other.NordicDrinkingBean;
+import com.rd.rdnordic.bean.other.NordicNoDisturbingBean;
+import com.rd.rdnordic.bean.other.NordicNotifyBean;
+import com.rd.rdnordic.bean.other.NordicPhoneSettingBean;
+import com.rd.rdnordic.bean.other.NordicSedentaryBean;
+import com.rd.rdnordic.bean.other.NordicUserBean;
+import com.rd.rdnordic.bean.other.NordicWeatherBean;
+import com.rd.rdutils.DateUtils;
+import com.rd.rdutils.StringUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class RDNordicSendUtils {
+
+    private static void send(byte main, byte sec, byte[] data) {
+        byte[] packet = new byte[]{main, sec};
+        byte[] cmd = new byte[packet.length + data.length];
+        System.arraycopy(packet, 0, cmd, 0, 2);
+        System.arraycopy(data, 0, cmd, packet.length, data.length);
+        send(cmd);
+    }
+
+    private static void send(byte[] cmd) {
+        send(cmd, false);
+    }
+
+    private static void send(byte[] cmd, boolean withResponse) {
+
+        try {
+
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            out.write(0xED);
+            int flag = withResponse ? 1 : 0;
+            out.write(0x40 | (flag << 5));
+            out.write(0x00);
+            out.write(NordicProtocol.computeCrc(cmd));
+            out.write(cmd.length / 256);
+            out.write(cmd.length % 256);
+            out.write(cmd);
+            PacketSender.getInstance().sendData(out.toByteArray());
+            out.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * 同步手表
+     *
+     * @param context
+     * @param nordicPhoneSettingBean
+     */
+    public static void watchSync(Context context, NordicPhoneSettingBean nordicPhoneSettingBean) {
+        DataSyncManager.getInstance().watchSync(context, nordicPhoneSettingBean);
+    }
+
+    /**
+     * 同步步数
+     *
+     * @param page
+     */
+    public static void watchSyncStepPart(int page) {
+        send(new byte[]{0x0A, 0x03, (byte) page});
+    }
+
+    /**
+     * 同步睡眠
+     *
+     * @param page
+     */
+    public static void watchSyncSleepPart(int page) {
+        send(new byte[]{0x0A, 0x04, (byte) page});
+    }
+
+    /**
+     * 同步心率
+     *
+     * @param page
+     */
+    public static void watchSyncHeartPart(int page) {
+        send(new byte[]{0x0A, 0x05, (byte) page});
+    }
+
+    /**
+     * 同步bp
+     *
+     * @param page
+     */
+    public static void watchSyncBpPart(int page) {
+        send(new byte[]{0x0A, 0x07, (byte) page});
+    }
+
+    /**
+     * 同步o2
+     *
+     * @param page
+     */
+    public static void watchSyncBoPart(int page) {
+        send(new byte[]{0x0A, 0x08, (byte) page});
+    }
+
+    /**
+     * 同步温度
+     *
+     * @param page
+     */
+    public static void watchSyncTempPart(int page) {
+        send(new byte[]{0x0A, 0x11, (byte) page});
+    }
+
+    /**
+     * 同步运动
+     *
+     * @param page
+     */
+    public static void watchSyncSportPart(int page) {
+        send(new byte[]{0x0A, 0x0F, (byte) page});
+    }
+
+    /**
+     * 同步步数历史数据
+     */
+    public static void getHistoryStepData() {
+        watchSyncHistory(0x01);
+    }
+
+    /**
+     * 同步睡眠
+     */
+    public static void getHistorySleepData() {
+        watchSyncHistory(0x02);
+    }
+
+    /**
+     * 同步心率
+     */
+    public static void getHistoryHeartData() {
+        watchSyncHistory(0x03);
+    }
+
+    /**
+     * 同步运动
+     */
+    public static void getHistorySportData() {
+        watchSyncHistory(0x04);
+    }
+
+    /**
+     * 同步bp
+     */
+    public static void getHistoryBpData() {
+        watchSyncHistory(0x05);
+    }
+
+    /**
+     * 同步O2
+     */
+    public static void getHistoryBoData() {
+        watchSyncHistory(0x06);
+    }
+
+    /**
+     * 同步温度
+     */
+    public static void getHistoryTempData() {
+        watchSyncHistory(0x07);
+    }
+
+    /**
+     * 同步所有的历史数据
+     */
+    public static void getAllHistoryData() {
+        watchSyncHistory(0x0F);
+    }
+
+    private static void watchSyncHistory(int dateType) {
+        send(new byte[]{0x0A, 0x01, (byte) dateType});
+    }
+
+    /**
+     * 同步数据通知
+     */
+    public static void syncData() {
+        DataSyncManager.getInstance().syncData();
+    }
+
+
+    /**
+     * 查找手环
+     */
+    public static void findWatch() {
+        send(new byte[]{
+        });
+    }
+
+    /**
+     * 设置语言单位
+     */
+    public static void setUnit(int language, int unit) {
+        send((byte) 0x02, (byte) 0x05, new byte[]{
+                (byte) language, (byte) unit
+        });
+    }
+
+    /**
+     * 获取手表信息
+     */
+    public static void getWatchInfo() {
+        send(new byte[]{
+        });
+    }
+
+    /**
+     * 获取表盘
+     */
+    public static void getDialInfo() {
+        send(new byte[]{
+        });
+    }
+
+    /**
+     * 获取升级包完整性
+     */
+    public static void getFirmwareComplete() {
+        send(new byte[]{
+        });
+    }
+
+
+    /**
+     * 获取电量
+     */
+    public static void getBattery() {
+        send(new byte[]{
+        });
+    }
+
+    /**
+     * 获取实时步数
+     */
+    public static void getRealStep() {
+
+        send(new byte[]{
+        });
+
+    }
+
+    /**
+     * 获取手表设置
+     */
+    public static void getWatchSetting() {
+        send(new byte[]{
+        });
+    }
+
+
+    /**
+     * 设置闹钟
+     */
+    public static void setClock(ArrayList<NordicClockBean> arrayList) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            out.write(new byte[]{0x02, 0x0B, (byte) arrayList.size(),});
+
+            for (int i = 0; i < 5; i++) {
+                if (i < arrayList.size()) {
+                    NordicClockBean bean = arrayList.get(i);
+                    out.write(new byte[]{(byte) bean.getHours(), (byte) bean.getMinutes(), (byte) (0x80 + bean.getWeeks()), (byte) bean.getClockLabel(), (byte) (bean.isClockCheck() ? 1 : 0),});
+                } else {
+                    out.write(new byte[]{});
+                }
+            }
+            send(out.toByteArray());
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+    /**
+     * 设置个人信息
+     */
+    public static void setUser(NordicUserBean bean) {
+        send((byte) 0x02, (byte) 0x07, new byte[]{
+                (byte) bean.getSex(),
+                (byte) bean.getAge(),
+                (byte) bean.getHeight_cm(),
+                (byte) bean.getWeight_kg(),
+                (byte) ((bean.getStep_goal() / (256 * 256 * 256)) % 100),
+                (byte) ((bean.getStep_goal() / (256 * 256)) % 100),
+                (byte) ((bean.getStep_goal() / 256) % 256),
+                (byte) ((bean.getStep_goal() % 256)),
+        });
+    }
+
+    /**
+     * 设置是否勿扰
+     */
+    public static void setNoDisturbing(NordicNoDisturbingBean bean) {
+        send((byte) 0x02, (byte) 0x08, new byte[]{
+                (byte) (bean.isCheck() ? 1 : 0),
+                (byte) bean.getStartHours(),
+                (byte) bean.getStartMinutes(),
+                (byte) bean.getEndHours(),
+                (byte) bean.getEndMinutes(),
+        });
+    }
+
+    /**
+     * 设置语言、时间制式、亮屏时间和手机系统
+     */
+    public static void setPhoneSetting(NordicPhoneSettingBean bean) {
+        send((byte) 0x02, (byte) 0x03, new byte[]{
+
+                (byte) bean.getLanguage(),
+                (byte) bean.getTimeUnit(),
+                (byte) bean.getBrightTime(),
+                (byte) bean.getPhoneSystem(),
+        });
+    }
+
+    /**
+     * 设置日期
+     */
+    public static void setDate(Context context) {
+
+        long nowDate = System.currentTimeMillis();
+
+        String date = DateUtils.long2YMD(nowDate);
+        String[] dates = date.split("-");
+
+        byte year = (byte) (StringUtils.orInt(dates[0]) - 2000);
+        byte month = (byte) StringUtils.orInt(dates[1]);
+        byte day = (byte) StringUtils.orInt(dates[2]);
+
+        String time = DateUtils.long2HMS(nowDate);
+        String[] times = time.split(":");
+
+        send((byte) 0x02, (byte) 0x04, new byte[]{
+                year,
+                month,
+                day,
+                (byte) StringUtils.orInt(times[0]),
+                (byte) StringUtils.orInt(times[1]),
+                (byte) StringUtils.orInt(times[2]),
+                (byte) (DateUtils.isTimeUnit24(context) ? 0 : 1),
+        });
+    }
+
+    /**
+     * 设置提醒模式
+     */
+    public static void setRemindModel(int model) {
+        send((byte) 0x02, (byte) 0x0A, new byte[]{
+                (byte) model
+        });
+    }
+
+    /**
+     * 设置亮屏时间
+     */
+    public static void setBrightTime(int brightTime) {
+        send((byte) 0x02, (byte) 0x0F, new byte[]{
+                (byte) brightTime
+        });
+    }
+
+    /**
+     * 设置抬腕亮屏
+     *
+     * @param isSupport
+     */
+    public static void setHandBright(boolean isSupport) {
+        send(new byte[]{
+        });
+    }
+
+    /**
+     * 设置久坐提醒
+     */
+    public static void setSedentary(NordicSedentaryBean bean) {
+        send((byte) 0x02, (byte) 0x0C, new byte[]{
+                (byte) (bean.isCheck() ? 1 : 0),
+                (byte) bean.getStartHours(),
+                (byte) bean.getEndHours(),
+                (byte) bean.getWeeks(),
+                (byte) (bean.getWarnTime() / 256),
+                (byte) (bean.getWarnTime() % 256),
+                (byte) (bean.getWarnStep() / 256),
+                (byte) (bean.getWarnStep() % 256),
+        });
+    }
+
+    /**
+     * 拍照控制
+     *
+     * @param status
+     */
+    public static void setCamera(int status) {
+        if (status == 0) {
+            send(new byte[]{
+            });
+        } else if (status == 1) {
+            send(new byte[]{
+            });
+        }
+    }
+
+    /**
+     * 设置天气
+     */
+    public static void setWeather(List<NordicWeatherBean> dayWeathers) {
+        if (dayWeathers.isEmpty()) {
+            return;
+        }
+        int index = 0;
+        byte[] data = new byte[9 * dayWeathers.size()];
+        for (int i = 0; i < dayWeathers.size(); i++) {
+            NordicWeatherBean bean = dayWeathers.get(i);
+            int weatherCode = bean.getWeatherStatus();
+
+            int tmpNor = bean.getTmp();
+            int tmpMax = bean.getTmpMax();
+            int tmpMin = bean.getTmpMin();
+            data[index++] = (byte) tmpMin;
+            data[index++] = (byte) tmpMax;
+            data[index++] = (byte) weatherCode;
+            data[index++] = (byte) tmpNor;
+            data[index++] = 0;
+            data[index++] = 0;
+            data[index++] = 0;
+            data[index++] = 0;
+            data[index++] = 0;
+        }
+        send((byte) 0x03, (byte) 0x30, data);
+    }
+
+    /**
+     * 智能提示
+     *
+     * @param nordicNotifyBean
+     */
+    public static void setNotify(NordicNotifyBean nordicNotifyBean) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            out.write(new byte[]{
+                    (byte) 0x03,
+                    (byte) 0x31,
+                    (byte) nordicNotifyBean.getNordicNotifyEnum().getPageId(),
+            });
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O_MR1) {
+                out.write(nordicNotifyBean.getText().getBytes("UnicodeLittleUnmarked"));
+            } else {
+                out.write(nordicNotifyBean.getText().getBytes("Unicode"));
+            }
+            byte[] bytes = out.toByteArray();
+            if (bytes.length > 200) {
+                byte[] sub = new byte[200];
+                System.arraycopy(bytes, 0, sub, 0, 200);
+                bytes = sub;
+            }
+            send(bytes);
+            out.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * 接听电话
+     */
+    public static void phoneAnswer() {
+
+        send(new byte[]{
+        });
+    }
+
+    /**
+     * 挂断电话
+     */
+    public static void phoneHangUp() {
+        send(new byte[]{
+        });
+    }
+
+    /**
+     * 来电话
+     */
+    public static void phoneStart(String phoneNumner) {
+
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            out.write(new byte[]{
+
+            });
+            String phoneNumber = phoneNumner;
+
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O_MR1) {
+                out.write(phoneNumber.getBytes("UnicodeLittleUnmarked"));
+            } else {
+                out.write(phoneNumber.getBytes("Unicode"));
+            }
+
+            send(out.toByteArray());
+
+            out.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * 获取通讯录
+     */
+    public static void getAddressBook(int pageId) {
+        send((byte) 0x03, (byte) 0x39, new byte[]{
+                (byte) (pageId)
+        });
+    }
+
+    /**
+     * 设置通讯录
+     */
+    public static void sendAddressBook(List<NordicAddressBookBean> list) {
+
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+        byte[][] phoneNameBytes = new byte[list.size()][];
+        byte[][] phoneNumBytes = new byte[list.size()][];
+
+        for (int i = 0; i < list.size(); i++) {
+            try {
+
+                phoneNameBytes[i] = StringUtils.getCmdList(list.get(i).getPhoneName());
+                phoneNumBytes[i] = StringUtils.getCmdList(list.get(i).getPhoneNumber());
+
+                out.write(phoneNameBytes[i]);
+                out.write(phoneNumBytes[i]);
+
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+        long crc = CrcUtils.calcCRC(out.toByteArray(), 0, out.size());
+
+        try {
+            out.reset();
+            out.write(new byte[]{
+            });
+            out.write(new byte[]{
+            });
+            out.write(new byte[]{(byte) (list.size() >> 8), (byte) (list.size() % 256)});
+            out.write(new byte[]{
+            });
+            send((byte) 0x03, (byte) 0x38, out.toByteArray());
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        if (list.isEmpty()) {
+            return;
+        }
+        new Thread(() -> {
+
+
+            for (int i = 0; i < list.size(); i++) {
+                try {
+                    Thread.sleep(100);
+                    out.reset();
+                    out.write(((i + 1) >> 8) & 0xFF);
+                    out.write((i + 1) & 0xFF);
+                    byte[] phoneNameByte = phoneNameBytes[i];
+                    byte[] phoneNumByte = phoneNumBytes[i];
+                    out.write(new byte[]{(byte) phoneNameByte.length, (byte) phoneNumByte.length});
+
+                    out.write(phoneNameByte);
+                    out.write(phoneNumByte);
+                    send((byte) 0x03, (byte) 0x38, out.toByteArray());
+
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+
+        }).start();
+
+    }
+
+    /**
+     * 推送表盘
+     */
+    public static void pushWatchDial(byte[] data) {
+        send((byte) 0x03, (byte) 0x32, data);
+    }
+
+    /**
+     * 停止推送表盘
+     */
+    public static void stopPushWatchDial() {
+        send((byte) 0x03, (byte) 0x32, new byte[]{
+        });
+    }
+
+
+    /**
+     * 自动心率
+     *
+     * @param bean
+     */
+    public static void setAutoHeart(NordicAutoHeartBean bean) {
+        send((byte) 0x02, (byte) 0x0E, new byte[]{
+                (byte) (bean.isCheck() ? 1 : 0),
+                (byte) bean.getStartHours(),
+                (byte) bean.getStartMinutes(),
+                (byte) bean.getEndHours(),
+                (byte) bean.getEndMinutes(),
+                (byte) bean.getTimeInterval()
+        });
+
+    }
+
+    /**
+     * 饮水提醒
+     *
+     * @param bean
+     */
+    public static void setDrinking(NordicDrinkingBean bean) {
+        send((byte) 0x02, (byte) 0x0D, new byte[]{
+                (byte) (bean.isCheck() ? 1 : 0),
+                (byte) bean.getStartHours(),
+                (byte) bean.getStartMinutes(),
+                (byte) bean.getEndHours(),
+                (byte) bean.getEndMinutes(),
+                (byte) bean.getWeeks(),
+                (byte) (bean.getTimeInterval() / 0x100),
+                (byte) (bean.getTimeInterval() % 0x100)
+        });
+
+    }
+
+}

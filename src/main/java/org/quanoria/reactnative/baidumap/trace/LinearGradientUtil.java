@@ -1,0 +1,42 @@
+package org.quanoria.reactnative.baidumap.trace;
+
+import android.graphics.Color;
+
+public class LinearGradientUtil {
+    private int mStartColor;
+    private int mEndColor;
+
+    public LinearGradientUtil(int startColor, int endColor) {
+        this.mStartColor = startColor;
+        this.mEndColor = endColor;
+    }
+
+    public void setStartColor(int mStartColor) {
+        this.mStartColor = mStartColor;
+    }
+
+    public void setEndColor(int mEndColor) {
+        this.mEndColor = mEndColor;
+    }
+
+    /**
+     * Blends each RGB channel linearly from start to end. Alpha is always 255, so any alpha in
+     * either color is dropped.
+     */
+    public int getColor(float percentage) {
+        int alpha = 255;
+        int stratR = Color.red(this.mStartColor);
+        int stratB = Color.blue(this.mStartColor);
+        int stratG = Color.green(this.mStartColor);
+        int endR = Color.red(this.mEndColor);
+        int endB = Color.blue(this.mEndColor);
+        int endG = Color.green(this.mEndColor);
+        // Adding 0.5 before the int cast rounds to nearest. For example, red 0 to 255 at 0.5 gives
+        // 127.5 + 0.5 = 128.
+        int red = (int) (stratR + ((endR - stratR) * percentage + 0.5));
+        int green = (int) (stratG + ((endG - stratG) * percentage + 0.5));
+        int blue = (int) (stratB + ((endB - stratB) * percentage + 0.5));
+        return Color.argb(alpha, red, green, blue);
+    }
+
+}
