@@ -236,13 +236,13 @@ class CameraTrainMutualView @JvmOverloads constructor(
         // The order matters. PREPARE is checked first, and the combined check comes before the
         // single one because a combined training also has isTraining set. `and` is the
         // non-short-circuit Boolean infix, so both flags are always read.
-        if (TrainBus.trainState == TrainState.PREPARE) {
+        if (TrainBus.getTrainState() == TrainState.PREPARE) {
             Log.d(TAG, "showPlayerPauseView: PREPARE")
             trainCommonPlayerPauseView.showTrainPauseViewOfPrepare(cameraContainer, CommonPauseViewTouchListener())
-        } else if (TrainBus.isTraining and TrainBus.isCombinedTrain) {
+        } else if (TrainBus.isTraining() and TrainBus.isCombinedTrain()) {
             Log.d(TAG, "showPlayerPauseView: CombinedTrain")
             trainCommonPlayerPauseView.showTrainPauseViewOfCombined(cameraContainer, CommonPauseViewTouchListener())
-        } else if (TrainBus.isTraining) {
+        } else if (TrainBus.isTraining()) {
             Log.d(TAG, "showPlayerPauseView: SingleTrain")
             trainCommonPlayerPauseView.showTrainPauseViewOfSingle(cameraContainer, CommonPauseViewTouchListener())
         } else {
@@ -262,20 +262,20 @@ class CameraTrainMutualView @JvmOverloads constructor(
     private fun showQuitDialog() {
         TrainCommonDialog(context).showDialog(
                 title = context.getString(R.string.train_quit_train),
-                subTitle = context.getString(R.string.train_quit_train_desc),
-                cancelText = context.getString(R.string.update_cancel),
-                confirmText = context.getString(R.string.train_quit_train),
-                onConfirmListener = { quitTrain() }
+                desc = context.getString(R.string.train_quit_train_desc),
+                leftButtonText = context.getString(R.string.update_cancel),
+                rightButtonText = context.getString(R.string.train_quit_train),
+                rightButtonClick = { quitTrain() }
         )
     }
 
     private fun showTwoMinLeaveDialog() {
         // Confirming quits the training, and cancelling continues it.
         TrainCommonDialog(context).showDialog(
-                subTitle = context.getString(R.string.train_leave_two_min_desc),
-                cancelText = context.getString(R.string.train_quit_train_short_continue),
-                confirmText = context.getString(R.string.train_quit_train_short_finish),
-                onConfirmListener = { quitTrain() }
+                desc = context.getString(R.string.train_leave_two_min_desc),
+                leftButtonText = context.getString(R.string.train_quit_train_short_continue),
+                rightButtonText = context.getString(R.string.train_quit_train_short_finish),
+                rightButtonClick = { quitTrain() }
         )
     }
 
@@ -284,10 +284,10 @@ class CameraTrainMutualView @JvmOverloads constructor(
         // the confirm button only closes the dialog.
         TrainCommonDialog(context).showDialog(
                 title = context.getString(R.string.train_quit_train_short),
-                subTitle = context.getString(R.string.train_quit_train_short_desc),
-                cancelText = context.getString(R.string.train_quit_train_short_finish),
-                confirmText = context.getString(R.string.train_quit_train_short_practice),
-                onCancelListener = { quitTrain() }
+                desc = context.getString(R.string.train_quit_train_short_desc),
+                leftButtonText = context.getString(R.string.train_quit_train_short_finish),
+                rightButtonText = context.getString(R.string.train_quit_train_short_practice),
+                leftButtonClick = { quitTrain() }
         )
     }
 

@@ -225,14 +225,14 @@ class TrainProcessController(val mainProcess: CameraMainProcess) : MsgProcessorI
     override fun oneTrainingActionStart(data: List<CameraAnchorData>?) {
         // Starts seen during the prepare stage must not switch to TRAINING. The prepare result is
         // handled in oneTrainingActionEnd instead.
-        if (isPrepareState(curState)) {
+        if (curState.isPrepareState) {
             return
         }
         curState = TrainState.TRAINING
     }
 
     override fun duringOneTraining(data: List<CameraAnchorData>?, tip: Result) {
-        if (isPrepareState(curState)) {
+        if (curState.isPrepareState) {
             prepareTrainingActionUpdating(data,tip)
         }
     }
@@ -244,19 +244,19 @@ class TrainProcessController(val mainProcess: CameraMainProcess) : MsgProcessorI
     ) {
         showTrainTipTextWithResult(tip,oneTrainResult)
         // 准备阶段的动作计入准备训练
-        if (isPrepareState(curState)) {
+        if (curState.isPrepareState) {
             prepareTrainingActionSuccess(data, tip)
             return
         }
-        if (isCountStyle(currentStrategy)) {
+        if (currentStrategy.isCountStyle) {
             // Every finished repetition raises both the total and the correct count, so the two
             // counts always move together.
-            getCountStrategy(currentStrategy).inCreaseTrainingCompleteCount()
+            currentStrategy.countStrategy.inCreaseTrainingCompleteCount()
             Log.d(
                 TAG,
-                "oneTrainingActionEnd: TrainingCompleteCount = ${getCountStrategy(currentStrategy).trainCompleteCount}"
+                "oneTrainingActionEnd: TrainingCompleteCount = ${currentStrategy.countStrategy.trainCompleteCount}"
             )
-            getCountStrategy(currentStrategy).inCreaseTrainingCorrectCompleteCount()
+            currentStrategy.countStrategy.inCreaseTrainingCorrectCompleteCount()
             TrainBus.sendToUiModel("UI_SHOW_TRAIN_COUNT_OR_TIMING_TEXT", currentStrategy)
         }
         // 判断有效次数和总训练次数是否达到要求
@@ -277,11 +277,11 @@ class TrainProcessController(val mainProcess: CameraMainProcess) : MsgProcessorI
 
     override fun prepareTrainingActionSuccess(data: List<CameraAnchorData>?,tip: Result) {
         //计数模式没完成 就一直训练
-        if (isCountStyle(currentStrategy)) {
-            getCountStrategy(currentStrategy).inCreasePrepareTrainCompleteCount()
+        if (currentStrategy.isCountStyle) {
+            currentStrategy.countStrategy.inCreasePrepareTrainCompleteCount()
             Log.d(
                 TAG,
-                "prepareTrainingActionSuccess: inCreasePrepareTrainCompleteCount = ${getCountStrategy(currentStrategy).prepareTrainCompleteCount}"
+                "prepareTrainingActionSuccess: inCreasePrepareTrainCompleteCount = ${currentStrategy.countStrategy.prepareTrainCompleteCount}"
             )
         }
         // Once preparation is done, analysis pauses and the UI starts the real action. The state
@@ -319,7 +319,7 @@ class TrainProcessController(val mainProcess: CameraMainProcess) : MsgProcessorI
         override fun onIntervalTimeTick(isPrepare: Boolean) {
             // Preparation in timing mode completes only on ticks flagged as prepare.
             if (checkSdkThisActionCorrect() && isPrepare) {
-                getTimingStrategy(currentStrategy).completePrepareTrain()
+                currentStrategy.timingStrategy.completePrepareTrain()
             }
         }
 

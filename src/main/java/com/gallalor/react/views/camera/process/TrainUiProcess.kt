@@ -188,7 +188,7 @@ class TrainUiProcess(private val trainViewManager: CameraTrainMutualView) :
                     setTrainCountOrTimingText(TrainBus.getTrainStrategy())
                 }
             },
-            content = TrainUtil.getTargetCountTimingText(context, data)
+            bottomTip = TrainUtil.getTargetCountTimingText(context, data)
         )
     }
 

@@ -48,7 +48,7 @@ internal sealed class AnchorDrawStrategy {
         override fun getPointPaint(): Paint {
             return Paint(Paint.ANTI_ALIAS_FLAG).apply {
                 style = Paint.Style.FILL
-                color = ContextCompat.getColor(Global.appContext, R.color.train_camera_anchor_correct_color)
+                color = ContextCompat.getColor(Global.getAppContext(), R.color.train_camera_anchor_correct_color)
             }
         }
 
@@ -59,7 +59,7 @@ internal sealed class AnchorDrawStrategy {
         override fun getDottedLinePaint(): Paint {
             return Paint(Paint.ANTI_ALIAS_FLAG).apply {
                 style = Paint.Style.STROKE
-                color = ContextCompat.getColor(Global.appContext, R.color.train_camera_anchor_correct_dotted_color)
+                color = ContextCompat.getColor(Global.getAppContext(), R.color.train_camera_anchor_correct_dotted_color)
                 strokeWidth = dottedLineSize
             }
         }
@@ -72,14 +72,14 @@ internal sealed class AnchorDrawStrategy {
         override fun getPointPaint(): Paint {
             return Paint(Paint.ANTI_ALIAS_FLAG).apply {
                 style = Paint.Style.FILL
-                color = ContextCompat.getColor(Global.appContext, R.color.train_camera_anchor_error_color)
+                color = ContextCompat.getColor(Global.getAppContext(), R.color.train_camera_anchor_error_color)
             }
         }
 
         override fun getDottedLinePaint(): Paint {
             return Paint(Paint.ANTI_ALIAS_FLAG).apply {
                 style = Paint.Style.STROKE
-                color = ContextCompat.getColor(Global.appContext, R.color.train_camera_anchor_error_dotted_color)
+                color = ContextCompat.getColor(Global.getAppContext(), R.color.train_camera_anchor_error_dotted_color)
                 strokeWidth = dottedLineSize
             }
         }
