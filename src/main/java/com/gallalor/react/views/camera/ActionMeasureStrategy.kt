@@ -14,11 +14,11 @@ interface ActionMeasureStrategy {
     fun startPrepareTrain()
 }
 val ActionMeasureStrategy.isEmpty
-    get() = type.isEmpty()
+    get() = type.isEmpty
 val ActionMeasureStrategy.isCountStyle
-    get() = type.isCountStyle()
+    get() = type.isCountStyle
 val ActionMeasureStrategy.isTimingStyle
-    get() = type.isTimingStyle()
+    get() = type.isTimingStyle
 /**
  * Unchecked cast: throws ClassCastException when the receiver is not a CountActionMeasureStrategy.
  */

@@ -11,6 +11,8 @@ import com.gallalor.MainApplication
 import com.gallalor.databinding.ActivityCameraTrainBinding
 import com.gallalor.react.modules.AndroidCommonModule
 import com.gallalor.react.views.camera.bean.TrainAction
+import com.gallalor.react.views.camera.bean.UploadHealthActionGroupInfo
+import com.gallalor.react.views.camera.bean.UploadTrainAction
 import com.gallalor.react.views.camera.process.CameraMainProcess
 import com.gallalor.react.views.camera.process.TrainBus
 import com.gallalor.react.views.camera.process.TrainUiProcess
@@ -23,10 +25,6 @@ class CameraActivity : AppCompatActivity(), CameraMainProcess {
         fun startActivity(context: Context, data: TrainAction) {
             val intent = Intent()
             intent.setClass(context, CameraActivity::class.java)
-            // This overwrites id and differentiate on the caller's own object before it goes into
-            // the intent.
-            data.id = 1L
-            data.differentiate = 2
             intent.putExtra(SINGLE_TRAIN_ACTION, data)
             // Needed when the context is not an Activity, such as an application or React context.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -39,6 +37,7 @@ class CameraActivity : AppCompatActivity(), CameraMainProcess {
     private val controller = TrainProcessController(this)
     private lateinit var binding: ActivityCameraTrainBinding
     private var action: TrainAction? = null
+    private var startTime = 0L
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -93,11 +92,10 @@ class CameraActivity : AppCompatActivity(), CameraMainProcess {
                 // A payload that is not a TrainAction becomes null and is still passed to the
                 // controller.
                 action = if (data is TrainAction) data else null
+                startTime = System.currentTimeMillis()
                 controller.startSingleAiAction(action)
             }
         }
-        action = TrainUtil.getTestData()
-        controller.startSingleAiAction(action)
     }
 
     override fun onDestroy() {
@@ -131,25 +129,36 @@ class CameraActivity : AppCompatActivity(), CameraMainProcess {
                 .getCurrentReactContext()
         val reactModule: AndroidCommonModule? =
             reactContext?.getNativeModule(AndroidCommonModule::class.java)
+        // 训练结果：完成次数、完成度（目标次数为 100）、时长
+        val strategy = controller.getTrainStrategy()
+        val count = if (strategy.isCountStyle) strategy.countStrategy.trainCompleteCount else 0
+        val endTime = System.currentTimeMillis()
+        val seconds = ((endTime - startTime) / 1000).toInt()
+        val grade = if (iAction.completeCount > 0) count * 100 / iAction.completeCount else 0
+        val trainAction = UploadTrainAction(
+            iAction.actonName, count.toLong(), "", (seconds / 60).toString(), "", "", 1, grade,
+            0, "", iAction.completeCount.toString(), iAction.actionCoverUrl
+        )
+        val groupInfo = UploadHealthActionGroupInfo(iAction.id, seconds.toString(), grade.toString())
         reactModule?.backMethod(
             1,
-            iAction.actonName,
-            4,
-            "玉兰",
-            "玉兰",
-            1,
-            "玉兰",
-            "1000",
-            56,
+            trainAction.actionName,
+            trainAction.actionNum.toInt(),
             "",
             "",
             0,
-            "",
-            0,
-            "",
-            "",
-            0,
-            ""
+            groupInfo.actionId.toString(),
+            endTime.toString(),
+            groupInfo.timeNum.toInt(),
+            startTime.toString(),
+            endTime.toString(),
+            count,
+            trainAction.consume,
+            trainAction.grade,
+            trainAction.motto,
+            trainAction.duration,
+            trainAction.differentiate,
+            trainAction.recordImg
         )
         quit()
     }

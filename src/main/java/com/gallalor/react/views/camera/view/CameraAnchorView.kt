@@ -62,7 +62,7 @@ class CameraAnchorView : View {
         invalidate()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         // Points are drawn first, so the connecting lines paint over them.
         data.forEach {
