@@ -1,0 +1,28 @@
+// Stand-in for React Native's MapBuilder: RN's bridge needs native libraries that can't load in
+// this JVM, so React Native's Java side is replaced; only the of(...) overloads the app calls.
+package com.facebook.react.common;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class MapBuilder {
+    public static <K, V> Map<K, V> of(K k1, V v1) {
+        Map<K, V> map = new HashMap<>();
+        map.put(k1, v1);
+        return map;
+    }
+
+    public static <K, V> Map<K, V> of(K k1, V v1, K k2, V v2, K k3, V v3) {
+        Map<K, V> map = of(k1, v1);
+        map.put(k2, v2);
+        map.put(k3, v3);
+        return map;
+    }
+
+    public static <K, V> Map<K, V> of(K k1, V v1, K k2, V v2, K k3, V v3, K k4, V v4, K k5, V v5) {
+        Map<K, V> map = of(k1, v1, k2, v2, k3, v3);
+        map.put(k4, v4);
+        map.put(k5, v5);
+        return map;
+    }
+}
