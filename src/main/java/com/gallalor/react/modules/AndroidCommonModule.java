@@ -152,10 +152,10 @@ public class AndroidCommonModule extends ReactContextBaseJavaModule implements A
         // Only the latest promise is kept. A second call before a result arrives replaces the
         // first, and the first is never settled.
         aiPromise = promise;
-        // id and ticket must parse as long, and musicUrl and time as int. Otherwise
-        // NumberFormatException is thrown before the activity starts, and the stored promise stays
-        // pending.
-        TrainAction trainAction = new TrainAction(Long.valueOf(id),name,authorName,coverUrl,Integer.parseInt(musicUrl),Integer.parseInt(time),Long.valueOf(ticket));
+        // id and ticket must parse as long, and time as int. Otherwise NumberFormatException is
+        // thrown before the activity starts, and the stored promise stays pending.
+        // musicUrl 是动作视频, time 是目标次数; AI 训练按次数计 (differentiate 2)
+        TrainAction trainAction = new TrainAction(Long.valueOf(id),name,musicUrl,coverUrl,2,Integer.parseInt(time),Long.valueOf(ticket));
         CameraActivity.startActivity(getCurrentActivity(),trainAction);
     }
 
@@ -169,25 +169,19 @@ public class AndroidCommonModule extends ReactContextBaseJavaModule implements A
                            String recordImg){
         Log.e("getAITrain====","回调======msgtype::："+msgtype);
         WritableMap object = Arguments.createMap();
-        object.putString("actionName","安吉丽娜NJ845798");
-        object.putInt("actionNum",3);
-        object.putString("author","苏格拉底");
-        object.putString("consume","123");
-        object.putInt("differentiate",1);
-        object.putString("difficulty","N2 中级");
-        object.putString("duration","5");
-        object.putInt("grade",98);
-        object.putString("motto","身体的健康因静止不动而破坏,因运动练习而长期保持。身体的健康因静止不动而破坏,因运动练习而长期保持。");
-        object.putString("recordImg","http://media.example/snapshots/sample-00001.jpg");
-        object.putInt("recordType",3);
-        object.putString("target","15");
-        object.putInt("userId",123456);
+        object.putString("actionName",subMsgtype);
+        object.putInt("actionNum",actionNum);
+        object.putString("consume",consume);
+        object.putInt("differentiate",differentiate);
+        object.putString("duration",duration);
+        object.putInt("grade",grade);
+        object.putString("motto",motto);
+        object.putString("recordImg",recordImg);
         WritableArray array = Arguments.createArray();
         WritableMap item = Arguments.createMap();
-        item.putString("actionId","5");
-        item.putString("grade","98");
-        item.putInt("infoType",2);
-        item.putString("timeNum","2");
+        item.putString("actionId",actionId);
+        item.putString("grade",String.valueOf(grade));
+        item.putString("timeNum",String.valueOf(timeNum));
         array.pushMap(item);
         object.putArray("healthActionGroupInfo",array);
 
