@@ -34,8 +34,10 @@ import androidx.lifecycle.LifecycleOwner;
 import com.google.common.util.concurrent.ListenableFuture;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -110,7 +112,13 @@ public final class ProcessCameraProvider {
         if (frames.length == 0) {
             return;
         }
-        Bitmap bitmap = BitmapFactory.decodeFile(frames[next++ % frames.length].getPath());
+        Bitmap bitmap;
+        try {
+            byte[] bytes = Files.readAllBytes(frames[next++ % frames.length].toPath());
+            bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        } catch (IOException e) {
+            return;
+        }
         if (bitmap == null) {
             return;
         }
@@ -142,18 +150,16 @@ public final class ProcessCameraProvider {
     /** The analyzer and executor an ImageAnalysis was given by setAnalyzer (camera-core keeps them private). */
     private static Object[] analyzerOf(ImageAnalysis analysis) {
         try {
-            Object abstractAnalyzer = field(ImageAnalysis.class, "mImageAnalysisAbstractAnalyzer").get(analysis);
-            Class<?> type = Class.forName("androidx.camera.core.ImageAnalysisAbstractAnalyzer");
-            Object analyzer = field(type, "mSubscribedAnalyzer").get(abstractAnalyzer);
-            Object executor = field(type, "mUserExecutor").get(abstractAnalyzer);
+            Object analyzer = field("mSubscribedAnalyzer").get(analysis);
+            Object executor = field("mSubscribedAnalyzerExecutor").get(analysis);
             return analyzer == null || executor == null ? null : new Object[]{analyzer, executor};
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("camera-core's ImageAnalysis is not the one this stand-in reads", e);
         }
     }
 
-    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
-        Field field = type.getDeclaredField(name);
+    private static Field field(String name) throws NoSuchFieldException {
+        Field field = ImageAnalysis.class.getDeclaredField(name);
         field.setAccessible(true);
         return field;
     }
