@@ -1,0 +1,57 @@
+package com.gallalor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.gallalor.activity.main.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import backend.Backend;
+
+/**
+ * Starts the app as Android would (MainApplication from the manifest, MainActivity to resumed) with the backend
+ * stand-in running, then plays JS's part: each call in the system property calls, e.g.
+ * -Dcalls='AppModule.getAppInfo();HttpCache.getCacheSize()', is made on the module of that name with the JSON
+ * arguments in the brackets. Between calls the main looper runs on for -Dwait milliseconds (default 2000). Events and
+ * results are printed. Not a test: surefire's default patterns don't pick it up; see README.md.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Launch {
+
+    @Test
+    public void launch() throws Exception {
+        Backend.start();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        runFor(Long.getLong("wait", 2000));
+        for (String call : System.getProperty("calls", "").split(";")) {
+            call = call.trim();
+            if (call.isEmpty()) {
+                continue;
+            }
+            int dot = call.indexOf('.');
+            int open = call.indexOf('(');
+            if (dot < 0 || open < dot || !call.endsWith(")")) {
+                throw new IllegalArgumentException("a call is Module.method(json arguments): " + call);
+            }
+            System.out.println("call " + call);
+            JsPlayer.call(call.substring(0, dot), call.substring(dot + 1, open),
+                "[" + call.substring(open + 1, call.length() - 1) + "]");
+            runFor(Long.getLong("wait", 2000));
+        }
+    }
+
+    /** Lets the main looper (and its clock) run on while background threads answer. */
+    private static void runFor(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+}
