@@ -30,6 +30,7 @@ import java.lang.ref.WeakReference;
 import static android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 import static android.content.pm.ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
 import static android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+import static com.gallalor.utils.VideoUtils.getTargetPosition;
 
 /**
  * @ 类描述：RN layoutview

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -40,7 +41,7 @@ public class ControlView extends RelativeLayout implements ViewAction {
     private RefreshControlStateListener refreshControlStateListener;
 
     private ConstraintLayout clTop;
-    private ConstraintLayout clBottom;
+    private LinearLayout clBottom;
     private ImageView ivBack;
     private TextView tvLargeDuration;
 
@@ -84,6 +85,9 @@ public class ControlView extends RelativeLayout implements ViewAction {
     }
 
     private void findAllViews() {
+        clTop = findViewById(R.id.cl_top);
+        ivBack = findViewById(R.id.iv_back);
+        tvLargeDuration = findViewById(R.id.tv_large_duration);
         clBottom = findViewById(R.id.cl_bottom);
 
         ivPlayState = findViewById(R.id.iv_play_state);

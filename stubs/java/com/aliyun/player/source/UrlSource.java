@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Aliyun player SDK's UrlSource, which no registry here serves: the address of
+ * the media to play.
+ */
+package com.aliyun.player.source;
+
+public class UrlSource {
+    private String uri;
+
+    public String getUri() {
+        return uri;
+    }
+
+    public void setUri(String uri) {
+        this.uri = uri;
+    }
+}
