@@ -1,0 +1,234 @@
+package com.gallalor.react.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.JsEvents;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewManager;
+import com.gallalor.JsPlayer;
+import com.gallalor.R;
+import com.gallalor.react.modules.video.view.AliyunVodPlayView;
+import com.gallalor.react.modules.video.view.ControlView;
+import com.gallalor.react.modules.video.view.VideoParent;
+import com.gallalor.react.views.video.AliyunVideoView;
+import com.gallalor.react.views.video.AliyunViewManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The "AliyunView" view manager, VideoModule and the full-screen player over the Aliyun player stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoTest {
+    private static final String URL = "http://127.0.0.1:18080/video/a.mp4"; // 60 s
+    private static final String SHORT_URL = "http://127.0.0.1:18080/video/b.mp4"; // 2 s
+
+    private final List<Object[]> events = new ArrayList<>();
+    private ReactInstanceManager manager;
+    private Activity activity;
+    private FrameLayout root;
+    private ThemedReactContext themed;
+
+    @Before
+    public void setUp() {
+        ShadowMediaMetadataRetriever.addMetadata(URL, MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
+        ShadowMediaMetadataRetriever.addMetadata(SHORT_URL, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        manager = ((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost().getReactInstanceManager();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        root = new FrameLayout(activity);
+        activity.setContentView(root);
+        themed = new ThemedReactContext(JsPlayer.context(), activity);
+        manager.onHostResume(activity);
+        JsEvents.addListener((name, viewTag, data) -> events.add(new Object[] {name, viewTag, data}));
+    }
+
+    @After
+    public void tearDown() {
+        JsEvents.clearListeners();
+        manager.destroy();
+    }
+
+    /** A VideoParent made by the registered view manager, with a nativeID and props, in the activity. */
+    @SuppressWarnings("unchecked")
+    private VideoParent parent(int tag, String nativeId, String props) throws Exception {
+        ViewManager<VideoParent, ?> viewManager = JsPlayer.viewManager("AliyunView");
+        VideoParent parent = viewManager.createView(tag, themed);
+        parent.setTag(R.id.view_tag_native_id, nativeId);
+        viewManager.updateProperties(parent, JavaOnlyMap.from(new org.json.JSONObject(props)));
+        root.addView(parent, new FrameLayout.LayoutParams(320, 180));
+        return parent;
+    }
+
+    private static void tapPlay(VideoParent parent) {
+        parent.findViewWithTag("video_poster_btn").performClick();
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private List<ReadableMap> events(String name, int tag) {
+        List<ReadableMap> found = new ArrayList<>();
+        for (Object[] e : events) {
+            if (e[0].equals(name) && e[1].equals(tag)) found.add((ReadableMap) e[2]);
+        }
+        return found;
+    }
+
+    private List<Integer> progresses(int tag) {
+        List<Integer> found = new ArrayList<>();
+        for (ReadableMap m : events("onPlayProgress", tag)) found.add(m.getInt("progress"));
+        return found;
+    }
+
+    @Test
+    public void tappingPlayMovesThePlayerIntoTheParentAndReportsToJs() throws Exception {
+        VideoParent parent = parent(11, "v1", "{\"url\":\"" + URL + "\"}");
+        tapPlay(parent);
+        assertEquals("v1", events("onPlayVideo", 11).get(0).getString("nativeID"));
+        AliyunVideoView videoView = AliyunViewManager.getVideoView();
+        assertSame(parent, videoView.getParent());
+
+        idle(0);
+        assertEquals("play", events("onPlayState", 11).get(0).getString("state"));
+        assertEquals(View.GONE, parent.findViewWithTag("video_poster_btn").getVisibility());
+
+        idle(2500);
+        List<ReadableMap> progress = events("onPlayProgress", 11);
+        assertEquals(2, progress.size());
+        ReadableMap last = progress.get(1);
+        assertEquals(60, last.getInt("duration"));
+        assertEquals(2, last.getInt("progress"));
+        assertEquals(2, last.getInt("viewTime"));
+
+        // the controller hides itself 5 s after it was shown; a tap on the gesture layer shows it
+        idle(3000);
+        List<ReadableMap> shown = events("onControllerShow", 11);
+        assertEquals(false, shown.get(shown.size() - 1).toHashMap().get("isShow"));
+        View gestureLayer = videoView.getChildAt(videoView.getChildCount() - 1);
+        long t = SystemClock.uptimeMillis();
+        gestureLayer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        gestureLayer.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        idle(400);
+        shown = events("onControllerShow", 11);
+        assertEquals(true, shown.get(shown.size() - 1).toHashMap().get("isShow"));
+    }
+
+    @Test
+    public void loopDecidesWhetherPlaybackStopsAtTheEnd() throws Exception {
+        VideoParent once = parent(21, "once", "{\"url\":\"" + SHORT_URL + "\"}");
+        VideoParent looped = parent(22, "looped", "{\"url\":\"" + SHORT_URL + "\",\"loop\":true}");
+        tapPlay(once);
+        idle(4200);
+        assertEquals(List.of(1, 2), progresses(21));
+
+        tapPlay(looped);
+        idle(4200);
+        assertEquals(List.of(1, 0, 1, 0), progresses(22));
+        // the parent the player left shows its play button again
+        assertEquals(View.VISIBLE, once.findViewWithTag("video_poster_btn").getVisibility());
+    }
+
+    @Test
+    public void rejectPlayAndHideController() throws Exception {
+        VideoParent rejecting = parent(31, "r", "{\"url\":\"" + URL + "\",\"rejectPlay\":true}");
+        tapPlay(rejecting);
+        idle(1500);
+        assertEquals(1, events("onPlayVideo", 31).size()); // JS still hears of the tap
+        assertNull(AliyunViewManager.getVideoView().getParent());
+        assertTrue(events("onPlayState", 31).isEmpty());
+
+        VideoParent bare = parent(32, "h", "{\"url\":\"" + URL + "\",\"hideController\":true}");
+        tapPlay(bare);
+        idle(2500);
+        assertEquals("play", events("onPlayState", 32).get(0).getString("state"));
+        assertTrue(events("onPlayProgress", 32).isEmpty());
+    }
+
+    @Test
+    public void videoModuleMovesThePlayerBetweenParentsFoundByNativeId() throws Exception {
+        VideoParent a = parent(41, "a", "{}");
+        VideoParent b = parent(42, "b", "{}");
+        AliyunVideoView videoView = AliyunViewManager.getVideoView();
+
+        JsPlayer.call("VideoModule", "setVideoUrl", "[\"nowhere\", \"" + URL + "\"]");
+        idle(1000);
+        assertNull(videoView.getParent());
+
+        JsPlayer.call("VideoModule", "setVideoUrl", "[\"a\", \"" + URL + "\"]");
+        idle(1200);
+        assertSame(a, videoView.getParent());
+        assertEquals("play", events("onPlayState", 41).get(0).getString("state"));
+
+        JsPlayer.call("VideoModule", "smoothSwitchVideoViewParent", "[\"b\"]");
+        idle(1000);
+        assertSame(b, videoView.getParent());
+        assertEquals(View.VISIBLE, a.findViewWithTag("video_poster_btn").getVisibility());
+        assertEquals(View.GONE, b.findViewWithTag("video_poster_btn").getVisibility());
+        assertEquals(2, events("onPlayProgress", 42).get(0).getInt("progress")); // not restarted
+
+        JsPlayer.call("VideoModule", "pause", "[]");
+        idle(0);
+        assertEquals("pause", events("onPlayState", 42).get(0).getString("state"));
+
+        JsPlayer.call("VideoModule", "toggleOrientation", "[]");
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        assertEquals(3, events("onVideoScreenChange", 42).get(0).getInt("state"));
+
+        JsPlayer.call("VideoModule", "removeVideoFromViewParent", "[]");
+        idle(0);
+        assertNull(videoView.getParent());
+    }
+
+    @Test
+    public void fullScreenPlayerPlaysToTheEndAndReplays() {
+        AliyunVodPlayView view = new AliyunVodPlayView(activity);
+        root.addView(view, new FrameLayout.LayoutParams(320, 180));
+        ControlView controlView = null;
+        for (int i = 0; i < view.getChildCount(); i++) {
+            if (view.getChildAt(i) instanceof ControlView) controlView = (ControlView) view.getChildAt(i);
+        }
+
+        view.setDataSource("http://127.0.0.1:18080/video/missing.mp4");
+        idle(0);
+        assertEquals(ControlView.PlayState.NotPlaying, controlView.getPlayState());
+
+        view.setDataSource(SHORT_URL);
+        idle(1200);
+        assertEquals(ControlView.PlayState.Playing, controlView.getPlayState());
+        assertEquals(1, controlView.getVideoPosition() / 1000);
+        idle(1500);
+        assertEquals(ControlView.PlayState.PlayComplete, controlView.getPlayState());
+
+        view.switchPlayState();
+        idle(1200);
+        assertEquals(ControlView.PlayState.Playing, controlView.getPlayState());
+        assertEquals(1, controlView.getVideoPosition() / 1000);
+    }
+}
