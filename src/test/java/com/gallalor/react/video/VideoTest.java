@@ -15,6 +15,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.JavaOnlyMap;
@@ -109,7 +111,9 @@ public class VideoTest {
 
     @Test
     public void tappingPlayMovesThePlayerIntoTheParentAndReportsToJs() throws Exception {
-        VideoParent parent = parent(11, "v1", "{\"url\":\"" + URL + "\"}");
+        VideoParent parent = parent(11, "v1", "{\"url\":\"" + URL + "\",\"poster\":\"file:///no/poster.png\",\"fitCenter\":true}");
+        SimpleDraweeView poster = parent.findViewWithTag("video_poster");
+        assertEquals(ScalingUtils.ScaleType.FIT_CENTER, poster.getHierarchy().getActualImageScaleType());
         tapPlay(parent);
         assertEquals("v1", events("onPlayVideo", 11).get(0).getString("nativeID"));
         AliyunVideoView videoView = AliyunViewManager.getVideoView();
@@ -118,6 +122,7 @@ public class VideoTest {
         idle(0);
         assertEquals("play", events("onPlayState", 11).get(0).getString("state"));
         assertEquals(View.GONE, parent.findViewWithTag("video_poster_btn").getVisibility());
+        assertEquals(View.GONE, poster.getVisibility());
 
         idle(2500);
         List<ReadableMap> progress = events("onPlayProgress", 11);
