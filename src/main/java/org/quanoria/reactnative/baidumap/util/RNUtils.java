@@ -47,7 +47,7 @@ public class RNUtils {
      */
     public static long cadence(long exerciseTime, int setpCount) {
         //平均速度（步数/分钟）＝每次运动行进的步数/每次运动记录式的时间
-        return (long) (setpCount / (exerciseTime / (60 * 1000)));
+        return (long) (setpCount / (exerciseTime / (60 * 1000.0)));
     }
 
     /**
