@@ -13,6 +13,10 @@ import com.facebook.react.uimanager.ViewManager;
 import com.gallalor.app.global.Global;
 import com.gallalor.app.global.ReactExceptionHandler;
 import com.gallalor.app.proxy.ProxyManager;
+import com.gallalor.react.modules.AndroidCommonModule;
+import com.gallalor.react.modules.AppModule;
+import com.gallalor.react.modules.HttpCacheModule;
+import com.gallalor.react.modules.UMShareModule;
 import com.gallalor.utils.MyLog;
 
 import java.util.Arrays;
@@ -35,7 +39,12 @@ public class MainApplication extends Application implements ReactApplication {
       return Collections.singletonList(new ReactPackage() {
         @Override
         public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-          return Arrays.asList();
+          return Arrays.asList(
+            new AppModule(reactContext),
+            new AndroidCommonModule(reactContext),
+            new HttpCacheModule(reactContext),
+            new UMShareModule(reactContext)
+          );
         }
 
         @Override
