@@ -42,7 +42,7 @@ public class HttpCacheModule extends ReactContextBaseJavaModule {
       Cache cache = OkHttpClientProvider.getOkHttpClient().cache();
       if (cache != null) {
         // If this throws IOException, the cache directory sweep below is skipped.
-        cache.delete();
+        cache.evictAll();
       }
       // false keeps the cache directory itself and deletes only its contents.
       deleteFolderFile(getReactApplicationContext().getCacheDir(), false);
