@@ -15,6 +15,10 @@ import com.gallalor.app.global.ReactExceptionHandler;
 import com.gallalor.app.proxy.ProxyManager;
 import com.gallalor.react.modules.VideoModule;
 import com.gallalor.react.views.video.AliyunViewManager;
+import com.gallalor.react.modules.AndroidCommonModule;
+import com.gallalor.react.modules.AppModule;
+import com.gallalor.react.modules.HttpCacheModule;
+import com.gallalor.react.modules.UMShareModule;
 import com.gallalor.utils.MyLog;
 
 import java.util.Arrays;
@@ -38,7 +42,11 @@ public class MainApplication extends Application implements ReactApplication {
         @Override
         public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
           return Arrays.asList(
-            new VideoModule(reactContext)
+            new VideoModule(reactContext),
+            new AppModule(reactContext),
+            new AndroidCommonModule(reactContext),
+            new HttpCacheModule(reactContext),
+            new UMShareModule(reactContext)
           );
         }
 
