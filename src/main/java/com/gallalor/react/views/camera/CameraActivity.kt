@@ -3,6 +3,7 @@ package com.gallalor.react.views.camera
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.os.SystemClock
 import android.util.Log
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
@@ -92,7 +93,7 @@ class CameraActivity : AppCompatActivity(), CameraMainProcess {
                 // A payload that is not a TrainAction becomes null and is still passed to the
                 // controller.
                 action = if (data is TrainAction) data else null
-                startTime = System.currentTimeMillis()
+                startTime = SystemClock.elapsedRealtime()
                 controller.startSingleAiAction(action)
             }
         }
@@ -132,8 +133,7 @@ class CameraActivity : AppCompatActivity(), CameraMainProcess {
         // 训练结果：完成次数、完成度（目标次数为 100）、时长
         val strategy = controller.getTrainStrategy()
         val count = if (strategy.isCountStyle) strategy.countStrategy.trainCompleteCount else 0
-        val endTime = System.currentTimeMillis()
-        val seconds = ((endTime - startTime) / 1000).toInt()
+        val seconds = ((SystemClock.elapsedRealtime() - startTime) / 1000).toInt()
         val grade = if (iAction.completeCount > 0) count * 100 / iAction.completeCount else 0
         val trainAction = UploadTrainAction(
             iAction.actonName, count.toLong(), "", (seconds / 60).toString(), "", "", 1, grade,
@@ -148,10 +148,10 @@ class CameraActivity : AppCompatActivity(), CameraMainProcess {
             "",
             0,
             groupInfo.actionId.toString(),
-            endTime.toString(),
+            System.currentTimeMillis().toString(),
             groupInfo.timeNum.toInt(),
-            startTime.toString(),
-            endTime.toString(),
+            "",
+            "",
             count,
             trainAction.consume,
             trainAction.grade,

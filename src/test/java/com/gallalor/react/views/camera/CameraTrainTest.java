@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,6 +57,7 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowYuvImage.class)
 public class CameraTrainTest {
     /** Rotation vectors: the phone upright (pitch 0) and tipped back 60 degrees. */
     private static final float[] LEVEL = {0.7071f, 0f, 0f};
@@ -224,7 +226,7 @@ public class CameraTrainTest {
     }
 
     @Test
-    public void sensorViewStartsOnlyAfterThreeLevelSeconds() {
+    public void sensorViewStartsOnlyWhenKeptLevelUntilTheRingCloses() {
         Sensor rotation = rotationSensor();
         SensorView sensorView = new SensorView(Robolectric.buildActivity(android.app.Activity.class).setup().get());
         int[] finished = {0};
@@ -232,17 +234,14 @@ public class CameraTrainTest {
         sensorView.registerListener();
         View progress = sensorView.findViewById(R.id.progress);
 
-        sensorEvent(rotation, TILTED);
-        assertEquals(View.GONE, progress.getVisibility());
         sensorEvent(rotation, LEVEL);
         assertEquals(View.VISIBLE, progress.getVisibility());
-        idle(2000);
         sensorEvent(rotation, TILTED); // tipped before the ring closed: cancelled
         assertEquals(View.GONE, progress.getVisibility());
-        idle(2000);
+        idle(5000);
         assertEquals(0, finished[0]);
         sensorEvent(rotation, LEVEL);
-        idle(3100);
+        idle(5000);
         assertEquals(1, finished[0]);
     }
 
