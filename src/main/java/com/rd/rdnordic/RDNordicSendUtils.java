@@ -205,8 +205,7 @@ public class RDNordicSendUtils {
      * 查找手环
      */
     public static void findWatch() {
-        send(new byte[]{
-        });
+        send(new byte[]{0x04, 0x01});
     }
 
     /**
@@ -222,24 +221,21 @@ public class RDNordicSendUtils {
      * 获取手表信息
      */
     public static void getWatchInfo() {
-        send(new byte[]{
-        });
+        send(new byte[]{0x01, 0x03});
     }
 
     /**
      * 获取表盘
      */
     public static void getDialInfo() {
-        send(new byte[]{
-        });
+        send(new byte[]{0x01, 0x05});
     }
 
     /**
      * 获取升级包完整性
      */
     public static void getFirmwareComplete() {
-        send(new byte[]{
-        });
+        send(new byte[]{0x01, 0x07});
     }
 
 
@@ -247,8 +243,7 @@ public class RDNordicSendUtils {
      * 获取电量
      */
     public static void getBattery() {
-        send(new byte[]{
-        });
+        send(new byte[]{0x04, 0x0A});
     }
 
     /**
@@ -256,8 +251,7 @@ public class RDNordicSendUtils {
      */
     public static void getRealStep() {
 
-        send(new byte[]{
-        });
+        send(new byte[]{0x0A, 0x09});
 
     }
 
@@ -265,8 +259,7 @@ public class RDNordicSendUtils {
      * 获取手表设置
      */
     public static void getWatchSetting() {
-        send(new byte[]{
-        });
+        send(new byte[]{0x02, 0x01});
     }
 
 
@@ -283,7 +276,7 @@ public class RDNordicSendUtils {
                     NordicClockBean bean = arrayList.get(i);
                     out.write(new byte[]{(byte) bean.getHours(), (byte) bean.getMinutes(), (byte) (0x80 + bean.getWeeks()), (byte) bean.getClockLabel(), (byte) (bean.isClockCheck() ? 1 : 0),});
                 } else {
-                    out.write(new byte[]{});
+                    out.write(new byte[]{(byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF});
                 }
             }
             send(out.toByteArray());
@@ -388,8 +381,7 @@ public class RDNordicSendUtils {
      * @param isSupport
      */
     public static void setHandBright(boolean isSupport) {
-        send(new byte[]{
-        });
+        send(new byte[]{0x02, 0x09, (byte) (isSupport ? 1 : 0)});
     }
 
     /**
@@ -415,11 +407,9 @@ public class RDNordicSendUtils {
      */
     public static void setCamera(int status) {
         if (status == 0) {
-            send(new byte[]{
-            });
+            send(new byte[]{0x04, 0x06});
         } else if (status == 1) {
-            send(new byte[]{
-            });
+            send(new byte[]{0x04, 0x04});
         }
     }
 
@@ -489,16 +479,14 @@ public class RDNordicSendUtils {
      */
     public static void phoneAnswer() {
 
-        send(new byte[]{
-        });
+        send(new byte[]{0x04, 0x0C, 0x01});
     }
 
     /**
      * 挂断电话
      */
     public static void phoneHangUp() {
-        send(new byte[]{
-        });
+        send(new byte[]{0x04, 0x0C, 0x00});
     }
 
     /**
@@ -508,9 +496,7 @@ public class RDNordicSendUtils {
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            out.write(new byte[]{
-
-            });
+            out.write(new byte[]{0x03, 0x31, 0x00});
             String phoneNumber = phoneNumner;
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O_MR1) {
@@ -565,13 +551,10 @@ public class RDNordicSendUtils {
 
         try {
             out.reset();
-            out.write(new byte[]{
-            });
-            out.write(new byte[]{
-            });
+            out.write(new byte[]{0x00});
+            out.write(new byte[]{0x00});
             out.write(new byte[]{(byte) (list.size() >> 8), (byte) (list.size() % 256)});
-            out.write(new byte[]{
-            });
+            out.write(new byte[]{(byte) crc});
             send((byte) 0x03, (byte) 0x38, out.toByteArray());
         } catch (IOException e) {
             e.printStackTrace();

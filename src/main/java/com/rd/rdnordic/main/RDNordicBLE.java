@@ -234,7 +234,7 @@ public class RDNordicBLE extends BluetoothGattCallback {
         commandQueue.stop();
 
         //数据管理器停止
-        dataParser.release();
+        dataParser.reset();
 
         //关闭蓝牙连接
         unbinding();
