@@ -112,7 +112,7 @@ public class RuWatchPushUtils implements WatchPushListener, LifecycleObserver {
 
     private void notifyProgress() {
 
-        listener.onPushDialProgress(frameNum, sendFrameIndex);
+        listener.onPushDialProgress(sendFrameIndex, frameNum);
 
     }
 

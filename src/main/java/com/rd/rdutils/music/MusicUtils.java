@@ -70,8 +70,9 @@ public class MusicUtils {
     }
 
     private static int setStreamVolume(Context context, boolean isUp) {
-        sendKeySync(context, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
-        sendKeySync(context, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP);
+        int keycode = isUp ? KeyEvent.KEYCODE_VOLUME_UP : KeyEvent.KEYCODE_VOLUME_DOWN;
+        sendKeySync(context, KeyEvent.ACTION_DOWN, keycode);
+        sendKeySync(context, KeyEvent.ACTION_UP, keycode);
 
         // The returned volume is the level read before the change, moved by one; it is not read
         // back after adjusting.
