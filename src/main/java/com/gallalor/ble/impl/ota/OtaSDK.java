@@ -161,14 +161,15 @@ public class OtaSDK extends ReactBleSDK<BluetoothDevice> {
   public void onBleStateEvent(BleStateEvent event) {
     Log.e(TAG, "onBleStateEvent: " + event.getState());
     WritableMap map;
-    // Codes come from MyNordicListener. -1 also asks the service to unbind. Only 0 passes false as
-    // the last flag. After 1 reports success, the watch date is set. States 2 and 3 produce no
-    // result.
+    // Codes come from MyNordicListener. -1 is a drop of the connected watch (a drop while binding
+    // reconnects instead): it is reported as a disconnect and asks the service to unbind. Only 0
+    // passes false as the last flag. After 1 reports success, the watch date is set. States 2 and
+    // 3 produce no result.
     switch (event.getState()) {
       case -1:
         ServiceCommand.disConnect(MainApplication.getInstance());
-        map = ReactDataHelper.createFailResult("连接失败", null);
-        callback.onResult(false, map, true);
+        map = ReactDataHelper.createBleDevice(device.getName(), device.getAddress());
+        callback.onDisconnect("设备已断开连接", map);
         break;
       case -2:
         map = ReactDataHelper.createConnectResult(2, "设备已解除绑定", null);
