@@ -17,14 +17,14 @@ import com.gallalor.ble.callback.BleConnectCallback;
 import com.gallalor.ble.callback.BleDataCallback;
 import com.gallalor.ble.callback.ScanCallback;
 import com.gallalor.ble.exceptions.BleSDKNotFoundException;
-import com.gallalor.ble.impl.AiFit.AiFitBleSDK;
+//import com.gallalor.ble.impl.AiFit.AiFitBleSDK;
 import com.gallalor.ble.impl.BleDynamicProxy;
 import com.gallalor.ble.impl.CommonBleSDK;
 import com.gallalor.ble.impl.ReactBleSDK;
 import com.gallalor.ble.impl.biz.BizBleSDK;
-import com.gallalor.ble.impl.icomon.IcomonBlueSDK;
-import com.gallalor.ble.impl.ota.OtaSDK;
-import com.gallalor.ble.impl.elneria.ElneriaBlueSDK;
+//import com.gallalor.ble.impl.icomon.IcomonBlueSDK;
+//import com.gallalor.ble.impl.ota.OtaSDK;
+//import com.gallalor.ble.impl.elneria.ElneriaBlueSDK;
 import com.gallalor.ble.resolver.PutOtherParamsResolver;
 import com.gallalor.ble.utils.ReactDataHelper;
 
@@ -57,10 +57,12 @@ public class BleModule extends ReactContextBaseJavaModule {
             Map<Integer, BleSDK> baseBleSDKMap = new ArrayMap<>();
             baseBleSDKMap.put(100001, new CommonBleSDK());
             baseBleSDKMap.put(100101, new BizBleSDK());
-            baseBleSDKMap.put(100201, new ElneriaBlueSDK());
-            baseBleSDKMap.put(100301, new AiFitBleSDK());
-            baseBleSDKMap.put(100401, new OtaSDK());
-            baseBleSDKMap.put(100501, new IcomonBlueSDK());
+            // issue-7/issue-8: the watch and scale SDKs are still in pom.xml's exclude list; their
+            // issues restore these lines and the imports above.
+            //baseBleSDKMap.put(100201, new ElneriaBlueSDK());
+            //baseBleSDKMap.put(100301, new AiFitBleSDK());
+            //baseBleSDKMap.put(100401, new OtaSDK());
+            //baseBleSDKMap.put(100501, new IcomonBlueSDK());
             BleDynamicProxy bleProxy = new BleDynamicProxy();
             //创建proxy对象
             bleServer = bleProxy.newProxyInstance();
