@@ -13,6 +13,7 @@ import com.facebook.react.uimanager.ViewManager;
 import com.gallalor.app.global.Global;
 import com.gallalor.app.global.ReactExceptionHandler;
 import com.gallalor.app.proxy.ProxyManager;
+import com.gallalor.react.modules.BleModule;
 import com.gallalor.utils.MyLog;
 
 import java.util.Arrays;
@@ -35,7 +36,9 @@ public class MainApplication extends Application implements ReactApplication {
       return Collections.singletonList(new ReactPackage() {
         @Override
         public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-          return Arrays.asList();
+          return Arrays.asList(
+            new BleModule(reactContext)
+          );
         }
 
         @Override
