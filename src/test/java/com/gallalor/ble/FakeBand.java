@@ -82,12 +82,12 @@ public class FakeBand {
 
     /** The band accepts the connection made with connectGatt. */
     public void acceptConnection() {
-        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        app.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
         idle();
     }
 
     public void dropConnection() {
-        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+        app.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
         idle();
     }
 
@@ -102,7 +102,7 @@ public class FakeBand {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    public static void wait(long millis) {
+    public static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }
