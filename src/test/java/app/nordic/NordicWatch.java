@@ -107,6 +107,11 @@ public class NordicWatch {
         return gatt;
     }
 
+    /** What the app wrote to the notify characteristic's configuration descriptor. */
+    public byte[] notifyConfig() {
+        return tx.getDescriptor(RDNordicBase.DESC).getValue();
+    }
+
     /** Sizes of the single writes so far. */
     public List<Integer> writeSizes() {
         synchronized (written) {

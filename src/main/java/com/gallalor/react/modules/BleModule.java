@@ -23,7 +23,7 @@ import com.gallalor.ble.impl.CommonBleSDK;
 import com.gallalor.ble.impl.ReactBleSDK;
 import com.gallalor.ble.impl.biz.BizBleSDK;
 //import com.gallalor.ble.impl.icomon.IcomonBlueSDK;
-//import com.gallalor.ble.impl.ota.OtaSDK;
+import com.gallalor.ble.impl.ota.OtaSDK;
 //import com.gallalor.ble.impl.elneria.ElneriaBlueSDK;
 import com.gallalor.ble.resolver.PutOtherParamsResolver;
 import com.gallalor.ble.utils.ReactDataHelper;
@@ -61,7 +61,7 @@ public class BleModule extends ReactContextBaseJavaModule {
             // issues restore these lines and the imports above.
             //baseBleSDKMap.put(100201, new ElneriaBlueSDK());
             //baseBleSDKMap.put(100301, new AiFitBleSDK());
-            //baseBleSDKMap.put(100401, new OtaSDK());
+            baseBleSDKMap.put(100401, new OtaSDK());
             //baseBleSDKMap.put(100501, new IcomonBlueSDK());
             BleDynamicProxy bleProxy = new BleDynamicProxy();
             //创建proxy对象
