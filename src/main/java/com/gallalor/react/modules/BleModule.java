@@ -223,9 +223,9 @@ public class BleModule extends ReactContextBaseJavaModule {
                         bleSDK.getBleData(100, writableMap, new BleDataCallback() {
                             @Override
                             public void onResult(WritableMap writableMap, boolean isFinish) {
-                                // A null map or code 1 counts as failure. Any other map resolves
-                                // the promise.
-                                if (writableMap == null || writableMap.getInt("code") == 1) {
+                                // A null map or a code other than 1 (ReactDataHelper's success)
+                                // counts as failure. A successful result resolves the promise.
+                                if (writableMap == null || writableMap.getInt("code") != 1) {
                                     promise.reject("105", "无法获取该设备信息");
                                 } else {
                                     promise.resolve(writableMap);
