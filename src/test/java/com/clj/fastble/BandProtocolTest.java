@@ -13,13 +13,18 @@ import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.event.BandSportEvent;
 import com.clj.fastble.event.BatteryEvent;
 import com.clj.fastble.event.CurrentDataEvent;
+import com.clj.fastble.event.FindPhoneEvent;
+import com.clj.fastble.event.MusicControlEvent;
 import com.clj.fastble.event.OnceKeyMeasureEvent;
+import com.clj.fastble.event.RealTime.RealTimeHeartRateEvent;
 import com.clj.fastble.event.Single.SingleBloodPressureEvent;
 import com.clj.fastble.event.Single.SingleHeartRateEvent;
 import com.clj.fastble.event.Single.SingleTemperatureEvent;
 import com.clj.fastble.event.SleepEvent;
 import com.clj.fastble.exception.BleException;
+import com.clj.fastble.event.measure.MeasureHeartRateEvent;
 import com.clj.fastble.model.DeviceInfoEvent;
+import com.clj.fastble.model.DeviceOtherInfoEvent;
 import com.gallalor.ble.FakeBand;
 import com.gallalor.ble.impl.biz.BleWriteCallbackImpl;
 
@@ -88,6 +93,13 @@ public class BandProtocolTest {
         assertEquals(36.7f, ((SingleTemperatureEvent) decode(0xAB, 0, 5, 0xFF, 0x31, 129, 36, 7)).getBodyTemperature(), 0);
         assertEquals(36.5f, ((SingleTemperatureEvent) decode(0xAB, 0, 5, 0xFF, 0x31, 129, 55, 0)).getBodyTemperature(), 0);
 
+        assertEquals(null, decode(0xAB, 0, 4, 0xFF, 0x31, 10, 0));
+        assertEquals(66, ((RealTimeHeartRateEvent) decode(0xAB, 0, 4, 0xFF, 0x31, 10, 66)).getHeartRate());
+        MeasureHeartRateEvent measured = (MeasureHeartRateEvent) decode(0xAB, 0, 9, 0xFF, 0x51, 0x11, 24, 3, 5, 9, 30, 75);
+        assertEquals(2024, measured.getYear());
+        assertEquals(30, measured.getMinute());
+        assertEquals(75, measured.getHeartRate());
+
         // 400 steps at 8 o'clock: immunity 5 + sqrt(400) / 2 = 15
         TimingMeasurementEvent timing = (TimingMeasurementEvent) decode(0xAB, 0, 17, 0xFF, 0x51, 0x20,
                 24, 3, 5, 8, 0, 1, 0x90, 0, 0, 20, 70, 97, 118, 79);
@@ -119,6 +131,13 @@ public class BandProtocolTest {
         assertEquals(-1, info.getByte16());
         info = (DeviceInfoEvent) decode(0xAB, 0, 8, 0xFF, 0x92, 0x80, 1, 5, 7, 0x12, 0x34);
         assertEquals(0x234, info.getBandVersionCode());
+
+        DeviceOtherInfoEvent other = (DeviceOtherInfoEvent) decode(0xAB, 0, 5, 0xFF, 0x9B, 0x05, 0, 3);
+        assertEquals("C0:11:22:33:44:55", other.getMac());
+        assertEquals(5, other.getInfo2Byte5());
+        assertEquals(3, other.getInfo2Byte7());
+        assertEquals(1, ((FindPhoneEvent) decode(0xAB, 0, 4, 0xFF, 0x7D, 0x80, 1)).getFindPhoneOpen());
+        assertEquals(2, ((MusicControlEvent) decode(0xAB, 0, 4, 0xFF, 0x99, 0x80, 2)).getControl());
 
         // a year past this one is taken as this year; heart rates are two bytes
         BandSportEvent sport = (BandSportEvent) decode(0xAB, 0, 16, 0xFF, 0xB7, 0x80, 99, 3, 5, 9, 30,
