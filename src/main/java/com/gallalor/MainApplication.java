@@ -18,6 +18,8 @@ import com.gallalor.react.modules.AppModule;
 import com.gallalor.react.modules.HttpCacheModule;
 import com.gallalor.react.modules.UMShareModule;
 import com.gallalor.react.modules.BleModule;
+import com.gallalor.react.modules.VideoModule;
+import com.gallalor.react.views.video.AliyunViewManager;
 import com.gallalor.utils.MyLog;
 
 import java.util.Arrays;
@@ -45,13 +47,16 @@ public class MainApplication extends Application implements ReactApplication {
             new AndroidCommonModule(reactContext),
             new HttpCacheModule(reactContext),
             new UMShareModule(reactContext),
-            new BleModule(reactContext)
+            new BleModule(reactContext),
+            new VideoModule(reactContext)
           );
         }
 
         @Override
         public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-          return Arrays.asList();
+          return Arrays.asList(
+            new AliyunViewManager()
+          );
         }
       });
     }
