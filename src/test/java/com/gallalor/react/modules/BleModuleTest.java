@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
+import androidx.activity.ComponentActivity;
 import android.app.Application;
 import android.content.pm.PackageManager;
 
@@ -51,7 +51,7 @@ public class BleModuleTest {
         band = new FakeBand(MAC, "B2 band");
         band.advertise();
         JsPlayer.context();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
         manager().onHostResume(activity);
         JsEvents.addListener((name, viewTag, data) -> events.add(name + " " + ((JavaOnlyMap) data).toJson()));
     }
