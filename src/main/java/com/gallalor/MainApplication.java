@@ -13,7 +13,13 @@ import com.facebook.react.uimanager.ViewManager;
 import com.gallalor.app.global.Global;
 import com.gallalor.app.global.ReactExceptionHandler;
 import com.gallalor.app.proxy.ProxyManager;
+import com.gallalor.react.modules.AndroidCommonModule;
+import com.gallalor.react.modules.AppModule;
+import com.gallalor.react.modules.HttpCacheModule;
+import com.gallalor.react.modules.UMShareModule;
 import com.gallalor.react.modules.BleModule;
+import com.gallalor.react.modules.VideoModule;
+import com.gallalor.react.views.video.AliyunViewManager;
 import com.gallalor.utils.MyLog;
 
 import java.util.Arrays;
@@ -37,13 +43,20 @@ public class MainApplication extends Application implements ReactApplication {
         @Override
         public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
           return Arrays.asList(
-            new BleModule(reactContext)
+            new AppModule(reactContext),
+            new AndroidCommonModule(reactContext),
+            new HttpCacheModule(reactContext),
+            new UMShareModule(reactContext),
+            new BleModule(reactContext),
+            new VideoModule(reactContext)
           );
         }
 
         @Override
         public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-          return Arrays.asList();
+          return Arrays.asList(
+            new AliyunViewManager()
+          );
         }
       });
     }
