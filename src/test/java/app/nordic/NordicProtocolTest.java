@@ -203,6 +203,15 @@ public class NordicProtocolTest {
         assertEquals(1, back.getClockBeans().size());
         assertEquals(30, back.getClockBeans().get(0).getMinutes());
         assertArrayEquals(bytes(0x03, 0x31, 0x03, 'H', 0, 'i', 0), frames.get(2));
+        // requests and calls: none goes out empty
+        RDNordicSendUtils.findWatch();
+        RDNordicSendUtils.getBattery();
+        RDNordicSendUtils.getWatchSetting();
+        RDNordicSendUtils.setHandBright(true);
+        RDNordicSendUtils.phoneStart("10");
+        RDNordicSendUtils.phoneHangUp();
+        assertFrames(list(bytes(0x04, 0x01), bytes(0x04, 0x0A), bytes(0x02, 0x01), bytes(0x02, 0x09, 1),
+                bytes(0x03, 0x31, 0x00, '1', 0, '0', 0), bytes(0x04, 0x0C, 0x00)), watch.sent());
 
         // address book: a header with the count and the CRC of all entries, then one frame each
         NordicAddressBookBean a = new NordicAddressBookBean();

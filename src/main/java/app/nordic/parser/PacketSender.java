@@ -61,26 +61,18 @@ public class PacketSender {
     }
 
     /**
-     * A new connection (or null when unbound): writing waits for its services, and with no gatt
-     * the queued packets are dropped.
+     * A new connection (or null when unbound): packets left from the last one are dropped, and
+     * writing waits for the services.
      */
     public synchronized void setGatt(BluetoothGatt gatt) {
         this.gatt = gatt;
-        ready = false;
-        writing = false;
         mtuSize = 20;
-        if (gatt == null) {
-            clear();
-        }
+        stop();
     }
 
     public synchronized void stop() {
         ready = false;
         writing = false;
-        clear();
-    }
-
-    private void clear() {
         queue.clear();
         offset = 0;
     }

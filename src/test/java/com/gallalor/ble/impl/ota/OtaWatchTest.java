@@ -133,6 +133,20 @@ public class OtaWatchTest {
     }
 
     @Test
+    public void watchInfoLeadsToTheDataSync() {
+        connect();
+        watch.sent();
+        // version "V1", platform 3, the dial flag set: the dial info and the firmware state are asked
+        watch.notify(0x01, 0x04, 'V', '1', 3, 0x40, 0, 0, 0, 0, 0, 0);
+        List<byte[]> sent = watch.sent();
+        assertArrayEquals(bytes(0x01, 0x05), sent.get(0));
+        assertArrayEquals(bytes(0x01, 0x07), sent.get(1));
+        // complete firmware: the whole history is asked for
+        watch.notify(0x01, 0x08, 0x00);
+        assertArrayEquals(bytes(0x0A, 0x01, 0x0F), watch.sent().get(0));
+    }
+
+    @Test
     public void heartRateHistoryIsFetchedAndLiveReadingsForwarded() {
         connect();
         watch.sent();
