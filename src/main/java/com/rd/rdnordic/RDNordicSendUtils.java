@@ -602,7 +602,9 @@ public class RDNordicSendUtils {
      * 停止推送表盘
      */
     public static void stopPushWatchDial() {
+        // 包序号 0xFFFF、0xFFFE：与手表"表盘传送失败"的应答同一代码，表示中止传送
         send((byte) 0x03, (byte) 0x32, new byte[]{
+                (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFE
         });
     }
 
