@@ -93,14 +93,14 @@ public class PacketSender {
         if (rx == null) {
             return;
         }
-        int end = Math.min(packet.length, offset + mtuSize);
-        rx.setValue(Arrays.copyOfRange(packet, offset, end));
-        offset = end;
+        int start = offset;
+        offset = Math.min(packet.length, start + mtuSize);
+        rx.setValue(Arrays.copyOfRange(packet, start, offset));
         writing = true;
         // A write that cannot start is tried again with the next packet sent.
         if (!gatt.writeCharacteristic(rx)) {
             writing = false;
-            offset -= rx.getValue().length;
+            offset = start;
         }
     }
 }
