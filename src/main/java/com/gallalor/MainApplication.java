@@ -13,6 +13,8 @@ import com.facebook.react.uimanager.ViewManager;
 import com.gallalor.app.global.Global;
 import com.gallalor.app.global.ReactExceptionHandler;
 import com.gallalor.app.proxy.ProxyManager;
+import com.gallalor.react.modules.picture.PictureModule;
+import com.gallalor.react.views.upload.UploadViewManager;
 import com.gallalor.utils.MyLog;
 
 import java.util.Arrays;
@@ -35,12 +37,16 @@ public class MainApplication extends Application implements ReactApplication {
       return Collections.singletonList(new ReactPackage() {
         @Override
         public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-          return Arrays.asList();
+          return Arrays.asList(
+            new PictureModule(reactContext)
+          );
         }
 
         @Override
         public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-          return Arrays.asList();
+          return Arrays.asList(
+            new UploadViewManager()
+          );
         }
       });
     }
