@@ -143,6 +143,8 @@ public class PictureModule extends ReactContextBaseJavaModule implements Activit
             fileList.add(f);
             if(customPhotoSuccessCallback!=null){
                 customPhotoSuccessCallback.invoke(gson.toJson(fileList));
+                // A React Native callback may be invoked only once: a later result has no photo pending.
+                customPhotoSuccessCallback = null;
             }
         }
     }

@@ -167,7 +167,7 @@ public class UploadViewManager extends ViewGroupManager<ReactViewGroup> {
                                     String uri = files.getMap(i).getString("uri");
                                     if (!TextUtils.isEmpty(uri)) {
                                         Log.e("react", uri);
-                                        uri = uri.replace("file:///", "");
+                                        uri = uri.replace("file://", "");
                                         File file = new File(uri);
                                         part.addFormDataPart("files", uri, RequestBody.create(MediaType.parse("application/octet-stream"), file));
                                     }
