@@ -31,7 +31,7 @@ public class SiliCompressor {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(imagePath, options);
-        if (options.outWidth <= 0 || options.outHeight <= 0) {
+        if (!new File(imagePath).isFile() || options.outWidth <= 0 || options.outHeight <= 0) {
             throw new IllegalArgumentException("not a readable image: " + imagePath);
         }
         int sample = 1;

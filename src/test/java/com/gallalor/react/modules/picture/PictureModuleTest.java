@@ -31,11 +31,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -94,7 +92,7 @@ public class PictureModuleTest {
         assertEquals("image/jpeg", file.getString("type"));
         assertEquals("file:///sdcard/compress/a.jpg", file.getString("uri"));
 
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // PictureSelector ignores an open within 800 ms of the last
+        Thread.sleep(850); // PictureSelector ignores an open within 800 ms of the last
         JsPlayer.Result cancelled = JsPlayer.call("PictureModule", "selectPicAndVideo", "[\"video\", \"1\"]");
         PictureSelectionConfig.listener.onCancel();
         assertEquals("", cancelled.args()[0]);

@@ -1,0 +1,162 @@
+package com.gallalor.audio;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.media.MediaRecorder;
+import android.os.AsyncTask;
+import android.os.Looper;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.react.bridge.JsEvents;
+import com.gallalor.JsPlayer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RecordAudioTest.Microphone.class)
+public class RecordAudioTest {
+    private static final String HOST = System.getProperty("gallalor.host", "http://127.0.0.1:18080/");
+    private static final byte[] SOUND = "ADTS frames from the microphone".getBytes(StandardCharsets.UTF_8);
+
+    /** Robolectric's recorder writes nothing: this microphone fills the output file once recording starts. */
+    @Implements(MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        @Implementation
+        protected void start() {
+            super.start();
+            try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
+                out.write(SOUND);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private final List<JSONObject> events = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start();
+        JsPlayer.context();
+        JsEvents.addListener((name, viewTag, data) -> {
+            if (name.equals("audio") || name.equals("compress")) {
+                try {
+                    events.add(new JSONObject((String) data));
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        JsEvents.clearListeners();
+        Fresco.shutDown();
+    }
+
+    private List<Integer> codes() throws Exception {
+        List<Integer> codes = new ArrayList<>();
+        for (JSONObject event : events) {
+            codes.add(event.getInt("code"));
+        }
+        return codes;
+    }
+
+    private JSONObject last() {
+        return events.get(events.size() - 1);
+    }
+
+    /** Runs the main looper until `count` events arrived (compression runs in the background). */
+    private void awaitEvents(int count) throws Exception {
+        for (int i = 0; i < 200 && events.size() < count; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void recordsUploadsAndPlaysBack() throws Exception {
+        RecordAudio audio = RecordAudio.getInstance();
+        audio.startRecord("tok-9", HOST + "app/file/upload");
+        audio.stopRecord();
+
+        assertEquals(Arrays.asList(1000, 1002), codes());
+        String local = last().getString("localpath");
+        assertEquals("tok-9", new JSONObject(Backend.lastUpload()).getString("authorization"));
+        okhttp3.Response stored = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(last().getString("path")).build()).execute();
+        assertArrayEquals(SOUND, stored.body().bytes());
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local), new ShadowMediaPlayer.MediaInfo(500, 0));
+        audio.startPlay(local);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1003, last().getInt("code"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Arrays.asList(1000, 1002, 1003, 1004, 1006), codes());
+    }
+
+    @Test
+    public void compressesImagesAndReportsVideoFailure() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(3000, 2000, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        RecordAudio.getInstance().compressImage(photo.getPath());
+        awaitEvents(2);
+        assertEquals(Arrays.asList(1008, 1010), codes());
+        String compressed = last().getString("newPath");
+        assertEquals(750, BitmapFactory.decodeFile(compressed).getWidth());
+        assertEquals(new File(compressed).length(), last().getLong("size"));
+        assertEquals(photo.getPath(), last().getString("oldPath"));
+
+        // video transcoding is not available: JS hears that it failed
+        RecordAudio.getInstance().compressVideo(photo.getPath());
+        awaitEvents(4);
+        assertEquals(Arrays.asList(1008, 1010, 1011, 1012), codes());
+    }
+
+    @Test
+    public void missingImageIsNeverReportedAsCompressed() throws Exception {
+        RecordAudio.getInstance().compressImage("/nonexistent/photo.jpg");
+        CountDownLatch drained = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown); // runs after the compression task
+        assertTrue(drained.await(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(1008), codes());
+    }
+}
