@@ -13,8 +13,10 @@ import com.facebook.react.uimanager.ViewManager;
 import com.gallalor.app.global.Global;
 import com.gallalor.app.global.ReactExceptionHandler;
 import com.gallalor.app.proxy.ProxyManager;
+import com.gallalor.react.modules.VideoModule;
 import com.gallalor.react.modules.picture.PictureModule;
 import com.gallalor.react.views.upload.UploadViewManager;
+import com.gallalor.react.views.video.AliyunViewManager;
 import com.gallalor.utils.MyLog;
 
 import java.util.Arrays;
@@ -38,6 +40,7 @@ public class MainApplication extends Application implements ReactApplication {
         @Override
         public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
           return Arrays.asList(
+            new VideoModule(reactContext),
             new PictureModule(reactContext)
           );
         }
@@ -45,6 +48,7 @@ public class MainApplication extends Application implements ReactApplication {
         @Override
         public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
           return Arrays.asList(
+            new AliyunViewManager(),
             new UploadViewManager()
           );
         }
