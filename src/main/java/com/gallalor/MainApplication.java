@@ -17,6 +17,8 @@ import com.gallalor.react.modules.AndroidCommonModule;
 import com.gallalor.react.modules.AppModule;
 import com.gallalor.react.modules.HttpCacheModule;
 import com.gallalor.react.modules.UMShareModule;
+import com.gallalor.react.modules.VideoModule;
+import com.gallalor.react.views.video.AliyunViewManager;
 import com.gallalor.utils.MyLog;
 
 import java.util.Arrays;
@@ -43,13 +45,16 @@ public class MainApplication extends Application implements ReactApplication {
             new AppModule(reactContext),
             new AndroidCommonModule(reactContext),
             new HttpCacheModule(reactContext),
-            new UMShareModule(reactContext)
+            new UMShareModule(reactContext),
+            new VideoModule(reactContext)
           );
         }
 
         @Override
         public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-          return Arrays.asList();
+          return Arrays.asList(
+            new AliyunViewManager()
+          );
         }
       });
     }
