@@ -9,7 +9,6 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanResult;
 import android.os.Looper;
 
@@ -62,6 +61,11 @@ public class FakeBand {
         app = shadow.getGattCallback();
         shadow.setGattCallback(new BluetoothGattCallback() {
             @Override
+            public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+                app.onConnectionStateChange(g, status, newState);
+            }
+
+            @Override
             public void onServicesDiscovered(BluetoothGatt g, int status) {
                 app.onServicesDiscovered(g, status);
             }
@@ -82,12 +86,12 @@ public class FakeBand {
 
     /** The band accepts the connection made with connectGatt. */
     public void acceptConnection() {
-        app.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        shadowOf(gatt).notifyConnection(device.getAddress());
         idle();
     }
 
     public void dropConnection() {
-        app.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+        shadowOf(gatt).notifyDisconnection(device.getAddress());
         idle();
     }
 

@@ -114,7 +114,8 @@ public class BleModuleTest {
         assertEquals(12, clock.length);
         assertArrayEquals(bytes(0xAB, 0, 9, 0xFF, 0x93, 0x80, now.year - 2000, now.month, now.day, now.hour), java.util.Arrays.copyOf(clock, 10));
 
-        band.dropConnection();
+        JsPlayer.call("BleModule", "disconnect", BAND);
+        FakeBand.idle();
         assertTrue(last(), last().startsWith("connect_event") && last().contains("\"code\":-2"));
     }
 
