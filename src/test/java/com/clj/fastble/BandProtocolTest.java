@@ -3,6 +3,7 @@ package com.clj.fastble;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.clj.fastble.biz.clock.ClockBiz;
 import com.clj.fastble.biz.clock.ClockModel;
@@ -124,13 +125,15 @@ public class BandProtocolTest {
 
         assertEquals(85, ((BatteryEvent) decode(0xAB, 0, 5, 0xFF, 0x91, 0x80, 0, 85)).getBattery());
 
-        DeviceInfoEvent info = (DeviceInfoEvent) decode(0xAB, 0, 13, 0xFF, 0x92, 0x80, 1, 5, 7, 0, 0, 0, 0, 0, 0, 0x21);
+        DeviceInfoEvent info = (DeviceInfoEvent) decode(0xAB, 0, 16, 0xFF, 0x92, 0x80, 1, 5, 7, 0, 0, 0, 0, 0, 0, 0x21, 0x0E, 0, 2);
         assertEquals(1.05f, info.getOtaVersionCode(), 0.0001);
         assertEquals(7, info.getBandVersionCode());
-        assertEquals(0x21, info.getByte15());
-        assertEquals(-1, info.getByte16());
+        assertFalse(info.analyzeByte15().isCanSetStepLength());
+        assertTrue(info.analyzeByte16().isHasBloodOxygen());
+        assertEquals(240, info.analyzeByte18().getResolution()[0]);
         info = (DeviceInfoEvent) decode(0xAB, 0, 8, 0xFF, 0x92, 0x80, 1, 5, 7, 0x12, 0x34);
         assertEquals(0x234, info.getBandVersionCode());
+        assertEquals(-1, info.getByte15());
 
         DeviceOtherInfoEvent other = (DeviceOtherInfoEvent) decode(0xAB, 0, 5, 0xFF, 0x9B, 0x05, 0, 3);
         assertEquals("C0:11:22:33:44:55", other.getMac());
