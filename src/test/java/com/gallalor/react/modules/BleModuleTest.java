@@ -120,6 +120,19 @@ public class BleModuleTest {
     }
 
     @Test
+    public void connectFailsWhenTheBandNeverAnswers() {
+        JsPlayer.call("BleModule", "scan", BAND);
+        FakeBand.idleFor(10_000);
+        events.clear();
+        JsPlayer.call("BleModule", "connect", "[100101, \"" + MAC + "\"]");
+        // FastBle.init: 30 s per attempt, then 3 more attempts 5 s apart
+        FakeBand.idleFor(4 * 35_000);
+        assertEquals(3, events.size());
+        assertTrue(event(1), event(1).contains("\"code\":-1"));
+        assertTrue(event(2), event(2).contains("\"code\":2"));
+    }
+
+    @Test
     public void heartRateAndBloodPressureComeFromTheOneKeyMeasurement() {
         scanAndConnect();
         JsPlayer.call("BleModule", "getHeartRate", "[100101, {}]");
