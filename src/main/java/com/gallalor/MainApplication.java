@@ -17,6 +17,7 @@ import com.gallalor.react.modules.AndroidCommonModule;
 import com.gallalor.react.modules.AppModule;
 import com.gallalor.react.modules.HttpCacheModule;
 import com.gallalor.react.modules.UMShareModule;
+import com.gallalor.react.modules.BleModule;
 import com.gallalor.react.modules.VideoModule;
 import com.gallalor.react.modules.picture.PictureModule;
 import com.gallalor.react.views.upload.UploadViewManager;
@@ -48,6 +49,7 @@ public class MainApplication extends Application implements ReactApplication {
             new AndroidCommonModule(reactContext),
             new HttpCacheModule(reactContext),
             new UMShareModule(reactContext),
+            new BleModule(reactContext),
             new VideoModule(reactContext),
             new PictureModule(reactContext)
           );
