@@ -114,8 +114,22 @@ public class BleModuleTest {
         assertEquals(12, clock.length);
         assertArrayEquals(bytes(0xAB, 0, 9, 0xFF, 0x93, 0x80, now.year - 2000, now.month, now.day, now.hour), java.util.Arrays.copyOf(clock, 10));
 
-        band.dropConnection();
+        JsPlayer.call("BleModule", "disconnect", BAND);
+        FakeBand.idle();
         assertTrue(last(), last().startsWith("connect_event") && last().contains("\"code\":-2"));
+    }
+
+    @Test
+    public void connectFailsWhenTheBandNeverAnswers() {
+        JsPlayer.call("BleModule", "scan", BAND);
+        FakeBand.idleFor(10_000);
+        events.clear();
+        JsPlayer.call("BleModule", "connect", "[100101, \"" + MAC + "\"]");
+        // FastBle.init: 30 s per attempt, then 3 more attempts 5 s apart
+        FakeBand.idleFor(4 * 35_000);
+        assertEquals(3, events.size());
+        assertTrue(event(1), event(1).contains("\"code\":-1"));
+        assertTrue(event(2), event(2).contains("\"code\":2"));
     }
 
     @Test
