@@ -13,12 +13,15 @@ import com.facebook.react.uimanager.ViewManager;
 import com.gallalor.app.global.Global;
 import com.gallalor.app.global.ReactExceptionHandler;
 import com.gallalor.app.proxy.ProxyManager;
-import com.gallalor.react.modules.VideoModule;
-import com.gallalor.react.views.video.AliyunViewManager;
 import com.gallalor.react.modules.AndroidCommonModule;
 import com.gallalor.react.modules.AppModule;
 import com.gallalor.react.modules.HttpCacheModule;
 import com.gallalor.react.modules.UMShareModule;
+import com.gallalor.react.modules.BleModule;
+import com.gallalor.react.modules.VideoModule;
+import com.gallalor.react.modules.picture.PictureModule;
+import com.gallalor.react.views.upload.UploadViewManager;
+import com.gallalor.react.views.video.AliyunViewManager;
 import com.gallalor.utils.MyLog;
 
 import java.util.Arrays;
@@ -42,18 +45,21 @@ public class MainApplication extends Application implements ReactApplication {
         @Override
         public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
           return Arrays.asList(
-            new VideoModule(reactContext),
             new AppModule(reactContext),
             new AndroidCommonModule(reactContext),
             new HttpCacheModule(reactContext),
-            new UMShareModule(reactContext)
+            new UMShareModule(reactContext),
+            new BleModule(reactContext),
+            new VideoModule(reactContext),
+            new PictureModule(reactContext)
           );
         }
 
         @Override
         public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
           return Arrays.asList(
-            new AliyunViewManager()
+            new AliyunViewManager(),
+            new UploadViewManager()
           );
         }
       });

@@ -17,14 +17,14 @@ import com.gallalor.ble.callback.BleConnectCallback;
 import com.gallalor.ble.callback.BleDataCallback;
 import com.gallalor.ble.callback.ScanCallback;
 import com.gallalor.ble.exceptions.BleSDKNotFoundException;
-import com.gallalor.ble.impl.AiFit.AiFitBleSDK;
+//import com.gallalor.ble.impl.AiFit.AiFitBleSDK;
 import com.gallalor.ble.impl.BleDynamicProxy;
 import com.gallalor.ble.impl.CommonBleSDK;
 import com.gallalor.ble.impl.ReactBleSDK;
 import com.gallalor.ble.impl.biz.BizBleSDK;
-import com.gallalor.ble.impl.icomon.IcomonBlueSDK;
+//import com.gallalor.ble.impl.icomon.IcomonBlueSDK;
 import com.gallalor.ble.impl.ota.OtaSDK;
-import com.gallalor.ble.impl.elneria.ElneriaBlueSDK;
+//import com.gallalor.ble.impl.elneria.ElneriaBlueSDK;
 import com.gallalor.ble.resolver.PutOtherParamsResolver;
 import com.gallalor.ble.utils.ReactDataHelper;
 
@@ -57,10 +57,12 @@ public class BleModule extends ReactContextBaseJavaModule {
             Map<Integer, BleSDK> baseBleSDKMap = new ArrayMap<>();
             baseBleSDKMap.put(100001, new CommonBleSDK());
             baseBleSDKMap.put(100101, new BizBleSDK());
-            baseBleSDKMap.put(100201, new ElneriaBlueSDK());
-            baseBleSDKMap.put(100301, new AiFitBleSDK());
+            // issue-7/issue-8: the watch and scale SDKs are still in pom.xml's exclude list; their
+            // issues restore these lines and the imports above.
+            //baseBleSDKMap.put(100201, new ElneriaBlueSDK());
+            //baseBleSDKMap.put(100301, new AiFitBleSDK());
             baseBleSDKMap.put(100401, new OtaSDK());
-            baseBleSDKMap.put(100501, new IcomonBlueSDK());
+            //baseBleSDKMap.put(100501, new IcomonBlueSDK());
             BleDynamicProxy bleProxy = new BleDynamicProxy();
             //创建proxy对象
             bleServer = bleProxy.newProxyInstance();
@@ -221,9 +223,9 @@ public class BleModule extends ReactContextBaseJavaModule {
                         bleSDK.getBleData(100, writableMap, new BleDataCallback() {
                             @Override
                             public void onResult(WritableMap writableMap, boolean isFinish) {
-                                // A null map or code 1 counts as failure. Any other map resolves
-                                // the promise.
-                                if (writableMap == null || writableMap.getInt("code") == 1) {
+                                // A null map or a code other than 1 (ReactDataHelper's success)
+                                // counts as failure. A successful result resolves the promise.
+                                if (writableMap == null || writableMap.getInt("code") != 1) {
                                     promise.reject("105", "无法获取该设备信息");
                                 } else {
                                     promise.resolve(writableMap);
