@@ -2,6 +2,8 @@ package com.gallalor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.gallalor.activity.main.MainActivity;
@@ -10,8 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import backend.Backend;
 
@@ -24,6 +29,7 @@ import backend.Backend;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
+    private final Map<String, Service> services = new HashMap<>();
 
     @Test
     public void launch() throws Exception {
@@ -48,10 +54,24 @@ public class Launch {
     }
 
     /** Lets the main looper (and its clock) run on while background threads answer. */
-    private static void runFor(long millis) throws InterruptedException {
+    private void runFor(long millis) throws Exception {
         for (long t = 0; t < millis; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            runServices();
             Thread.sleep(50);
+        }
+    }
+
+    /** Plays the system's part in startService: each started service is created once and gets its intents. */
+    @SuppressWarnings("unchecked")
+    private void runServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                services.put(name, Robolectric.setupService((Class<Service>) Class.forName(name)));
+            }
+            services.get(name).onStartCommand(intent, 0, 1);
         }
     }
 }
