@@ -124,7 +124,7 @@ public class BTBleForBroadcasDevice {
 				}
 					// A limitRssi of 0 disables the signal filter. Any match cancels the pending
 					// timeout, so the scan keeps running.
-					if ((device.getName().equals("ELNERIA") || device.getName().equals("ELNERIA-L")) && isScanning && (limitRssi == 0 || rssi > limitRssi)) {
+					if ((device.getName().equals("PICOOC") || device.getName().equals("PICOOC-L")) && isScanning && (limitRssi == 0 || rssi > limitRssi)) {
 						checkTimerhandler.removeMessages(3);
 						isDeviceFound = true;
 						// Byte 21 selects the weight or heart-rate parser; other values are
