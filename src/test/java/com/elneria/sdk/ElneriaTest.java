@@ -1,0 +1,229 @@
+package com.elneria.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.os.Looper;
+
+import com.elneria.sdk.internet.RequestEntity;
+import com.elneria.sdk.model.CalculateListener;
+import com.elneria.sdk.model.MeasureListener;
+import com.elneria.sdk.util.ElneriaSDK;
+import com.elneria.sdk.util.HttpUtils;
+import com.elneria.sdk.util.MD5Util;
+import com.gallalor.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/**
+ * The Elneria scale SDK against the backend stand-in, the scale played through the Bluetooth
+ * adapter's shadow: the demo screen's two buttons, then the SDK's rules.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ElneriaTest {
+    static final String MAC = "AA:BB:CC:DD:EE:01";
+    private Context context;
+    private final List<String> events = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start();
+        ElneriaSDK.elneriaInitialize = null;
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    /** An advertisement of the scale named PICOOC-L: flags, local name, then the payload with its checksum. */
+    static byte[] advertisement(int kind, int... payload) {
+        byte[] name = "PICOOC-L".getBytes();
+        byte[] ad = new byte[62];
+        int i = 0;
+        for (int b : new int[]{2, 1, 6, name.length + 1, 9}) ad[i++] = (byte) b;
+        for (byte b : name) ad[i++] = b;
+        ad[i++] = (byte) (payload.length + 9);
+        ad[i++] = (byte) 0xFF;
+        int sum = 0;
+        int start = i;
+        for (int b : new int[]{0xAA, 0xBB, 0xCC, 0xDD, 0xEE, 0x01, kind}) ad[i++] = (byte) b;
+        for (int b : payload) ad[i++] = (byte) b;
+        for (int j = start; j < i; j++) sum += ad[j];
+        ad[i] = (byte) ~sum;
+        return ad;
+    }
+
+    /** 75.0 kg (1500 / 20), impedance 500 (5000 / 10). */
+    static byte[] weightAd() {
+        return advertisement(0x39, 0, 0x05, 0xDC, 0x13, 0x88, 0, 0, 1);
+    }
+
+    static byte[] heartRateAd(int rate, int startStop) {
+        return advertisement(0x3c, 0, rate >> 8, rate & 0xFF, startStop);
+    }
+
+    static void advertise(byte[] record) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice device = adapter.getRemoteDevice(MAC);
+        shadowOf(device).setName("PICOOC-L");
+        for (BluetoothAdapter.LeScanCallback callback : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
+            callback.onLeScan(device, -60, record);
+        }
+    }
+
+    /** Runs the main looper until the condition holds; the backend answers on OkHttp's threads. */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    static boolean scanning() {
+        return !shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty();
+    }
+
+    private MeasureListener recorder() {
+        return new MeasureListener() {
+            public void onMeasureWeightSuccess(float weight, int weightId) { events.add("weight " + weight + " " + weightId); }
+            public void onMeasureWeightFailure(String message) { events.add("weight failure " + message); }
+            public void onMeasureHeartRateSuccess(int heartRate) { events.add("heart rate " + heartRate); }
+            public void onMeasureHeartRateFailure(String message) { events.add("heart rate failure " + message); }
+            public void onMeasureHeartRateStart() { events.add("heart rate start"); }
+            public void onConnectionSuccess(String mac, String deviceName) { events.add("connected " + mac); }
+            public void onConnectionTimeout(String message) { events.add("timeout " + message); }
+        };
+    }
+
+    private String last() {
+        return events.isEmpty() ? "" : events.get(events.size() - 1);
+    }
+
+    private CalculateListener calculated(List<String> out) {
+        return new CalculateListener() {
+            public void onCalculateSuccess(String json) { out.add(json); }
+            public void onCalculateFailure(String message) { out.add("failure " + message); }
+        };
+    }
+
+    @Test
+    public void demoScreenWeighsThenShowsTheBodyCalculation() throws Exception {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        activity.findViewById(R.id.getWeight).performClick();
+        await(ElneriaTest::scanning);
+        advertise(weightAd());
+        await(() -> !ShadowLog.getLogsForTag("-------------->weight ").isEmpty());
+        assertTrue(ShadowLog.getLogsForTag("-------------->weight ").get(0).msg.startsWith("体重：75.0,weightId = "));
+        advertise(heartRateAd(0, 1));
+        advertise(heartRateAd(72, 2));
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("heartRate==72", ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.getBody).performClick();
+        await(() -> ShadowToast.shownToastCount() == 2);
+        String json = ShadowToast.getTextOfLatestToast();
+        assertTrue(json, json.contains("\"weightId\":10008") && json.contains("\"body_fat\""));
+    }
+
+    @Test
+    public void advertisementIsParsedAndChecked() throws Exception {
+        ElneriaSDK sdk = ElneriaSDK.getInstance();
+        sdk.initConfig("YOUR_APP_KEY", "YOUR_APP_SECRET");
+        sdk.setConnectionCallBack(context, recorder());
+        sdk.startScan();
+        await(ElneriaTest::scanning);
+        advertise(weightAd());
+        await(() -> last().startsWith("weight "));
+        assertEquals("connected " + MAC, events.get(0));
+        String[] weight = last().split(" ");
+        assertEquals("75.0", weight[1]);
+        // the impedance went up with the weight: the cloud's calculation echoes it
+        List<String> out = new ArrayList<>();
+        sdk.getCalculateData(context, "u1", 1, 1.75f, "19900101", Integer.parseInt(weight[2]), calculated(out));
+        await(() -> !out.isEmpty());
+        assertTrue(out.get(0), out.get(0).contains("\"electric_resistance\":500") && out.get(0).contains("\"bmi\":24.5"));
+
+        byte[] broken = heartRateAd(72, 2);
+        broken[26]++;
+        advertise(broken);
+        await(() -> last().startsWith("heart rate failure"));
+        assertEquals("heart rate failure 心率数据CS校验失败！", last());
+        broken = weightAd();
+        broken[30]++;
+        advertise(broken);
+        await(() -> last().startsWith("weight failure"));
+        assertEquals("weight failure 体重数据CS校验失败！", last());
+    }
+
+    @Test
+    public void requestsAreSignedWithTimestampMethodVersionAndDevice() {
+        RequestEntity request = new RequestEntity(HttpUtils.SDK_WEIGHTUPLOAD, null);
+        Map<String, String> params = request.getOkParams(context);
+        String inner = MD5Util.getMD5String(params.get("timestamp")
+                + MD5Util.getMD5String(HttpUtils.SDK_WEIGHTUPLOAD).toUpperCase()
+                + MD5Util.getMD5String(RequestEntity.appverRequest).toUpperCase()).toUpperCase();
+        assertEquals(MD5Util.getMD5String(params.get("device_id") + inner).toUpperCase(), params.get("sign"));
+        assertEquals("E10ADC3949BA59ABBE56E057F20F883E", MD5Util.getMD5String("123456").toUpperCase());
+        // seconds, not milliseconds
+        assertEquals(10, params.get("timestamp").length());
+    }
+
+    @Test
+    public void staleTokenIsRefreshedOn4010AndTheRequestRepeated() throws Exception {
+        context.getSharedPreferences("access_token", Context.MODE_PRIVATE).edit().putString("YOUR_APP_KEY", "stale").commit();
+        ElneriaSDK sdk = ElneriaSDK.getInstance();
+        sdk.initConfig("YOUR_APP_KEY", "YOUR_APP_SECRET");
+        sdk.setConnectionCallBack(context, recorder());
+        sdk.startScan();
+        assertTrue(scanning());
+        advertise(weightAd());
+        await(() -> last().startsWith("weight "));
+        String token = context.getSharedPreferences("access_token", Context.MODE_PRIVATE).getString("YOUR_APP_KEY", null);
+        assertNotEquals("stale", token);
+
+        context.getSharedPreferences("access_token", Context.MODE_PRIVATE).edit().putString("YOUR_APP_KEY", "stale").commit();
+        ElneriaSDK.elneriaInitialize = null;
+        ElneriaSDK.getInstance().initConfig("YOUR_APP_KEY", "YOUR_APP_SECRET");
+        List<String> out = new ArrayList<>();
+        ElneriaSDK.getInstance().getCalculateData(context, "u1", 0, 1.6f, "20000101", 10008, calculated(out));
+        await(() -> !out.isEmpty());
+        assertTrue(out.get(0), out.get(0).contains("\"weightId\":10008"));
+    }
+
+    @Test
+    public void scanAndHeartRateTimeOut() throws Exception {
+        ElneriaSDK sdk = ElneriaSDK.getInstance();
+        sdk.initConfig("YOUR_APP_KEY", "YOUR_APP_SECRET");
+        sdk.setConnectionCallBack(context, recorder());
+        sdk.startScan();
+        await(ElneriaTest::scanning);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertEquals("timeout 连接超时", last());
+        assertTrue(!scanning());
+
+        sdk.startScan();
+        advertise(weightAd());
+        await(() -> last().startsWith("weight "));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertEquals("heart rate failure 连接超时，没有收到心率开始测量的指令,请下称重新测量", last());
+    }
+}
