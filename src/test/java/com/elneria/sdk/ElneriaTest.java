@@ -71,7 +71,7 @@ public class ElneriaTest {
     }
 
     /** 75.0 kg (1500 / 20), impedance 500 (5000 / 10). */
-    static byte[] weightAd() {
+    public static byte[] weightAd() {
         return advertisement(0x39, 0, 0x05, 0xDC, 0x13, 0x88, 0, 0, 1);
     }
 
@@ -79,7 +79,7 @@ public class ElneriaTest {
         return advertisement(0x3c, 0, rate >> 8, rate & 0xFF, startStop);
     }
 
-    static void advertise(byte[] record) {
+    public static void advertise(byte[] record) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothDevice device = adapter.getRemoteDevice(MAC);
         shadowOf(device).setName("PICOOC-L");
@@ -89,7 +89,7 @@ public class ElneriaTest {
     }
 
     /** Runs the main looper until the condition holds; the backend answers on OkHttp's threads. */
-    static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -98,7 +98,7 @@ public class ElneriaTest {
         }
     }
 
-    static boolean scanning() {
+    public static boolean scanning() {
         return !shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty();
     }
 

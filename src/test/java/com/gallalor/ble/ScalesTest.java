@@ -1,0 +1,153 @@
+package com.gallalor.ble;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import aicare.net.cn.iweightlibrary.wby.WBYService;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
+import android.content.ComponentName;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.elneria.sdk.ElneriaTest;
+import com.facebook.react.ReactApplication;
+import com.facebook.react.bridge.JsEvents;
+import com.gallalor.JsPlayer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.Backend;
+
+/**
+ * Each scale through BleModule as the app registers it, JS played by JsPlayer: scan, connect,
+ * getWeight, the scale advertising its reading to the LE scanner's shadow.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScalesTest {
+    private static final String MAC = "AA:BB:CC:DD:EE:01";
+    private final List<String> events = new CopyOnWriteArrayList<>();
+    private final JsEvents.Listener listener = (name, viewTag, data) -> events.add(name + " " + JsEvents.toJson(data));
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WBYService.class),
+                Robolectric.setupService(WBYService.class).onBind(null));
+        JsPlayer.context();
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        ((ReactApplication) app).getReactNativeHost().getReactInstanceManager().onHostResume(activity);
+        JsEvents.addListener(listener);
+        JsPlayer.module("BleModule");
+        idle();
+    }
+
+    @After
+    public void tearDown() {
+        JsEvents.removeListener(listener);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void await(String event, String... parts) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            for (String e : events) {
+                boolean all = e.startsWith(event);
+                for (String part : parts) all &= e.contains(part);
+                if (all) return;
+            }
+            assertTrue("no " + event + " in " + events, System.currentTimeMillis() < end);
+            idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static BluetoothDevice device(String name) {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC);
+        shadowOf(device).setName(name);
+        return device;
+    }
+
+    /** Manufacturer-specific data under the company id, as the LE scanner hands it on. */
+    private static void advertise(String name, int companyId, int... data) {
+        byte[] record = new byte[data.length + 4];
+        record[0] = (byte) (data.length + 3);
+        record[1] = (byte) 0xFF;
+        record[2] = (byte) companyId;
+        record[3] = (byte) (companyId >> 8);
+        for (int i = 0; i < data.length; i++) record[i + 4] = (byte) data[i];
+        ScanResult result = new ScanResult(device(name), ScanRecord.parseFromBytes(record), -50, 0);
+        for (ScanCallback callback : new ArrayList<>(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks())) {
+            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+        }
+        idle();
+    }
+
+    private void scanConnectWeigh(int sdkType, Runnable scale, String weight) throws InterruptedException {
+        JsPlayer.call("BleModule", "scan", "[" + sdkType + "]");
+        idle();
+        scale.run();
+        await("scan_event", "\"code\":1", MAC);
+        JsPlayer.call("BleModule", "connect", "[" + sdkType + ", \"" + MAC + "\"]");
+        idle();
+        scale.run();
+        await("connect_event", "\"code\":1", MAC);
+        JsPlayer.call("BleModule", "getWeight", "[" + sdkType + ", {}]");
+        await("get_data_event", "\"weight\":\"" + weight + "\"");
+    }
+
+    @Test
+    public void elneria() throws Exception {
+        scanConnectWeigh(100201, () -> {
+            try {
+                ElneriaTest.await(ElneriaTest::scanning);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            ElneriaTest.advertise(ElneriaTest.weightAd());
+        }, "75.0");
+    }
+
+    /** aicare: device type 2, 68.5 kg, read until it has held for over 2 s. */
+    @Test
+    public void aiFit() throws Exception {
+        scanConnectWeigh(100301, () -> {
+            for (int i = 0; i < 4; i++) {
+                advertise("AiFit", 0xACAC, 2, 0x02, 0xAD);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            }
+        }, "68.5");
+    }
+
+    /** Icomon: 70.25 kg, steady. */
+    @Test
+    public void icomon() throws Exception {
+        scanConnectWeigh(100501, () -> advertise("ICOMON", 0x1C0C, 0x1B, 0x71, 1), "70.25");
+    }
+}
