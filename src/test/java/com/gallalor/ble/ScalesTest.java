@@ -23,7 +23,6 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.JsEvents;
 import com.gallalor.JsPlayer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -119,6 +118,8 @@ public class ScalesTest {
         scale.run();
         await("connect_event", "\"code\":1", MAC);
         JsPlayer.call("BleModule", "getWeight", "[" + sdkType + ", {}]");
+        idle();
+        scale.run();
         await("get_data_event", "\"weight\":\"" + weight + "\"");
     }
 
@@ -134,14 +135,17 @@ public class ScalesTest {
         }, "75.0");
     }
 
-    /** aicare: device type 2, 68.5 kg, read until it has held for over 2 s. */
+    /** aicare: device type 2, 68.5 kg, read again once it has held for over 2 s (wall clock). */
     @Test
     public void aiFit() throws Exception {
         scanConnectWeigh(100301, () -> {
-            for (int i = 0; i < 4; i++) {
-                advertise("AiFit", 0xACAC, 2, 0x02, 0xAD);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            advertise("AiFit", 0xACAC, 2, 0x02, 0xAD);
+            try {
+                Thread.sleep(2100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
             }
+            advertise("AiFit", 0xACAC, 2, 0x02, 0xAD);
         }, "68.5");
     }
 
