@@ -11,9 +11,9 @@ package cn.icomon.icdevicemanager;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
-import android.content.Context;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
+import android.content.Context;
 import android.text.TextUtils;
 
 import cn.icomon.icdevicemanager.callback.ICScanDeviceDelegate;
@@ -63,7 +63,10 @@ public class ICDeviceManager {
         this.delegate = delegate;
     }
 
-    /** Takes the Bluetooth adapter from the config's context; tells the delegate whether there is one and whether it is on. */
+    /**
+     * Takes the Bluetooth adapter from the config's context and tells the delegate whether there
+     * is one and whether it is on.
+     */
     public void initMgrWithConfig(ICDeviceManagerConfig config) {
         adapter = ((BluetoothManager) config.context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         delegate.onInitFinish(adapter != null);
