@@ -14,6 +14,8 @@ import com.gallalor.app.global.Global;
 import com.gallalor.app.global.ReactExceptionHandler;
 import com.gallalor.app.proxy.ProxyManager;
 import com.gallalor.react.modules.BleModule;
+import com.gallalor.react.modules.VideoModule;
+import com.gallalor.react.views.video.AliyunViewManager;
 import com.gallalor.utils.MyLog;
 
 import java.util.Arrays;
@@ -37,13 +39,16 @@ public class MainApplication extends Application implements ReactApplication {
         @Override
         public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
           return Arrays.asList(
-            new BleModule(reactContext)
+            new BleModule(reactContext),
+            new VideoModule(reactContext)
           );
         }
 
         @Override
         public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-          return Arrays.asList();
+          return Arrays.asList(
+            new AliyunViewManager()
+          );
         }
       });
     }
