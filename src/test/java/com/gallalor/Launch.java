@@ -2,7 +2,11 @@ package com.gallalor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.os.Looper;
+
+import aicare.net.cn.iweightlibrary.wby.WBYService;
 
 import com.gallalor.activity.main.MainActivity;
 
@@ -10,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -28,6 +33,10 @@ public class Launch {
     @Test
     public void launch() throws Exception {
         Backend.start();
+        // Robolectric creates no service on bindService: the aicare scale service's binder is handed over as Android would
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WBYService.class),
+            Robolectric.setupService(WBYService.class).onBind(null));
         Robolectric.buildActivity(MainActivity.class).setup();
         runFor(Long.getLong("wait", 2000));
         for (String call : System.getProperty("calls", "").split(";")) {
