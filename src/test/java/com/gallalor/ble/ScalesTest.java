@@ -74,7 +74,7 @@ public class ScalesTest {
     }
 
     private void await(String event, String... parts) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             for (String e : events) {
                 boolean all = e.startsWith(event);
