@@ -19,6 +19,8 @@ import com.gallalor.react.modules.HttpCacheModule;
 import com.gallalor.react.modules.UMShareModule;
 import com.gallalor.react.modules.BleModule;
 import com.gallalor.react.modules.VideoModule;
+import com.gallalor.react.modules.picture.PictureModule;
+import com.gallalor.react.views.upload.UploadViewManager;
 import com.gallalor.react.views.video.AliyunViewManager;
 import com.gallalor.utils.MyLog;
 
@@ -48,14 +50,16 @@ public class MainApplication extends Application implements ReactApplication {
             new HttpCacheModule(reactContext),
             new UMShareModule(reactContext),
             new BleModule(reactContext),
-            new VideoModule(reactContext)
+            new VideoModule(reactContext),
+            new PictureModule(reactContext)
           );
         }
 
         @Override
         public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
           return Arrays.asList(
-            new AliyunViewManager()
+            new AliyunViewManager(),
+            new UploadViewManager()
           );
         }
       });
