@@ -53,7 +53,7 @@ public class ElneriaTest {
     }
 
     /** An advertisement of the scale named PICOOC-L: flags, local name, then the payload with its checksum. */
-    static byte[] advertisement(int kind, int... payload) {
+    public static byte[] advertisement(int kind, int... payload) {
         byte[] name = "PICOOC-L".getBytes();
         byte[] ad = new byte[62];
         int i = 0;

@@ -123,16 +123,24 @@ public class ScalesTest {
         await("get_data_event", "\"weight\":\"" + weight + "\"");
     }
 
-    @Test
-    public void elneria() throws Exception {
-        scanConnectWeigh(100201, () -> {
+    private static Runnable elneriaScale(byte[] advertisement) {
+        return () -> {
             try {
                 ElneriaTest.await(ElneriaTest::scanning);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-            ElneriaTest.advertise(ElneriaTest.weightAd());
-        }, "75.0");
+            ElneriaTest.advertise(advertisement);
+        };
+    }
+
+    /** Then the next person, 60.0 kg: getWeight right after connect gives their weight, not the last one. */
+    @Test
+    public void elneria() throws Exception {
+        scanConnectWeigh(100201, elneriaScale(ElneriaTest.weightAd()), "75.0");
+        JsPlayer.call("BleModule", "disconnect", "[100201]");
+        events.clear();
+        scanConnectWeigh(100201, elneriaScale(ElneriaTest.advertisement(0x39, 0, 0x04, 0xB0, 0x13, 0x88, 0, 0, 1)), "60.0");
     }
 
     /** aicare: device type 2, 68.5 kg, read again once it has held for over 2 s (wall clock). */

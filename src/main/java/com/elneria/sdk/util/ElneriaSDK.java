@@ -90,6 +90,10 @@ public class ElneriaSDK {
             mBtAdapter = BluetoothAdapter.getDefaultAdapter();
         }
         bluetoothHandler = new BluetoothHandler(measureListener);
+        // 上一个扫描器停止扫描, 否则它和它的回调仍会收到广播
+        if (btBle != null) {
+            btBle.scanLeDevice(false);
+        }
         btBle = new BTBleForBroadcasDevice(mContext, bluetoothHandler, mBtAdapter);
 
     }

@@ -36,8 +36,8 @@ public class ElneriaBlueSDK extends ReactBleSDK<String> {
     private static final int ONGETBLEDATA = 102;
     private BleDataCallback bleDataCallback;
     /**
-     * Last weight received, where 0.0f means none yet. Any nonzero value is returned by
-     * onGetBleData without starting a new scan.
+     * Weight received since the latest scan or connect, where 0.0f means none yet. Any nonzero
+     * value is returned by onGetBleData without starting a new scan.
      */
     private float mWeight = 0.0f;
 
@@ -97,6 +97,8 @@ public class ElneriaBlueSDK extends ReactBleSDK<String> {
      * latest call.
      */
     private void onScanOrConnection(int type) {
+        // A new measurement: the previous one's weight is not handed on.
+        mWeight = 0.0f;
         ElneriaSDK.getInstance().setConnectionCallBack(context, new MeasureListener() {
             @Override
             public void onConnectionSuccess(String mac, String name) {
