@@ -1,8 +1,10 @@
 package com.elneria.sdk.util;
 
+import org.quanoria.reactnative.baidumap.constant.Constants;
+
 /**
- * 体脂秤云端的地址。取自设置 gallalor.host (运行和测试时指向本机的后台替身), 接口在 v1/api/ 之下。
+ * 体脂秤云端的地址: 服务端地址 (Constants.BASE_HOST_URL, 设置 gallalor.host) 下的 v1/api/。
  */
 public class OkHttpUtilsElneria {
-    public static final String URL_JAVA_FOR_RELEASE = System.getProperty("gallalor.host", "http://127.0.0.1:18080/") + "v1/api/";
+    public static final String URL_JAVA_FOR_RELEASE = Constants.BASE_HOST_URL + "v1/api/";
 }
