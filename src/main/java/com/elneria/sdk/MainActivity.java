@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             ElneriaSDK.getInstance().startScan();
         }else if (view.getId()==R.id.getBody){
-            ElneriaSDK.getInstance().getCalculateData(this, "YOUR_USER_ID", 0, 1.70f, "19900101", 10008, new CalculateListener() {
+            ElneriaSDK.getInstance().getCalculateData(this, "YOUR_USER_ID", 0, 1.70f, "19900101", weightId, new CalculateListener() {
                 @Override
                 public void onCalculateSuccess(String jsonStr) {
                     // The JSON result is shown as-is in a toast; failures are not handled.

@@ -136,7 +136,8 @@ public class ElneriaTest {
         await(ElneriaTest::scanning);
         advertise(weightAd());
         await(() -> !ShadowLog.getLogsForTag("-------------->weight ").isEmpty());
-        assertTrue(ShadowLog.getLogsForTag("-------------->weight ").get(0).msg.startsWith("体重：75.0,weightId = "));
+        String weighed = ShadowLog.getLogsForTag("-------------->weight ").get(0).msg;
+        assertTrue(weighed, weighed.startsWith("体重：75.0,weightId = "));
         advertise(heartRateAd(0, 1));
         advertise(heartRateAd(72, 2));
         await(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -145,7 +146,9 @@ public class ElneriaTest {
         activity.findViewById(R.id.getBody).performClick();
         await(() -> ShadowToast.shownToastCount() == 2);
         String json = ShadowToast.getTextOfLatestToast();
-        assertTrue(json, json.contains("\"weightId\":10008") && json.contains("\"body_fat\""));
+        // 75 kg at 1.70 m: that weighing's figures
+        assertTrue(json, json.contains("\"weightId\":" + weighed.substring(weighed.indexOf("= ") + 2) + ",")
+                && json.contains("\"weight\":75,") && json.contains("\"bmi\":26,"));
     }
 
     @Test
@@ -201,6 +204,7 @@ public class ElneriaTest {
         assertTrue(scanning());
         advertise(weightAd());
         await(() -> last().startsWith("weight "));
+        String weightId = last().split(" ")[2];
         String token = context.getSharedPreferences("access_token", Context.MODE_PRIVATE).getString("YOUR_APP_KEY", null);
         assertNotEquals("stale", token);
 
@@ -208,9 +212,9 @@ public class ElneriaTest {
         ElneriaSDK.elneriaInitialize = null;
         ElneriaSDK.getInstance().initConfig("YOUR_APP_KEY", "YOUR_APP_SECRET");
         List<String> out = new ArrayList<>();
-        ElneriaSDK.getInstance().getCalculateData(context, "u1", 0, 1.6f, "20000101", 10008, calculated(out));
+        ElneriaSDK.getInstance().getCalculateData(context, "u1", 0, 1.6f, "20000101", Integer.parseInt(weightId), calculated(out));
         await(() -> !out.isEmpty());
-        assertTrue(out.get(0), out.get(0).contains("\"weightId\":10008"));
+        assertTrue(out.get(0), out.get(0).contains("\"weightId\":" + weightId));
     }
 
     @Test

@@ -157,6 +157,22 @@ public class ScalesTest {
         }, "68.5");
     }
 
+    /** After cancelScan the scale's advertisement no longer reaches JS. */
+    @Test
+    public void cancelScanStopsElneriaAndIcomon() throws Exception {
+        JsPlayer.call("BleModule", "scan", "[100201]");
+        ElneriaTest.await(ElneriaTest::scanning);
+        JsPlayer.call("BleModule", "cancelScan", "[100201]");
+        ElneriaTest.advertise(ElneriaTest.weightAd());
+        JsPlayer.call("BleModule", "scan", "[100501]");
+        idle();
+        JsPlayer.call("BleModule", "cancelScan", "[100501]");
+        advertise("ICOMON", 0x1C0C, 0x1B, 0x71, 1);
+        Thread.sleep(500);
+        idle();
+        assertTrue(events.toString(), events.stream().noneMatch(e -> e.contains("\"code\":1")));
+    }
+
     /** Icomon: 70.25 kg, steady. */
     @Test
     public void icomon() throws Exception {

@@ -165,6 +165,14 @@ public class BleModuleTest {
         assertTrue(event(1), event(1).contains("\"sleepTime\":\"2024-3-5 23:7\"") && event(1).contains("\"sleepDuration\":28800")
                 && event(1).contains("\"wakeupTime\":\"2024-03-06 07:07\"") && !event(1).contains("2024-3-6"));
         assertTrue(event(2), event(2).contains("\"code\":2"));
+
+        // a second fetch delivers only what the band sends this time
+        events.clear();
+        JsPlayer.call("BleModule", "getSleep", "[100101, {}]");
+        FakeBand.idle();
+        band.send(0xAB, 0, 11, 0xFF, 0x52, 0x80, 24, 3, 7, 22, 0, 1, 0x70, 0x80);
+        FakeBand.idleFor(10_000);
+        assertTrue(event(1), event(1).contains("2024-3-7 22:0") && !event(1).contains("2024-3-5"));
     }
 
     @Test

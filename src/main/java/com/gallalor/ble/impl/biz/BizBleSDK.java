@@ -155,6 +155,7 @@ public class BizBleSDK extends ReactBleSDK<BleDevice> {
                     case 400:
                         // After 10 s, CloseTask delivers whatever sleep records have arrived by
                         // then.
+                        sleepList.clear();
                         BleOrderBiz.syncSleepData(getPreWeekSleepData(), connectDevice, new BleWriteCallbackImpl());
                         getHandler().postDelayed(closeTask, 10 * 1000);
                         break;

@@ -84,12 +84,12 @@ public class ElneriaBlueSDK extends ReactBleSDK<String> {
 
     @Override
     public void onCancelGetBleData(int measureType) {
-
+        ElneriaSDK.getInstance().release();
     }
 
     @Override
     public void onCancelScan() {
-
+        ElneriaSDK.getInstance().release();
     }
 
     /**

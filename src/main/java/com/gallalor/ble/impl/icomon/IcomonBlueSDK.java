@@ -85,7 +85,7 @@ public class IcomonBlueSDK extends ReactBleSDK<String> implements ICScanDeviceDe
 
     @Override
     public void onCancelScan() {
-
+        ICDeviceManager.shared().stopScan();
     }
 
     @Override
