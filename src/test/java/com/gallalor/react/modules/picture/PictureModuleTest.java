@@ -1,12 +1,25 @@
 package com.gallalor.react.modules.picture;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.CancellationSignal;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -15,8 +28,6 @@ import com.gallalor.R;
 import com.gallalor.activity.main.MainActivity;
 import com.gallalor.react.modules.picture.customphoto.p2v.CameraCaptureActivity;
 import com.luck.picture.lib.PictureSelectorActivity;
-import com.luck.picture.lib.config.PictureSelectionConfig;
-import com.luck.picture.lib.entity.LocalMedia;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -34,9 +46,13 @@ import org.robolectric.shadows.ShadowCamera;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
@@ -75,26 +91,94 @@ public class PictureModuleTest {
         Fresco.shutDown();
     }
 
+    /** The device's media store: the photos in it, answered to queries on external files and opened by id. */
+    public static class MediaStoreProvider extends ContentProvider {
+        final List<File> photos = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, Bundle queryArgs, CancellationSignal signal) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            boolean firstPage = queryArgs.getString(ContentResolver.QUERY_ARG_SQL_LIMIT, "offset 0").endsWith("offset 0");
+            for (int id = 1; firstPage && id <= photos.size(); id++) {
+                File photo = photos.get(id - 1);
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < row.length; i++) {
+                    switch (projection[i]) {
+                        case "_id": row[i] = id; break;
+                        case "_data": row[i] = photo.getPath(); break;
+                        case "mime_type": row[i] = "image/jpeg"; break;
+                        case "width": row[i] = 1000; break;
+                        case "height": row[i] = 750; break;
+                        case "_size": row[i] = photo.length(); break;
+                        case "_display_name": row[i] = photo.getName(); break;
+                        case "bucket_id": row[i] = 1; break;
+                        case "bucket_display_name": row[i] = "DCIM"; break;
+                        default: row[i] = 0;
+                    }
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(photos.get((int) ContentUris.parseId(uri) - 1), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
+    }
+
+    /** Runs the main looper until the condition holds: the picker loads and compresses on its own threads. */
+    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
     @Test
-    public void galleryAnswersFileBeansOrEmptyStringOnCancel() throws Exception {
+    public void galleryPicksTwoCompressedPhotosOrAnswersEmptyStringOnBack() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MediaStoreProvider store = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        for (String name : new String[]{"a.jpg", "b.jpg"}) {
+            Bitmap picture = Bitmap.createBitmap(1000, 750, Bitmap.Config.ARGB_8888);
+            picture.setPixels(new Random(name.hashCode()).ints(1000 * 750).toArray(), 0, 1000, 0, 0, 1000, 750);
+            File photo = new File(main.getExternalFilesDir("DCIM"), name);
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                picture.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            }
+            store.photos.add(photo);
+        }
+
         JsPlayer.Result result = JsPlayer.call("PictureModule", "selectPicAndVideo", "[\"photo\", \"3\"]");
-        assertEquals(PictureSelectorActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        PictureSelectorActivity picker = Robolectric.buildActivity(PictureSelectorActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView grid = picker.findViewById(com.luck.picture.lib.R.id.picture_recycler);
+        idleUntil(() -> grid.getChildCount() == 3); // the camera tile, then the photos
+        grid.getChildAt(1).findViewById(com.luck.picture.lib.R.id.btnCheck).performClick();
+        grid.getChildAt(2).findViewById(com.luck.picture.lib.R.id.btnCheck).performClick();
+        picker.findViewById(com.luck.picture.lib.R.id.picture_tv_ok).performClick();
+        idleUntil(result::done);
 
-        LocalMedia media = new LocalMedia();
-        media.setFileName("a.jpg");
-        media.setMimeType("image/jpeg");
-        media.setRealPath("/sdcard/DCIM/a.jpg");
-        media.setCompressPath("/sdcard/compress/a.jpg");
-        PictureSelectionConfig.listener.onResult(new ArrayList<>(Collections.singletonList(media)));
-
-        JSONObject file = new JSONArray((String) result.args()[0]).getJSONObject(0);
-        assertEquals("a.jpg", file.getString("fileName"));
-        assertEquals("image/jpeg", file.getString("type"));
-        assertEquals("file:///sdcard/compress/a.jpg", file.getString("uri"));
+        JSONArray files = new JSONArray((String) result.args()[0]);
+        assertEquals(2, files.length());
+        for (int i = 0; i < 2; i++) {
+            JSONObject file = files.getJSONObject(i);
+            assertEquals(store.photos.get(i).getName(), file.getString("fileName"));
+            assertEquals("image/jpeg", file.getString("type"));
+            File compressed = new File(file.getString("uri").substring("file://".length()));
+            assertTrue(compressed.length() < store.photos.get(i).length());
+        }
+        assertTrue(picker.isFinishing());
 
         Thread.sleep(850); // PictureSelector ignores an open within 800 ms of the last
         JsPlayer.Result cancelled = JsPlayer.call("PictureModule", "selectPicAndVideo", "[\"video\", \"1\"]");
-        PictureSelectionConfig.listener.onCancel();
+        Robolectric.buildActivity(PictureSelectorActivity.class, shadowOf(main).getNextStartedActivity()).setup().get().onBackPressed();
         assertEquals("", cancelled.args()[0]);
     }
 
