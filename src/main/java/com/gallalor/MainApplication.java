@@ -16,6 +16,7 @@ import com.gallalor.app.proxy.ProxyManager;
 import com.gallalor.react.modules.AndroidCommonModule;
 import com.gallalor.react.modules.AppModule;
 import com.gallalor.react.modules.HttpCacheModule;
+import com.gallalor.react.modules.RecordAudioModule;
 import com.gallalor.react.modules.UMShareModule;
 import com.gallalor.react.modules.BleModule;
 import com.gallalor.react.modules.VideoModule;
@@ -51,7 +52,8 @@ public class MainApplication extends Application implements ReactApplication {
             new UMShareModule(reactContext),
             new BleModule(reactContext),
             new VideoModule(reactContext),
-            new PictureModule(reactContext)
+            new PictureModule(reactContext),
+            new RecordAudioModule(reactContext)
           );
         }
 

@@ -11,6 +11,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.react.bridge.JsEvents;
 import com.gallalor.JsPlayer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -110,9 +111,8 @@ public class RecordAudioTest {
 
     @Test
     public void recordsUploadsAndPlaysBack() throws Exception {
-        RecordAudio audio = RecordAudio.getInstance();
-        audio.startRecord("tok-9", HOST + "app/file/upload");
-        audio.stopRecord();
+        JsPlayer.call("RecordAudioModule", "startRecord", "[\"tok-9\", \"" + HOST + "app/file/upload\"]");
+        JsPlayer.call("RecordAudioModule", "stopRecord", "[]");
 
         assertEquals(Arrays.asList(1000, 1002), codes());
         String local = last().getString("localpath");
@@ -121,7 +121,7 @@ public class RecordAudioTest {
         assertArrayEquals(SOUND, stored.body().bytes());
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local), new ShadowMediaPlayer.MediaInfo(500, 0));
-        audio.startPlay(local);
+        JsPlayer.call("RecordAudioModule", "startPlay", new JSONArray().put(local).toString());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1003, last().getInt("code"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -136,7 +136,7 @@ public class RecordAudioTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
-        RecordAudio.getInstance().compressImage(photo.getPath());
+        JsPlayer.call("RecordAudioModule", "compressImage", new JSONArray().put(photo.getPath()).toString());
         awaitEvents(2);
         assertEquals(Arrays.asList(1008, 1010), codes());
         String compressed = last().getString("newPath");
@@ -145,14 +145,14 @@ public class RecordAudioTest {
         assertEquals(photo.getPath(), last().getString("oldPath"));
 
         // video transcoding is not available: JS hears that it failed
-        RecordAudio.getInstance().compressVideo(photo.getPath());
+        JsPlayer.call("RecordAudioModule", "compressVideo", new JSONArray().put(photo.getPath()).toString());
         awaitEvents(4);
         assertEquals(Arrays.asList(1008, 1010, 1011, 1012), codes());
     }
 
     @Test
     public void missingImageIsNeverReportedAsCompressed() throws Exception {
-        RecordAudio.getInstance().compressImage("/nonexistent/photo.jpg");
+        JsPlayer.call("RecordAudioModule", "compressImage", "[\"/nonexistent/photo.jpg\"]");
         CountDownLatch drained = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown); // runs after the compression task
         assertTrue(drained.await(10, TimeUnit.SECONDS));

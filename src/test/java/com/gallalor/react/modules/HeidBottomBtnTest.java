@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.gallalor.JsPlayer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,7 +28,8 @@ public class HeidBottomBtnTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         View decor = activity.getWindow().getDecorView();
 
-        HeidBottomBtn.goHide(activity, "token");
+        JsPlayer.context().onHostResume(activity);
+        JsPlayer.call("RecordAudioModule", "goHide", "[\"token\"]");
         assertEquals(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE
@@ -35,7 +37,7 @@ public class HeidBottomBtnTest {
         assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES,
                 activity.getWindow().getAttributes().layoutInDisplayCutoutMode);
 
-        HeidBottomBtn.goShow(activity, "token");
+        JsPlayer.call("RecordAudioModule", "goShow", "[\"token\"]");
         assertEquals(View.SYSTEM_UI_FLAG_FULLSCREEN, decor.getSystemUiVisibility());
     }
 }
