@@ -11,12 +11,14 @@ import android.os.Looper;
 import aicare.net.cn.iweightlibrary.wby.WBYService;
 
 import com.gallalor.activity.main.MainActivity;
+import com.gallalor.audio.RecordAudioTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -29,9 +31,10 @@ import backend.Backend;
  * stand-in running, then plays JS's part: each call in the system property calls, e.g.
  * -Dcalls='AppModule.getAppInfo();HttpCache.getCacheSize()', is made on the module of that name with the JSON
  * arguments in the brackets. Between calls the main looper runs on for -Dwait milliseconds (default 2000). Events and
- * results are printed. Not a test: surefire's default patterns don't pick it up; see README.md.
+ * results are printed. The microphone is RecordAudioTest's (Robolectric's recorder writes nothing). Not a test: surefire's default patterns don't pick it up; see README.md.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RecordAudioTest.Microphone.class)
 public class Launch {
     private final Map<String, Service> services = new HashMap<>();
 
