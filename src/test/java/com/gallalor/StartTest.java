@@ -1,6 +1,7 @@
 package com.gallalor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -53,12 +55,8 @@ public class StartTest {
 
     @Test
     public void aNewerVersionOnTheBackendRaisesTheUpdateDialog() throws Exception {
-        serveVersion("1.1.0");
-        Robolectric.buildActivity(MainActivity.class).setup();
-        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
-            runFor(50);
-        }
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        serveVersion("1.1.0", "http://127.0.0.1:18080/app/download/gallalor.apk");
+        Dialog dialog = updateDialog();
         assertTrue(dialog instanceof UpdateDialog);
         assertTrue(dialog.isShowing());
         assertEquals("修复若干问题", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
@@ -67,8 +65,20 @@ public class StartTest {
     }
 
     @Test
+    public void aFailedDownloadToastsAndClosesTheProgressDialog() throws Exception {
+        serveVersion("1.1.0", "http://127.0.0.1:1/app/download/gallalor.apk"); // a closed port
+        updateDialog().findViewById(R.id.positive).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            runFor(50);
+        }
+        assertEquals("更新失败,请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(progress.isShowing());
+    }
+
+    @Test
     public void theCurrentVersionRaisesNoDialog() throws Exception {
-        serveVersion("1.0.0");
+        serveVersion("1.0.0", "http://127.0.0.1:18080/app/download/gallalor.apk");
         Robolectric.buildActivity(MainActivity.class).setup();
         runFor(1500);
         assertNull(ShadowDialog.getLatestDialog());
@@ -114,11 +124,20 @@ public class StartTest {
         assertTrue(ready[0]);
     }
 
-    private static void serveVersion(String version) throws Exception {
+    /** Starts MainActivity and runs the looper until the update check raises its dialog. */
+    private static Dialog updateDialog() throws InterruptedException {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
+            runFor(50);
+        }
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void serveVersion(String version, String url) throws Exception {
         File file = File.createTempFile("version", ".json");
         file.deleteOnExit();
         Files.write(file.toPath(), ("{\"version\":\"" + version + "\",\"forced\":false,\"description\":\"修复若干问题\","
-            + "\"url\":\"http://127.0.0.1:18080/app/download/gallalor.apk\"}").getBytes(StandardCharsets.UTF_8));
+            + "\"url\":\"" + url + "\"}").getBytes(StandardCharsets.UTF_8));
         System.setProperty("backend.version", file.getPath());
     }
 

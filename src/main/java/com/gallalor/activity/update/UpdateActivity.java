@@ -70,7 +70,7 @@ public abstract class UpdateActivity extends ReactActivity {
                 }
               }
             } else {
-              UpdateBean updateInfo = gson.fromJson(String.valueOf(jo.get("data")), UpdateBean.class);
+              UpdateBean updateInfo = updateBean = gson.fromJson(String.valueOf(jo.get("data")), UpdateBean.class);
               if (AppInfoUtil.checkVersion(updateInfo)) {
                 if (updateInfo.isForced()) {
                   showForceUpdateDialog(updateInfo);
