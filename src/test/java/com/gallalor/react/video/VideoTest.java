@@ -13,7 +13,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.SeekBar;
 
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -26,6 +28,7 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.gallalor.JsPlayer;
 import com.gallalor.R;
+import com.gallalor.activity.video.FullVideoActivity;
 import com.gallalor.react.modules.video.view.AliyunVodPlayView;
 import com.gallalor.react.modules.video.view.ControlView;
 import com.gallalor.react.modules.video.view.VideoParent;
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.time.Duration;
@@ -85,6 +89,13 @@ public class VideoTest {
         viewManager.updateProperties(parent, JavaOnlyMap.from(new org.json.JSONObject(props)));
         root.addView(parent, new FrameLayout.LayoutParams(320, 180));
         return parent;
+    }
+
+    private static ControlView controlView(AliyunVodPlayView view) {
+        for (int i = 0; i < view.getChildCount(); i++) {
+            if (view.getChildAt(i) instanceof ControlView) return (ControlView) view.getChildAt(i);
+        }
+        return null;
     }
 
     private static void tapPlay(VideoParent parent) {
@@ -215,10 +226,7 @@ public class VideoTest {
     public void fullScreenPlayerPlaysToTheEndAndReplays() {
         AliyunVodPlayView view = new AliyunVodPlayView(activity);
         root.addView(view, new FrameLayout.LayoutParams(320, 180));
-        ControlView controlView = null;
-        for (int i = 0; i < view.getChildCount(); i++) {
-            if (view.getChildAt(i) instanceof ControlView) controlView = (ControlView) view.getChildAt(i);
-        }
+        ControlView controlView = controlView(view);
 
         view.setDataSource("http://127.0.0.1:18080/video/missing.mp4");
         idle(0);
@@ -235,5 +243,20 @@ public class VideoTest {
         idle(1200);
         assertEquals(ControlView.PlayState.Playing, controlView.getPlayState());
         assertEquals(1, controlView.getVideoPosition() / 1000);
+    }
+
+    @Test
+    public void goVideoOpensTheFullScreenPlayerOnTheCurrentVideo() throws Exception {
+        tapPlay(parent(51, "f", "{\"url\":\"" + URL + "\"}"));
+        JsPlayer.call("AppModule", "goVideo", "[]");
+        ActivityController<FullVideoActivity> page =
+                Robolectric.buildActivity(FullVideoActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        ViewGroup content = page.get().findViewById(android.R.id.content);
+        AliyunVodPlayView view = (AliyunVodPlayView) content.getChildAt(0);
+        idle(1200);
+        assertEquals(60000, ((SeekBar) view.findViewById(R.id.seek)).getMax()); // URL's 60 s
+        assertEquals(ControlView.PlayState.Playing, controlView(view).getPlayState());
+        page.pause().stop();
+        assertEquals(ControlView.PlayState.NotPlaying, controlView(view).getPlayState());
     }
 }
