@@ -120,8 +120,8 @@ public class VideoModule extends ReactContextBaseJavaModule {
 
     @ReactMethod(isBlockingSynchronousMethod = true)
     public boolean isPlaying() {
-        AliyunViewManager.getVideoView();
-        return false;
+        AliyunVideoView aliyunVideoView = AliyunViewManager.getVideoView();
+        return aliyunVideoView != null && aliyunVideoView.isPlaying();
     }
 
     @ReactMethod

@@ -259,4 +259,14 @@ public class VideoTest {
         page.pause().stop();
         assertEquals(ControlView.PlayState.NotPlaying, controlView(view).getPlayState());
     }
+
+    @Test
+    public void isPlayingFollowsThePlayerState() throws Exception {
+        tapPlay(parent(61, "p", "{\"url\":\"" + URL + "\"}"));
+        idle(0);
+        assertEquals(true, JsPlayer.call("VideoModule", "isPlaying", "[]").returned());
+        JsPlayer.call("VideoModule", "pause", "[]");
+        idle(0);
+        assertEquals(false, JsPlayer.call("VideoModule", "isPlaying", "[]").returned());
+    }
 }

@@ -532,6 +532,13 @@ public class AliyunVideoView extends FrameLayout implements IPlayer.OnStateChang
     }
 
     /**
+     * 是否正在播放(状态 3)
+     */
+    public boolean isPlaying() {
+        return mPlayerState == 3;
+    }
+
+    /**
      * 重新播放视频
      */
     public void replay() {
