@@ -28,6 +28,7 @@ import com.gallalor.R;
 import com.gallalor.activity.main.MainActivity;
 import com.gallalor.react.modules.picture.customphoto.p2v.CameraCaptureActivity;
 import com.luck.picture.lib.PictureSelectorActivity;
+import com.luck.picture.lib.thread.PictureThreadUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -52,6 +53,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -160,6 +162,10 @@ public class PictureModuleTest {
         PictureSelectorActivity picker = Robolectric.buildActivity(PictureSelectorActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView grid = picker.findViewById(com.luck.picture.lib.R.id.picture_recycler);
         idleUntil(() -> grid.getChildCount() == 3); // the camera tile, then the photos
+        // each album load that answers cancels every task of the picker's IO pool: let them all answer first
+        ThreadPoolExecutor io = (ThreadPoolExecutor) PictureThreadUtils.getIoPool();
+        idleUntil(() -> io.getActiveCount() == 0 && io.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
         grid.getChildAt(1).findViewById(com.luck.picture.lib.R.id.btnCheck).performClick();
         grid.getChildAt(2).findViewById(com.luck.picture.lib.R.id.btnCheck).performClick();
         picker.findViewById(com.luck.picture.lib.R.id.picture_tv_ok).performClick();
