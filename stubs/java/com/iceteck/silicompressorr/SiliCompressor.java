@@ -1,8 +1,11 @@
 /*
  * Stand-in for SiliCompressor (com.iceteck:silicompressor), which no registry here serves: only the
  * members this app calls. Images are compressed for real (decoded with a power-of-two sample size
- * so the longer side is at most 1280 px, written as JPEG at quality 80). Video transcoding is NOT
- * done here: compressVideo always fails through the URISyntaxException its callers handle.
+ * so the longer side is at most 1280 px, written as JPEG at quality 80). Videos are re-encoded for
+ * real with JCodec (org.jcodec:jcodec): each frame is scaled down so the longer side is at most
+ * 640 px (smaller videos keep their size) and written as H.264 MP4 at the source's frame rate; the
+ * sound track is not kept. A source that can't be read fails through the URISyntaxException its
+ * callers handle.
  */
 package com.iceteck.silicompressorr;
 
@@ -16,8 +19,21 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.URISyntaxException;
 
+import org.jcodec.api.FrameGrab;
+import org.jcodec.api.JCodecException;
+import org.jcodec.api.SequenceEncoder;
+import org.jcodec.common.DemuxerTrackMeta;
+import org.jcodec.common.io.NIOUtils;
+import org.jcodec.common.io.SeekableByteChannel;
+import org.jcodec.common.model.ColorSpace;
+import org.jcodec.common.model.Picture;
+import org.jcodec.common.model.Size;
+import org.jcodec.scale.ColorUtil;
+import org.jcodec.scale.LanczosResampler;
+
 public class SiliCompressor {
     private static final int MAX_SIDE = 1280;
+    private static final int MAX_VIDEO_SIDE = 640;
 
     private SiliCompressor() {
     }
@@ -53,8 +69,40 @@ public class SiliCompressor {
         return out.getAbsolutePath();
     }
 
-    /** No transcoder here: reports failure the way the library reports a bad source. */
+    /** Re-encodes the video at videoFilePath into destinationDir and returns the new file's path. */
     public String compressVideo(String videoFilePath, String destinationDir) throws URISyntaxException {
-        throw new URISyntaxException(videoFilePath, "video transcoding is not available in this stand-in");
+        File destination = new File(destinationDir);
+        destination.mkdirs();
+        File out = new File(destination, "VID_" + System.currentTimeMillis() + ".mp4");
+        try (SeekableByteChannel source = NIOUtils.readableChannel(new File(videoFilePath))) {
+            FrameGrab grab = FrameGrab.createFrameGrab(source);
+            DemuxerTrackMeta meta = grab.getVideoTrack().getMeta();
+            int fps = meta.getTotalDuration() > 0
+                    ? Math.max(1, (int) Math.round(meta.getTotalFrames() / meta.getTotalDuration())) : 25;
+            SequenceEncoder encoder = SequenceEncoder.createSequenceEncoder(out, fps);
+            Picture frame;
+            while ((frame = grab.getNativeFrame()) != null) {
+                frame = frame.cropped();
+                int width = frame.getWidth();
+                int height = frame.getHeight();
+                int longer = Math.max(width, height);
+                if (longer > MAX_VIDEO_SIDE) {
+                    width = width * MAX_VIDEO_SIDE / longer & ~1;
+                    height = height * MAX_VIDEO_SIDE / longer & ~1;
+                    Picture scaled = Picture.create(width, height, frame.getColor());
+                    new LanczosResampler(new Size(frame.getWidth(), frame.getHeight()), new Size(width, height))
+                            .resample(frame, scaled);
+                    frame = scaled;
+                }
+                Picture rgb = Picture.create(width, height, ColorSpace.RGB);
+                ColorUtil.getTransform(frame.getColor(), ColorSpace.RGB).transform(frame, rgb);
+                encoder.encodeNativeFrame(rgb);
+            }
+            encoder.finish();
+        } catch (IOException | JCodecException | RuntimeException e) {
+            out.delete();
+            throw new URISyntaxException(videoFilePath, "not a readable video: " + e);
+        }
+        return out.getAbsolutePath();
     }
 }

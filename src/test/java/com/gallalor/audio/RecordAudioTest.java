@@ -11,6 +11,12 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.react.bridge.JsEvents;
 import com.gallalor.JsPlayer;
 
+import org.jcodec.api.FrameGrab;
+import org.jcodec.api.SequenceEncoder;
+import org.jcodec.common.io.FileChannelWrapper;
+import org.jcodec.common.io.NIOUtils;
+import org.jcodec.common.model.ColorSpace;
+import org.jcodec.common.model.Picture;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -129,7 +135,7 @@ public class RecordAudioTest {
     }
 
     @Test
-    public void compressesImagesAndReportsVideoFailure() throws Exception {
+    public void compressesImagesAndVideosAndReportsUnreadableVideos() throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.jpg");
         Bitmap bitmap = Bitmap.createBitmap(3000, 2000, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.GREEN);
@@ -144,10 +150,34 @@ public class RecordAudioTest {
         assertEquals(new File(compressed).length(), last().getLong("size"));
         assertEquals(photo.getPath(), last().getString("oldPath"));
 
-        // video transcoding is not available: JS hears that it failed
-        JsPlayer.call("RecordAudioModule", "compressVideo", new JSONArray().put(photo.getPath()).toString());
+        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "video.mp4");
+        SequenceEncoder encoder = SequenceEncoder.createSequenceEncoder(video, 25);
+        Picture frame = Picture.create(1280, 720, ColorSpace.RGB);
+        for (int i = 0; i < 5; i++) {
+            byte[] rgb = frame.getPlaneData(0);
+            for (int p = 0; p < rgb.length; p++) {
+                rgb[p] = (byte) ((p / 3 % 1280 / 5 + p / 3840 / 3 + i * 8) % 256 - 128); // moving gradient
+            }
+            encoder.encodeNativeFrame(frame);
+        }
+        encoder.finish();
+        JsPlayer.call("RecordAudioModule", "compressVideo", new JSONArray().put(video.getPath()).toString());
         awaitEvents(4);
-        assertEquals(Arrays.asList(1008, 1010, 1011, 1012), codes());
+        assertEquals(Arrays.asList(1008, 1010, 1011, 1013), codes());
+        File reencoded = new File(last().getString("newPath"));
+        assertEquals(reencoded.getName(), last().getString("filename"));
+        assertEquals(reencoded.length(), last().getLong("size"));
+        assertTrue(reencoded.length() < video.length());
+        try (FileChannelWrapper channel = NIOUtils.readableChannel(reencoded)) {
+            Picture small = FrameGrab.createFrameGrab(channel).getNativeFrame().cropped();
+            assertEquals(640, small.getWidth());
+            assertEquals(360, small.getHeight());
+        }
+
+        // a photo is no video: JS hears that it failed
+        JsPlayer.call("RecordAudioModule", "compressVideo", new JSONArray().put(photo.getPath()).toString());
+        awaitEvents(6);
+        assertEquals(Arrays.asList(1008, 1010, 1011, 1013, 1011, 1012), codes());
     }
 
     @Test
