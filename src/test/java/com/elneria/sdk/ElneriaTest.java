@@ -233,5 +233,13 @@ public class ElneriaTest {
         await(() -> last().startsWith("weight "));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
         assertEquals("heart rate failure 连接超时，没有收到心率开始测量的指令,请下称重新测量", last());
+
+        // the next person's weighing, then a new listener: the replaced one hears no late result
+        advertise(advertisement(0x39, 0, 0x04, 0xB0, 0x13, 0x88, 0, 0, 1));
+        await(() -> last().startsWith("weight 60.0"));
+        int heard = events.size();
+        sdk.setConnectionCallBack(context, recorder());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertEquals(heard, events.size());
     }
 }

@@ -89,6 +89,10 @@ public class ElneriaSDK {
         } else {
             mBtAdapter = BluetoothAdapter.getDefaultAdapter();
         }
+        // 上一个处理器不再转发迟到的结果(上一次称重的上传回复、心率超时), 否则它们会报给旧的监听
+        if (bluetoothHandler != null) {
+            bluetoothHandler.mHandlerActivityRef.clear();
+        }
         bluetoothHandler = new BluetoothHandler(measureListener);
         // 上一个扫描器停止扫描, 否则它和它的回调仍会收到广播
         if (btBle != null) {
