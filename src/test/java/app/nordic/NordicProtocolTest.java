@@ -4,8 +4,13 @@ import static app.nordic.NordicWatch.bytes;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattService;
 
 import app.nordic.parser.NordicProtocol;
+import com.rd.rdnordic.RDNordicBase;
 import com.rd.rdnordic.RDNordicSendUtils;
 import com.rd.rdnordic.bean.agreement.NordicAlarmClockBean;
 import com.rd.rdnordic.bean.agreement.NordicBean;
@@ -36,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothGatt;
 
 /**
  * The Nordic protocol's rules, on a watch bound through RDNordicBLE: frames and their CRC, the
@@ -111,6 +117,13 @@ public class NordicProtocolTest {
         watch.notify(concat(bytes(0x0A, 0x05), rec2), false);
         List<NordicHeartRatePartBean.HeartRate> list = ((NordicHeartRatePartBean) beans.remove(0)).getList();
         assertEquals(80, list.get(1).getHeartRate());
+        // one notification with the end of a frame and the start of the next
+        byte[] next = NordicWatch.frame(concat(bytes(0x0A, 0x05), rec2), false);
+        watch.notifyRaw(Arrays.copyOf(frame, 10));
+        watch.notifyRaw(concat(Arrays.copyOfRange(frame, 10, frame.length), Arrays.copyOf(next, 4)));
+        assertEquals(1, ((NordicHeartRatePartBean) beans.remove(0)).getList().size());
+        watch.notifyRaw(Arrays.copyOfRange(next, 4, next.length));
+        assertEquals(80, ((NordicHeartRatePartBean) beans.remove(0)).getList().get(0).getHeartRate());
         // bytes that don't start a frame are dropped, and the next frame parses
         watch.notifyRaw(bytes(0x01, 0x02, 0x03, 0x04, 0x05, 0x06, 0x07));
         watch.notify(0x0A, 0x0A, 75);
@@ -150,6 +163,31 @@ public class NordicProtocolTest {
         assertEquals(1, lastSync().getStatus());
         NordicWatch.idle(10_000);
         assertEquals(100, lastSync().getProgress());
+        // a late answer after the timeout starts nothing again
+        watch.sent();
+        watch.notify(0x0A, 0x01, 0x01, 0x00, 0x00);
+        assertTrue(watch.sent().isEmpty());
+        assertEquals(100, lastSync().getProgress());
+    }
+
+    @Test
+    public void connectionStepsEndWithTheLink() {
+        // the watch drops within a second of a connect: nothing follows the Disconnect
+        shadowOf(watch.gatt()).notifyConnection(NordicWatch.MAC);
+        watch.drop();
+        NordicWatch.idle(3000);
+        assertEquals(RDNordicStateEnum.Disconnect, ble.getRdNordicState());
+        // binding anew closes the old gatt; a watch without the notify characteristic ends unbound
+        BluetoothGatt old = watch.gatt();
+        ble.binding(watch.device);
+        NordicWatch.idle(600);
+        assertTrue(shadowOf(old).isClosed());
+        List<BluetoothGatt> gatts = shadowOf(watch.device).getBluetoothGatts();
+        ShadowBluetoothGatt bare = shadowOf(gatts.get(gatts.size() - 1));
+        bare.addDiscoverableService(new BluetoothGattService(RDNordicBase.RX_SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY));
+        bare.notifyConnection(NordicWatch.MAC);
+        NordicWatch.idle(3000);
+        assertEquals(RDNordicStateEnum.Unbind, ble.getRdNordicState());
     }
 
     @Test
@@ -202,6 +240,9 @@ public class NordicProtocolTest {
         NordicAlarmClockBean back = new NordicAlarmClockBean(BleUtils.b2int(alarms));
         assertEquals(1, back.getClockBeans().size());
         assertEquals(30, back.getClockBeans().get(0).getMinutes());
+        // the watch's list of two alarms reads as two
+        watch.notify(0x02, 0x11, 2, 7, 30, 0x9F, 2, 1, 8, 0, 0x9F, 1, 0);
+        assertEquals(8, ((NordicAlarmClockBean) beans.remove(0)).getClockBeans().get(1).getHours());
         assertArrayEquals(bytes(0x03, 0x31, 0x03, 'H', 0, 'i', 0), frames.get(2));
         // requests and calls: none goes out empty
         RDNordicSendUtils.findWatch();

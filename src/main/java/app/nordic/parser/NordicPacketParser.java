@@ -77,7 +77,7 @@ public class NordicPacketParser {
             // reports state 2 with 1.
             if (msg.what == 0) {
                 // 同步超时，清除同步标记并通知完成
-                syncActive = false;
+                finishSync();
                 listener.onReceive(new NordicSyncBean(2, 100));
             }
         }
@@ -202,6 +202,8 @@ public class NordicPacketParser {
             }
 
             inputBuffer.reset();
+            // Bytes past this frame start the next one and wait for the rest of it.
+            inputBuffer.write(buffer, 6 + length, buffer.length - 6 - length);
             byte[] payload = new byte[length];
             System.arraycopy(buffer, 6, payload, 0, payload.length);
             int[] data = BleUtils.b2int(payload);
@@ -243,10 +245,10 @@ public class NordicPacketParser {
                             return parseSyncControl(data);
 
                         case NordicProtocol.SYNC_STEP:
-                            // Part data starts at offset 8, after the 6-byte header and the two
-                            // command bytes. Bit 7 in byte 1 means more fragments follow, so the
-                            // buffer keeps accumulating until a frame arrives with bit 7 clear.
-                            stepBuffer.write(buffer, 8, buffer.length - 8);
+                            // Part data follows the two command bytes of the payload. Bit 7 in
+                            // byte 1 means more fragments follow, so the buffer keeps
+                            // accumulating until a frame arrives with bit 7 clear.
+                            stepBuffer.write(payload, 2, payload.length - 2);
                             if (!NordicProtocol.isBit7Set(buffer[1])) {
                                 NordicStepPartBean stepPartBean = new NordicStepPartBean(stepBuffer.toByteArray());
                                 stepBuffer.reset();
@@ -258,7 +260,7 @@ public class NordicPacketParser {
                             break;
 
                         case NordicProtocol.SYNC_SLEEP:
-                            sleepBuffer.write(buffer, 8, buffer.length - 8);
+                            sleepBuffer.write(payload, 2, payload.length - 2);
                             if (!NordicProtocol.isBit7Set(buffer[1])) {
                                 NordicSleepBean sleepBean = new NordicSleepBean(sleepBuffer.toByteArray());
                                 sleepBuffer.reset();
@@ -268,7 +270,7 @@ public class NordicPacketParser {
                             break;
 
                         case NordicProtocol.SYNC_SPORT:
-                            sportBuffer.write(buffer, 8, buffer.length - 8);
+                            sportBuffer.write(payload, 2, payload.length - 2);
                             if (!NordicProtocol.isBit7Set(buffer[1])) {
                                 NordicSportPartBean sportPartBean = new NordicSportPartBean(sportBuffer.toByteArray());
                                 sportBuffer.reset();
@@ -278,7 +280,7 @@ public class NordicPacketParser {
                             break;
 
                         case NordicProtocol.SYNC_BP:
-                            bpBuffer.write(buffer, 8, buffer.length - 8);
+                            bpBuffer.write(payload, 2, payload.length - 2);
                             if (!NordicProtocol.isBit7Set(buffer[1])) {
                                 NordicBpPartBean bpPartBean = new NordicBpPartBean(bpBuffer.toByteArray());
                                 bpBuffer.reset();
@@ -288,7 +290,7 @@ public class NordicPacketParser {
                             break;
 
                         case NordicProtocol.SYNC_BO:
-                            boBuffer.write(buffer, 8, buffer.length - 8);
+                            boBuffer.write(payload, 2, payload.length - 2);
                             if (!NordicProtocol.isBit7Set(buffer[1])) {
                                 NordicBoPartBean boPartBean = new NordicBoPartBean(boBuffer.toByteArray());
                                 boBuffer.reset();
@@ -298,7 +300,7 @@ public class NordicPacketParser {
                             break;
 
                         case NordicProtocol.SYNC_HEART:
-                            heartBuffer.write(buffer, 8, buffer.length - 8);
+                            heartBuffer.write(payload, 2, payload.length - 2);
                             if (!NordicProtocol.isBit7Set(buffer[1])) {
                                 NordicHeartRatePartBean heartPartBean = new NordicHeartRatePartBean(heartBuffer.toByteArray());
                                 heartBuffer.reset();
@@ -308,7 +310,7 @@ public class NordicPacketParser {
                             break;
 
                         case NordicProtocol.SUB_TEMP_PART:
-                            tempBuffer.write(buffer, 8, buffer.length - 8);
+                            tempBuffer.write(payload, 2, payload.length - 2);
                             if (!NordicProtocol.isBit7Set(buffer[1])) {
                                 NordicTempPartBean tempPartBean = new NordicTempPartBean(tempBuffer.toByteArray());
                                 tempBuffer.reset();

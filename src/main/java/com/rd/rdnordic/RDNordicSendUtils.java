@@ -461,9 +461,10 @@ public class RDNordicSendUtils {
                 out.write(nordicNotifyBean.getText().getBytes("Unicode"));
             }
             byte[] bytes = out.toByteArray();
-            if (bytes.length > 200) {
-                byte[] sub = new byte[200];
-                System.arraycopy(bytes, 0, sub, 0, 200);
+            // 3 header bytes plus whole two-byte characters
+            if (bytes.length > 199) {
+                byte[] sub = new byte[199];
+                System.arraycopy(bytes, 0, sub, 0, 199);
                 bytes = sub;
             }
             send(bytes);

@@ -2,6 +2,7 @@ package com.rd.rdnordic;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -141,6 +142,7 @@ public class RuWatchPushTest {
         }
         expected.add("success");
         assertEquals(expected, events);
+        assertFalse(push.isPushDialIng());
 
         // a frame the watch rejects fails the push, reported once
         events.clear();
@@ -149,5 +151,6 @@ public class RuWatchPushTest {
         watch.notify(0x03, 0x32, 0xFF, 0xFE, 0x00, 0x00);
         watch.notify(0x03, 0x32, 0xFF, 0xFE, 0x00, 0x00);
         assertArrayEquals(new Object[]{"fail"}, events.toArray());
+        assertFalse(push.isPushDialIng());
     }
 }

@@ -162,6 +162,9 @@ public class RDNordicBLE extends BluetoothGattCallback {
             handler.removeMessages(GattHandler.MSG_ConnectConnect);
             handler.sendEmptyMessageDelayed(GattHandler.MSG_ConnectConnect, 1000);
         } else if (isSameDevice(gatt)) {
+            // Pending discovery, MTU and update steps end with the link; a new connect posts them
+            // again.
+            handler.removeCallbacksAndMessages(null);
             updateState(RDNordicStateEnum.Disconnect);
         } else {
             gatt.close();
@@ -204,11 +207,12 @@ public class RDNordicBLE extends BluetoothGattCallback {
         super.onServicesDiscovered(gatt, status);
         LogUtils.v("onServicesDiscovered()" );
         // Order here: enable notifications, report ServicesDiscovered, hand the gatt to the
-        // sender, then request the MTU 500 ms later.
+        // sender, then request the MTU 500 ms later. Without notifications it unbinds and stops.
         if (isSameDevice(gatt)) {
             //开启Tx通知
             if (!enableNotifications()) {
                 unbinding();
+                return;
             }
             updateState(RDNordicStateEnum.ServicesDiscovered);
 
@@ -382,6 +386,10 @@ public class RDNordicBLE extends BluetoothGattCallback {
             if (context != null) {
                 switch (msg.what) {
                     case MSG_ConnectBind://连接蓝牙
+                        // A previous connection is closed before it is replaced.
+                        if (gatt != null) {
+                            gatt.close();
+                        }
                         //gatt重连
                         gatt = device.connectGatt(context, false, RDNordicBLE.this);
                         //重设命令队列gatt

@@ -173,6 +173,7 @@ public class RuWatchPushUtils implements WatchPushListener, LifecycleObserver {
         } else if (index == 0xFFFF && receivedIndex == 0xFFFF) {//收到表盘传送成功
             LogUtils.i(logTag + " onServiceEventMainThread -> : 表盘推送成功！");
 
+            resetData();
             postSuccess();
 
         }
@@ -203,11 +204,14 @@ public class RuWatchPushUtils implements WatchPushListener, LifecycleObserver {
     }
 
     /**
-     * isFail means the listener hears about a failure at most once per push, and startPush clears
-     * it. Codes: 1 missing input, 3 frame failure, 4 dial failure, 5 data under 2 bytes.
+     * Ends the transfer. isFail means the listener hears about a failure at most once per push,
+     * and startPush clears it. Codes: 1 missing input, 3 frame failure, 4 dial failure, 5 data
+     * under 2 bytes.
      */
     private void reportErrorAndStop(int code) {
         LogUtils.e(logTag+" Error! code:"+code);
+
+        resetData();
 
         if (isFail) {
             return;

@@ -6,6 +6,8 @@ import android.os.IBinder;
 
 import com.rd.rdutils.LogUtils;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Started service that owns the BleAdapter. onBind returns null, so callers can only drive it
  * through ServiceCommand intents.
@@ -36,9 +38,11 @@ public class BluetoothLeService extends Service {
                         break;
                     case ServiceCommand.SERVICE_ACTION_CONNECT:
                         String address = intent.getStringExtra(ServiceCommand.SERVICE_DATA_BASE);
-                        // The boolean from bindDevice is dropped. Progress is reported only
-                        // through the state events MyNordicListener posts.
-                        adapter.bindDevice(address);
+                        // Progress is reported through the state events MyNordicListener posts;
+                        // an address bindDevice refuses is reported as unbound (-2) here.
+                        if (!adapter.bindDevice(address)) {
+                            EventBus.getDefault().post(new BleStateEvent(-2));
+                        }
                         break;
                     case ServiceCommand.SERVICE_ACTION_DISCONNECT:
                         adapter.unbindDevice();

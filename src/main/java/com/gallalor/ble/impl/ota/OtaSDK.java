@@ -209,8 +209,7 @@ public class OtaSDK extends ReactBleSDK<BluetoothDevice> {
 
       case HeartRatePart:  //历史心率
         NordicHeartRatePartBean bean2 = (NordicHeartRatePartBean) nordicBean;
-        // An empty heart-rate history sends no reply at all.
-        if (bean2.getList().isEmpty()) return;
+        // An empty heart-rate history is answered with an empty list, as blood pressure is.
         Log.e(TAG, "历史心率数据" + bean2.getList());
         if (bleDataCallback != null) {
           WritableMap writableMap = ReactDataHelper.createHistoryResult(1, "获取心率实时测量数据成功", getMeasureType(),

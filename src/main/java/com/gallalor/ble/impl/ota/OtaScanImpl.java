@@ -32,8 +32,8 @@ public class OtaScanImpl extends ScanCallback {
 
   @Override
   public void onScanResult(int callbackType, ScanResult result) {
-    // A null result, a null device or an empty record each send a failure report without stopping
-    // the scan, so the caller may get several.
+    // A null result, a null device or a missing or empty record each send a failure report
+    // without stopping the scan, so the caller may get several.
     if (result == null) {
       WritableMap resultMap = ReactDataHelper.createFailResult("扫描不到设备", null);
       callback.onResult(resultMap, true);
@@ -46,7 +46,7 @@ public class OtaScanImpl extends ScanCallback {
       return;
     }
     ScanRecord scanRecord = result.getScanRecord();
-    byte[] bytes = scanRecord.getBytes();
+    byte[] bytes = scanRecord == null ? null : scanRecord.getBytes();
     if (bytes == null) {
       WritableMap resultMap = ReactDataHelper.createFailResult("扫描不到设备", null);
       callback.onResult(resultMap, true);

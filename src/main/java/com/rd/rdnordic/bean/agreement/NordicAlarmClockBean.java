@@ -23,8 +23,8 @@ public class NordicAlarmClockBean extends NordicBean {
         }
         int tempdata[];
         int alarmLen = 5;
-        // 固定读取 5 个闹钟
-        for (int i = 0; i < 5; i++) {
+        // 读取帧中的每个闹钟
+        for (int i = 0; i < (data.length - 3) / alarmLen; i++) {
             tempdata = new int[5];
             System.arraycopy(data, 3 + i * alarmLen, tempdata, 0, tempdata.length);
             NordicClockBean clockBean = new NordicClockBean();

@@ -24,10 +24,10 @@ public class NordicSportPartBean extends NordicBean {
 	private List<SportData> sportDataList=new ArrayList<SportData>();
 	
 	/**
-	 * Inner class. The static setters take the target record explicitly and return the value they
-	 * stored.
+	 * Static nested class. The static setters take the target record explicitly and return the
+	 * value they stored.
 	 */
-	public class SportData {
+	public static class SportData {
 		
 		/** 记录开始运动的时间 **/
 		private long sportDate = 0;

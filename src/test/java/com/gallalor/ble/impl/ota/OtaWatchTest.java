@@ -159,6 +159,10 @@ public class OtaWatchTest {
                 + "{\"heartRate\":72,\"time\":\"2024-05-01 08:30:00\"},{\"heartRate\":75,\"time\":\"2024-05-01 09:00:00\"}]}");
         watch.notify(0x0A, 0x0A, 66);
         last("get_data_event {\"code\":1,\"msg\":\"获取心率实时测量数据成功\",\"measureType\":200,\"data\":[{\"heartRate\":66");
+        // no records: the answer is an empty list
+        JsPlayer.call("BleModule", "getHeartRate", "[100401, {}]");
+        watch.notify(0x0A, 0x01, 0x03, 0x00, 0x00);
+        last("\"measureType\":200,\"data\":[]}");
     }
 
     @Test
@@ -179,6 +183,22 @@ public class OtaWatchTest {
         watch.notify(0x0A, 0x01, 0x02, 0x00, 0x01);
         watch.notify(0x0A, 0x04, 24, 5, 2, 1, 22, 15, 2, 6, 40);
         last("\"data\":[{\"sleepTime\":1,\"sleep_data\":\"2024-05-01 22:15:00\"},{\"sleepTime\":2,\"sleep_data\":\"2024-05-02 06:40:00\"}]}");
+    }
+
+    @Test
+    public void unusableResultsAndDevicesAreAnswered() {
+        // a result without a record is a failure, and the scan goes on
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner())
+                .addScanResult(new ScanResult(watch.device, null, -50, 0));
+        String nameless = "C0:11:22:33:44:77";
+        advertise(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(nameless), 0x0103);
+        JsPlayer.call("BleModule", "scan", WATCH);
+        NordicWatch.idle(10);
+        last("scan_event {\"code\":-1,");
+        // a device with no known name is refused, and connect answers
+        JsPlayer.call("BleModule", "connect", "[100401, \"" + nameless + "\"]");
+        runServices();
+        last("connect_event {\"code\":2,\"msg\":\"设备已解除绑定\"");
     }
 
     @Test
