@@ -461,7 +461,7 @@ public class RDNordicSendUtils {
                 out.write(nordicNotifyBean.getText().getBytes("Unicode"));
             }
             byte[] bytes = out.toByteArray();
-            // 3 header bytes plus whole two-byte characters
+            // 3 字节头加整数个双字节字符，不截断半个字符
             if (bytes.length > 199) {
                 byte[] sub = new byte[199];
                 System.arraycopy(bytes, 0, sub, 0, 199);
