@@ -16,6 +16,11 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.react.bridge.JsEvents;
 import com.gallalor.activity.main.MainActivity;
 import com.gallalor.app.framework.ReactNativeController;
+import com.gallalor.app.global.Global;
+import com.gallalor.app.global.ReactExceptionHandler;
+import com.gallalor.model.UpdateBean;
+import com.gallalor.utils.AppInfoUtil;
+import com.google.gson.Gson;
 import com.gallalor.react.modules.MyTimingModule;
 import com.gallalor.views.UpdateDialog;
 
@@ -25,8 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -117,6 +124,30 @@ public class StartTest {
     }
 
     @Test
+    public void aModuleExceptionBeforeTheContextExistsShowsNoDialog() {
+        new ReactExceptionHandler(null).handleException(new IllegalStateException("module failed"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void versionsCompareSegmentBySegment() {
+        // installed: 1.0.0
+        assertTrue(AppInfoUtil.checkVersion(version("2.0")));
+        assertTrue(AppInfoUtil.checkVersion(version("1.0.1")));
+        assertFalse(AppInfoUtil.checkVersion(version("0.9.10")));
+        assertFalse(AppInfoUtil.checkVersion(version("1.0")));
+    }
+
+    @Test
+    public void theNavigationBarOverrideIsHonoured() {
+        ShadowSystemProperties.override("qemu.hw.mainkeys", "0");
+        assertTrue(Global.hasNavBar(RuntimeEnvironment.getApplication()));
+        ShadowSystemProperties.override("qemu.hw.mainkeys", "1");
+        assertFalse(Global.hasNavBar(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
     public void reactNativeControllerTellsWhenTheContextIsReady() {
         boolean[] ready = {false};
         new ReactNativeController(false).setOnReactContextInitializedListener(() -> ready[0] = true);
@@ -131,6 +162,10 @@ public class StartTest {
             runFor(50);
         }
         return ShadowDialog.getLatestDialog();
+    }
+
+    private static UpdateBean version(String version) {
+        return new Gson().fromJson("{\"version\":\"" + version + "\"}", UpdateBean.class);
     }
 
     private static void serveVersion(String version, String url) throws Exception {

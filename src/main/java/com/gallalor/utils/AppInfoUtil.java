@@ -65,9 +65,19 @@ public class AppInfoUtil {
     public static boolean checkVersion(UpdateBean bean) {
 
         // A null or empty server version means no update. Otherwise both version names are
-        // compared as integers with the dots removed, so "1.5.0" (150) beats "1.4.5" (145).
+        // compared segment by segment as integers, a missing segment counting as 0, so "1.5.0"
+        // beats "1.4.5" and "2.0" beats "1.9.9".
         if (!TextUtils.isEmpty(bean.getVersion())) {
-            return VersionNameByInt(bean.getVersion()) > getVersionNameByInt();
+            String[] server = bean.getVersion().split("\\.");
+            String[] local = getVersionName().split("\\.");
+            for (int i = 0; i < Math.max(server.length, local.length); i++) {
+                int s = i < server.length ? Integer.parseInt(server[i]) : 0;
+                int l = i < local.length ? Integer.parseInt(local[i]) : 0;
+                if (s != l) {
+                    return s > l;
+                }
+            }
+            return false;
         } else {
             Log.e("checkVersion", "版本号有误"+bean.getVersion());
             return false;

@@ -15,12 +15,12 @@ public class CommeUtil {
      */
     public static String encodeBase64File( String path) throws Exception {
         File  file = new File(path);
-        FileInputStream inputFile = new FileInputStream(file);
         // The whole file is held in memory at once. Base64.DEFAULT output also contains line
         // breaks.
         byte[] buffer = new byte[(int)file.length()];
-        inputFile.read(buffer);
-        inputFile.close();
+        try (FileInputStream inputFile = new FileInputStream(file)) {
+            inputFile.read(buffer);
+        }
         return Base64.encodeToString(buffer, Base64.DEFAULT);
     }
 
@@ -30,9 +30,9 @@ public class CommeUtil {
     public static void decoderBase64File(String base64Code,String targetPath) throws Exception {
         byte[] buffer = Base64.decode(base64Code, Base64.DEFAULT);
         // Any existing file at targetPath is overwritten.
-        FileOutputStream out = new FileOutputStream(targetPath);
-        out.write(buffer);
-        out.close();
+        try (FileOutputStream out = new FileOutputStream(targetPath)) {
+            out.write(buffer);
+        }
     }
 
     /***

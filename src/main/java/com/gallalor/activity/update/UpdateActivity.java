@@ -187,6 +187,9 @@ public abstract class UpdateActivity extends ReactActivity {
 
           if (updateBean.isForced()) {
             Toast.makeText(UpdateActivity.this, "更新失败,即将退出应用,请稍后重试", Toast.LENGTH_LONG).show();
+            if (progressDialog != null) {
+              progressDialog.dismiss();
+            }
             finish();
           } else {
             Toast.makeText(UpdateActivity.this, "更新失败,请稍后重试", Toast.LENGTH_LONG).show();

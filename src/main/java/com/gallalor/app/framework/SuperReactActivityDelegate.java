@@ -38,7 +38,7 @@ public class SuperReactActivityDelegate extends ReactActivityDelegate {
 
   @Override
   public String getMainComponentName() {
-    return "gallaLor";
+    return super.getMainComponentName();
   }
 
 

@@ -180,7 +180,7 @@ public class Global {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       try {
         Class c = Class.forName("android.os.SystemProperties");
-        Method m = c.getDeclaredMethod("request", String.class);
+        Method m = c.getDeclaredMethod("get", String.class);
         m.setAccessible(true);
         sNavBarOverride = (String) m.invoke(null, "qemu.hw.mainkeys");
       } catch (Throwable e) {

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.util.Log;
 
 import com.facebook.react.bridge.NativeModuleCallExceptionHandler;
+import com.facebook.react.bridge.ReactContext;
 import com.gallalor.MainApplication;
 
 /**
@@ -49,8 +50,9 @@ public class ReactExceptionHandler implements NativeModuleCallExceptionHandler {
    * 异常统一处理
    */
   private void showErrorDialog() {
-    Activity activity = MainApplication.getInstance().getReactNativeHost().getReactInstanceManager()
-      .getCurrentReactContext().getCurrentActivity();
+    ReactContext reactContext = MainApplication.getInstance().getReactNativeHost().getReactInstanceManager()
+      .getCurrentReactContext();
+    Activity activity = reactContext == null ? null : reactContext.getCurrentActivity();
 
     if (!isHandleException && activity != null && !activity.isDestroyed()) {
       Log.e("ReactNativeJs", "ReactExceptionHandler -> handleException -> react层发生异常...");

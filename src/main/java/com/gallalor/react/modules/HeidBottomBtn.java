@@ -32,9 +32,9 @@ public class HeidBottomBtn {
       @Override
       public void run() {
 
-        // API 12 to 18 get a single visibility value. API 11 and below get no change.
+        // API 12 to 18 get the hide-navigation flag alone. API 11 and below get no change.
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
-          uiActivity.getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+          uiActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
         } else if (Build.VERSION.SDK_INT >= 19) {
           // Sticky immersive mode: bars swiped in by the user hide again by themselves. The layout

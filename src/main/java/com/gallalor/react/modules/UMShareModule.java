@@ -80,10 +80,12 @@ public class UMShareModule extends ReactContextBaseJavaModule {
             umWeb.setThumb(thumb);
             umWeb.setTitle(shareBody.getTitle());
             umWeb.setDescription(shareBody.getDescription());
-            // Enum valueOf needs the exact, case-sensitive SHARE_MEDIA constant name, e.g.
-            // "WEIXIN". Any other string throws IllegalArgumentException, and null throws
-            // NullPointerException.
-            new ShareAction(getCurrentActivity()).setPlatform(SHARE_MEDIA.valueOf(shareBody.getSharePlatForm())).withMedia(umWeb).setCallback(new MyUMShareListener(callback)).share();
+            // The platform is the exact, case-sensitive SHARE_MEDIA constant name, e.g. "WEIXIN".
+            // Any other or a missing name shares nothing and answers code -1.
+            SHARE_MEDIA platform = platformOf(shareBody.getSharePlatForm(), callback);
+            if (platform != null) {
+                new ShareAction(getCurrentActivity()).setPlatform(platform).withMedia(umWeb).setCallback(new MyUMShareListener(callback)).share();
+            }
         } else {
             callback.invoke(getMessage(-1, "您的手机上没有安装微信"));
         }
@@ -115,9 +117,12 @@ public class UMShareModule extends ReactContextBaseJavaModule {
             // image shares.
             image.setThumb(thumb);
 
-            // Same platform-name rule as in shareWeb: an unknown or null name throws before
-            // sharing starts.
-            new ShareAction(getCurrentActivity()).setPlatform(SHARE_MEDIA.valueOf(shareBody.getSharePlatForm())).withMedia(image).setCallback(new MyUMShareListener(callback)).share();
+            // Same platform-name rule as in shareWeb: an unknown or null name answers code -1
+            // before sharing starts.
+            SHARE_MEDIA platform = platformOf(shareBody.getSharePlatForm(), callback);
+            if (platform != null) {
+                new ShareAction(getCurrentActivity()).setPlatform(platform).withMedia(image).setCallback(new MyUMShareListener(callback)).share();
+            }
         } else {
             callback.invoke(getMessage(-1, "您的手机上没有安装微信"));
         }
@@ -248,6 +253,20 @@ public class UMShareModule extends ReactContextBaseJavaModule {
         IWXAPI api = WXAPIFactory.createWXAPI(getCurrentActivity(), "YOUR_WECHAT_APP_ID");
         return api.isWXAppInstalled();
 
+    }
+
+    /**
+     * The SHARE_MEDIA constant named exactly by name, or null after answering the callback with
+     * code -1 when no constant has that name or the name is missing.
+     */
+    private static SHARE_MEDIA platformOf(String name, Callback callback) {
+        for (SHARE_MEDIA media : SHARE_MEDIA.values()) {
+            if (media.name().equals(name)) {
+                return media;
+            }
+        }
+        callback.invoke(getMessage(-1, "不支持的分享平台:" + name));
+        return null;
     }
 
     /**

@@ -37,6 +37,8 @@ class CameraTrainMutualView @JvmOverloads constructor(
     private val trainBinding: ViewCameraTrainBinding = ViewCameraTrainBinding
             .inflate(LayoutInflater.from(context), this, true)
     private val cameraContainer = trainBinding.cameraContainer
+    private val hideErrorTip = Runnable { trainBinding.trainErrorTip.visibility = GONE }
+    private val hideSuccessTip = Runnable { trainBinding.trainSuccessTip.visibility = GONE }
     /**
      * The overlays are built on first use with this view's attrs and defStyleAttr, and the same
      * instance is then reused.
@@ -138,7 +140,9 @@ class CameraTrainMutualView @JvmOverloads constructor(
         errorTip?.takeIf { it.isNotEmpty() }?.apply {
             trainBinding.trainErrorTip.visibility = VISIBLE
             trainBinding.trainErrorTip.text = this
-            postDelayed({ trainBinding.trainErrorTip.visibility = GONE }, TIP_SHOW_TIME)
+            // A newer tip restarts the 3 s, so an earlier tip's hide can't cut it short.
+            removeCallbacks(hideErrorTip)
+            postDelayed(hideErrorTip, TIP_SHOW_TIME)
         }
     }
 
@@ -150,7 +154,8 @@ class CameraTrainMutualView @JvmOverloads constructor(
         }
         trainBinding.trainSuccessTip.visibility = VISIBLE
         trainBinding.trainSuccessTip.setImageResource(drawable)
-        postDelayed({ trainBinding.trainSuccessTip.visibility = GONE }, TIP_SHOW_TIME)
+        removeCallbacks(hideSuccessTip)
+        postDelayed(hideSuccessTip, TIP_SHOW_TIME)
     }
 
 

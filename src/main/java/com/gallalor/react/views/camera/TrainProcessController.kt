@@ -249,14 +249,16 @@ class TrainProcessController(val mainProcess: CameraMainProcess) : MsgProcessorI
             return
         }
         if (currentStrategy.isCountStyle) {
-            // Every finished repetition raises both the total and the correct count, so the two
-            // counts always move together.
+            // Every finished repetition raises the total; only one the SDK reports as correct
+            // raises the correct count too.
             currentStrategy.countStrategy.inCreaseTrainingCompleteCount()
             Log.d(
                 TAG,
                 "oneTrainingActionEnd: TrainingCompleteCount = ${currentStrategy.countStrategy.trainCompleteCount}"
             )
-            currentStrategy.countStrategy.inCreaseTrainingCorrectCompleteCount()
+            if (oneTrainResult.isShowCorrect) {
+                currentStrategy.countStrategy.inCreaseTrainingCorrectCompleteCount()
+            }
             TrainBus.sendToUiModel("UI_SHOW_TRAIN_COUNT_OR_TIMING_TEXT", currentStrategy)
         }
         // 判断有效次数和总训练次数是否达到要求

@@ -36,8 +36,8 @@ public class GpsListUtils {
         // The first point is never flagged.
         for (int i = 1; i< currentGpsList.size(); i++) {
             ld2 = currentGpsList.get(i);
-            // ld1 is set from i-1 only once. After that it is always the previous point, even if
-            // that point was flagged.
+            // ld1 is set from i-1 only once. After that it is the last point kept for speed, so a
+            // point flagged as too fast is not the reference for the next one.
             if(ld1 == null) ld1 = currentGpsList.get(i-1);
             ll1 = new LatLng(ld1.getLatitude(),ld1.getLongitude());
             ll2 = new LatLng(ld2.getLatitude(),ld2.getLongitude());
@@ -64,8 +64,9 @@ public class GpsListUtils {
             if(speeed > spee){
                 //速度绝对差距
                 gpsList2.add(ld2);
+            } else {
+                ld1 = ld2;
             }
-            ld1 = ld2;
         }
         // removeAll drops every element equal to a flagged one, not just the flagged position.
         currentGpsList.removeAll(gpsList2);

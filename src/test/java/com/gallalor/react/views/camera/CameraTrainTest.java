@@ -205,6 +205,27 @@ public class CameraTrainTest {
     }
 
     @Test
+    public void aCountDownStartedFromOnFinishRunsItsOwnThreeSeconds() {
+        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        CameraTrainMutualView view = activity.findViewById(R.id.camera_train_mutual_view);
+        int[] finishes = {0};
+        TrainCountDownListener chained = new TrainCountDownListener() {
+            @Override public void onStart() { }
+            @Override public void onFinish() {
+                if (++finishes[0] == 1) {
+                    view.startSingleCountDownTimer(this, "深蹲", "");
+                }
+            }
+        };
+        view.startSingleCountDownTimer(chained, "深蹲", "");
+        idle(3100);
+        assertEquals(1, finishes[0]);
+        assertTrue(activity.findViewById(R.id.count_down_number).isShown());
+        idle(3000);
+        assertEquals(2, finishes[0]);
+    }
+
+    @Test
     public void quitFromThePauseViewAsksAndQuitsOnlyOnConfirm() {
         CameraActivity activity = startTraining();
         CameraTrainMutualView view = activity.findViewById(R.id.camera_train_mutual_view);

@@ -82,11 +82,12 @@ class TrainCountDownView @JvmOverloads constructor(
         countDownBinding.countDownNumber.stop()
         parent?.removeView(this)
         parent = null
-        // Fires on every cancel, including a restart. The listener is then cleared, so each run
-        // reports onFinish once.
-        listener?.onFinish()
-        listener = null
         visibility = View.GONE
+        // Fires on every cancel, including a restart. The listener is cleared first, so each run
+        // reports onFinish once, even when onFinish starts the next countdown on this view.
+        val finished = listener
+        listener = null
+        finished?.onFinish()
     }
 
     private fun createCountDownListener(): CountDownView.CountDownListener {
