@@ -31,6 +31,8 @@ public class FakeBand {
     public final BluetoothDevice device;
     public final List<byte[]> written = new ArrayList<>();
     public boolean notifying;
+    /** The band answers the notification's descriptor write with a failure. */
+    public boolean refuseNotification;
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
     private BluetoothGattCharacteristic notifyCharacteristic;
@@ -73,7 +75,7 @@ public class FakeBand {
             @Override
             public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
                 notifying = true;
-                app.onDescriptorWrite(g, descriptor, status);
+                app.onDescriptorWrite(g, descriptor, refuseNotification ? BluetoothGatt.GATT_FAILURE : status);
             }
 
             @Override

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import aicare.net.cn.iweightlibrary.wby.WBYService;
 
+import cn.icomon.icdevicemanager.model.data.ICWeightData;
+import cn.icomon.icdevicemanager.model.other.ICConstant;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
@@ -16,13 +19,19 @@ import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.ComponentName;
 import android.content.pm.PackageManager;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.elneria.sdk.ElneriaTest;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.JsEvents;
 import com.gallalor.JsPlayer;
+import com.gallalor.ble.impl.AiFit.AiFitBleSDK;
+import com.gallalor.ble.impl.BleServerImpl;
+import com.gallalor.ble.impl.icomon.IcomonBlueSDK;
+import com.gallalor.react.modules.BleModule;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -123,6 +132,23 @@ public class ScalesTest {
         await("get_data_event", "\"weight\":\"" + weight + "\"");
     }
 
+    /** aicare: device type 2, 68.5 kg, read again once it has held for over 2 s (wall clock). */
+    private static void aiFitScale() {
+        advertise("AiFit", 0xACAC, 2, 0x02, 0xAD);
+        try {
+            Thread.sleep(2100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        advertise("AiFit", 0xACAC, 2, 0x02, 0xAD);
+    }
+
+    private static <T extends BleSDK> T sdk(int sdkType) throws Exception {
+        Field field = BleModule.class.getDeclaredField("bleServer");
+        field.setAccessible(true);
+        return ((BleServer) field.get(JsPlayer.module("BleModule"))).getBleSDK(sdkType);
+    }
+
     private static Runnable elneriaScale(byte[] advertisement) {
         return () -> {
             try {
@@ -146,15 +172,41 @@ public class ScalesTest {
     /** aicare: device type 2, 68.5 kg, read again once it has held for over 2 s (wall clock). */
     @Test
     public void aiFit() throws Exception {
-        scanConnectWeigh(100301, () -> {
-            advertise("AiFit", 0xACAC, 2, 0x02, 0xAD);
-            try {
-                Thread.sleep(2100);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            advertise("AiFit", 0xACAC, 2, 0x02, 0xAD);
-        }, "68.5");
+        scanConnectWeigh(100301, ScalesTest::aiFitScale, "68.5");
+    }
+
+    /** aicare: the scan fails during a connect; the connect asked again starts. */
+    @Test
+    public void aiFitConnectsAgainAfterAFailure() throws Exception {
+        JsPlayer.call("BleModule", "scan", "[100301]");
+        idle();
+        aiFitScale();
+        await("scan_event", "\"code\":1", MAC);
+        JsPlayer.call("BleModule", "connect", "[100301, \"" + MAC + "\"]");
+        idle();
+        for (ScanCallback callback : new ArrayList<>(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks())) {
+            callback.onScanFailed(ScanCallback.SCAN_FAILED_INTERNAL_ERROR);
+        }
+        idle();
+        await("connect_event", "\"code\":-1");
+        events.clear();
+        JsPlayer.call("BleModule", "connect", "[100301, \"" + MAC + "\"]");
+        await("connect_event", "\"code\":0");
+    }
+
+    /** aicare made while no activity is there: cancelling its scan does nothing. */
+    @Test
+    public void aiFitWithoutAnActivity() {
+        ((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost().getReactInstanceManager()
+                .onHostDestroy(JsPlayer.context().getCurrentActivity());
+        AiFitBleSDK sdk = new AiFitBleSDK();
+        sdk.onInit(RuntimeEnvironment.getApplication(), new BleServerImpl.BleHandler(new Handler(Looper.getMainLooper())));
+        try {
+            sdk.scan(null);
+            sdk.cancelScan();
+        } finally {
+            sdk.onDestroy();
+        }
     }
 
     /** After cancelScan the scale's advertisement no longer reaches JS. */
@@ -173,9 +225,31 @@ public class ScalesTest {
         assertTrue(events.toString(), events.stream().noneMatch(e -> e.contains("\"code\":1")));
     }
 
-    /** Icomon: 70.25 kg, steady. */
+    /** Icomon: 70.25 kg, steady; its later readings (both measure steps) send nothing more. */
     @Test
     public void icomon() throws Exception {
         scanConnectWeigh(100501, () -> advertise("ICOMON", 0x1C0C, 0x1B, 0x71, 1), "70.25");
+        events.clear();
+        ICWeightData data = new ICWeightData();
+        data.weight_kg = 70.25;
+        data.isStabilized = true;
+        IcomonBlueSDK sdk = sdk(100501);
+        sdk.onReceiveMeasureStepData(null, ICConstant.ICMeasureStep.ICMeasureStepMeasureWeightData, data);
+        sdk.onReceiveMeasureStepData(null, ICConstant.ICMeasureStep.ICMeasureStepMeasureOver, data);
+        assertTrue(events.toString(), events.isEmpty());
+    }
+
+    /** Icomon: the module destroyed while connect's scan runs; the scale's advertisement reaches nobody. */
+    @Test
+    public void icomonDestroyedWhileConnecting() throws Exception {
+        JsPlayer.call("BleModule", "scan", "[100501]");
+        idle();
+        advertise("ICOMON", 0x1C0C, 0x1B, 0x71, 1);
+        await("scan_event", "\"code\":1", MAC);
+        JsPlayer.call("BleModule", "connect", "[100501, \"" + MAC + "\"]");
+        ((BleModule) JsPlayer.module("BleModule")).onCatalystInstanceDestroy();
+        events.clear();
+        advertise("ICOMON", 0x1C0C, 0x1B, 0x71, 1);
+        assertTrue(events.toString(), events.isEmpty());
     }
 }

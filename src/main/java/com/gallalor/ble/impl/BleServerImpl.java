@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.ArrayMap;
 import android.util.Log;
 
@@ -41,10 +42,9 @@ public class BleServerImpl implements BleServer {
     };
 
     /**
-     * new Handler() binds to the looper of the constructing thread, so this object must be created
-     * on a thread that has a Looper.
+     * Bound to the main looper, so this object can be created on any thread.
      */
-    private final Handler commonHandler = new Handler();
+    private final Handler commonHandler = new Handler(Looper.getMainLooper());
     private Context context;
     private Map<Integer, BleSDK> externalSDK = new ArrayMap<>();
 

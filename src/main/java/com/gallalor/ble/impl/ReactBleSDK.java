@@ -167,7 +167,7 @@ public abstract class ReactBleSDK<D> implements BleSDK, DevicePool<D>, OnOperati
                 // Only one fetch runs at a time; a running one is cancelled before the new one
                 // starts.
                 if (isGettingBleData) {
-                    cancelGetBleData(measureType);
+                    cancelGetBleData(this.measureType);
                 }
                 // The type and flag are set before the hook, so the hook and onDestroy see the new
                 // fetch.

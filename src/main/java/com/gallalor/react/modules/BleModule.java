@@ -50,24 +50,22 @@ public class BleModule extends ReactContextBaseJavaModule {
     public BleModule(@Nonnull ReactApplicationContext reactContext) {
         super(reactContext);
         //初始化
-        Global.runOnUIThread(() -> {
-            // These keys are the sdkType values JS passes in. When a lookup throws
-            // BleSDKNotFoundException, the methods show an upgrade toast, except getDeviceInfo,
-            // which rejects with "101".
-            Map<Integer, BleSDK> baseBleSDKMap = new ArrayMap<>();
-            baseBleSDKMap.put(100001, new CommonBleSDK());
-            baseBleSDKMap.put(100101, new BizBleSDK());
-            baseBleSDKMap.put(100201, new ElneriaBlueSDK());
-            baseBleSDKMap.put(100301, new AiFitBleSDK());
-            baseBleSDKMap.put(100401, new OtaSDK());
-            baseBleSDKMap.put(100501, new IcomonBlueSDK());
-            BleDynamicProxy bleProxy = new BleDynamicProxy();
-            //创建proxy对象
-            bleServer = bleProxy.newProxyInstance();
-            // The SDK map is bound to this server instance before init is called on it.
-            bleServer.bindExternalSDK(baseBleSDKMap);
-            bleServer.init(reactContext.getApplicationContext());
-        });
+        // These keys are the sdkType values JS passes in. When a lookup throws
+        // BleSDKNotFoundException, the methods show an upgrade toast, except getDeviceInfo,
+        // which rejects with "101".
+        Map<Integer, BleSDK> baseBleSDKMap = new ArrayMap<>();
+        baseBleSDKMap.put(100001, new CommonBleSDK());
+        baseBleSDKMap.put(100101, new BizBleSDK());
+        baseBleSDKMap.put(100201, new ElneriaBlueSDK());
+        baseBleSDKMap.put(100301, new AiFitBleSDK());
+        baseBleSDKMap.put(100401, new OtaSDK());
+        baseBleSDKMap.put(100501, new IcomonBlueSDK());
+        BleDynamicProxy bleProxy = new BleDynamicProxy();
+        //创建proxy对象
+        bleServer = bleProxy.newProxyInstance();
+        // The SDK map is bound to this server instance before init is called on it.
+        bleServer.bindExternalSDK(baseBleSDKMap);
+        bleServer.init(reactContext.getApplicationContext());
     }
 
     @Nonnull
@@ -193,7 +191,10 @@ public class BleModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void getDeviceInfo(int sdkType, String deviceId, Promise promise) {
-        if (getCurrentActivity() == null) return;
+        if (getCurrentActivity() == null) {
+            promise.reject("105", "无法获取该设备信息");
+            return;
+        }
         try {
             ReactBleSDK bleSDK = (ReactBleSDK) bleServer.getBleSDK(sdkType);
             //判断是否有权限

@@ -188,6 +188,40 @@ public class BleModuleTest {
         JsPlayer.call("BleModule", "cancelGetBleData", BAND);
         FakeBand.idle();
         assertArrayEquals(bytes(0xAB, 0, 4, 0xFF, 0x32, 0x80, 0), band.written.get(band.written.size() - 1));
+
+        // a sleep fetch asked for while the heart rate is measured stops the measurement first
+        JsPlayer.call("BleModule", "getHeartRate", "[100101, {}]");
+        FakeBand.idle();
+        int written = band.written.size();
+        JsPlayer.call("BleModule", "getSleep", "[100101, {}]");
+        FakeBand.idle();
+        assertArrayEquals(bytes(0xAB, 0, 4, 0xFF, 0x32, 0x80, 0), band.written.get(written));
+    }
+
+    @Test
+    public void aRefusedNotificationFailsTheFetch() {
+        scanAndConnect();
+        band.refuseNotification = true;
+        JsPlayer.call("BleModule", "getHeartRate", "[100101, {}]");
+        FakeBand.idle();
+        assertEquals(3, events.size());
+        assertTrue(event(1), event(1).startsWith("get_data_event") && event(1).contains("\"code\":-1"));
+        assertTrue(event(2), event(2).contains("\"code\":2"));
+    }
+
+    /** Made off the main thread, as the bridge may make it, the module answers a call at once. */
+    @Test
+    public void aModuleMadeOffTheMainThreadScansAtOnce() throws Exception {
+        BleModule[] made = new BleModule[1];
+        Thread thread = new Thread(() -> made[0] = new BleModule(JsPlayer.context()));
+        thread.start();
+        thread.join();
+        try {
+            made[0].scan(100101);
+            assertTrue(last(), last().startsWith("scan_event") && last().contains("\"code\":0"));
+        } finally {
+            made[0].onCatalystInstanceDestroy();
+        }
     }
 
     @Test
@@ -216,6 +250,9 @@ public class BleModuleTest {
 
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         assertEquals("102", JsPlayer.call("BleModule", "getDeviceInfo", "[100101, \"" + MAC + "\"]").rejectCode());
+
+        manager().onHostDestroy(JsPlayer.context().getCurrentActivity());
+        assertEquals("105", JsPlayer.call("BleModule", "getDeviceInfo", "[100101, \"" + MAC + "\"]").rejectCode());
     }
 
     @Test

@@ -134,6 +134,8 @@ public class SetContactUtil {
             @Override
             public void onWriteSuccess(int current, int total, byte[] justWrite) {
                 Log.e(TAG, "设置联系人姓名   成功");
+                // A late reply after the timeout already ended the run finds nothing to continue.
+                if (handler == null) return;
                 // Cancel the name timeout before arming the phone timeout, so only one is pending.
                 handler.removeCallbacks(mSetNameRunnable);
                 //定时5秒
@@ -143,6 +145,7 @@ public class SetContactUtil {
                     @Override
                     public void onWriteSuccess(int current, int total, byte[] justWrite) {
                         Log.e(TAG, "设置联系人电话   成功");
+                        if (handler == null) return;
                         handler.removeCallbacks(mSetPhoneRunnable);
                         index++;
                         setContact();

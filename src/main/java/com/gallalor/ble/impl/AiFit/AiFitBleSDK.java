@@ -71,7 +71,9 @@ public class AiFitBleSDK extends ReactBleSDK<String> {
 
     @Override
     public void onCancelScan() {
-        manager.stopScan();
+        if (manager != null) {
+            manager.stopScan();
+        }
         Log.e(TAG, "CancelScan:取消扫描");
     }
 
@@ -108,13 +110,14 @@ public class AiFitBleSDK extends ReactBleSDK<String> {
         if (event == null) {
             return;
         }
-        // Any error ends the scanning state. Only a pending scan or connect gets a failure event;
-        // other types are reported nowhere.
+        // Any error ends the scanning state, and a pending connect's connecting state. Only a
+        // pending scan or connect gets a failure event; other types are reported nowhere.
         setScanning(false);
         if (type == SCAN) {
             WritableMap result = ReactDataHelper.createScanResult(-1,"扫描失败",null);
             sendMessage("scan_event", result, "扫描结束");
         } else if (type == CONNECT) {
+            setConnecting(false);
             WritableMap result = ReactDataHelper.createConnectResult(-1,"连接失败",null);
             sendMessage("connect_event", result, "连接结束");
         }
@@ -162,7 +165,9 @@ public class AiFitBleSDK extends ReactBleSDK<String> {
      */
     @Override
     public void onConnect(String mac, String type, BleConnectCallback connectCallback) {
-        manager.startScan();
+        if (manager != null) {
+            manager.startScan();
+        }
         this.type = CONNECT;
     }
 
@@ -173,7 +178,7 @@ public class AiFitBleSDK extends ReactBleSDK<String> {
 
     /**
      * Only measureType 300 is handled; anything else fails at once. The close task always fires
-     * after 60 s, even when a stored weight is returned immediately. Nothing in this class resets
+     * 60 s after the latest request, even when a stored weight is returned immediately. Nothing in this class resets
      * mWeight to zero, so once one reading has arrived it is returned straight away.
      */
     @Override
@@ -183,12 +188,13 @@ public class AiFitBleSDK extends ReactBleSDK<String> {
             WritableMap result = ReactDataHelper.createFailResult("暂不支持获取该数据",null);
             dataCallback.onResult(result, true);
         } else {
+            getHandler().removeCallbacks(closeTask);
             getHandler().postDelayed(closeTask, 60 * 1000);
             if(bleDataCallback!=null&&mWeight!=0){
                 WritableMap result =  ReactDataHelper.createWeightResult(1,"获取体重测量数据成功",getMeasureType(),mWeight);
                 bleDataCallback.onResult(result,true);
             }
-            if(bleDataCallback!=null&&mWeight==0){
+            if(bleDataCallback!=null&&mWeight==0&&manager!=null){
                 manager.startScan();
                 this.type = ONGETBLEDATA;
             }
@@ -205,7 +211,9 @@ public class AiFitBleSDK extends ReactBleSDK<String> {
     }
     @Override
     public void onDisconnect(String mac) {
-        manager.stopScan();
+        if (manager != null) {
+            manager.stopScan();
+        }
     }
 
 

@@ -111,7 +111,7 @@ public class AiFitSDKManager extends BleProfileServiceReady {
         }
         if (broadData.getDeviceType() == 9) {// Bm09设备
             if (broadData.getSpecificData() != null) {
-                AicareBleConfig.getBm09Data(broadData.getAddress(), broadData.getSpecificData());
+                onGetWeightData(AicareBleConfig.getBm09Data(broadData.getAddress(), broadData.getSpecificData()));
             }
         } else if (broadData.getDeviceType() == 15) {// 15设备
             if (broadData.getSpecificData() != null) {

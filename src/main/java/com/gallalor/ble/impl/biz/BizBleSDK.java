@@ -166,6 +166,7 @@ public class BizBleSDK extends ReactBleSDK<BleDevice> {
 
             @Override
             public void onNotifyFailure(String uuid, BleException exception) {
+                callback.onResult(ReactDataHelper.createFailResult("获取数据失败", null), true);
             }
         });
     }

@@ -40,7 +40,7 @@ import com.gallalor.ble.utils.ReactDataHelper;
 public class IcomonBlueSDK extends ReactBleSDK<String> implements ICScanDeviceDelegate, ICDeviceManagerDelegate {
     /**
      * Values of type; type starts at 0, which matches none of them, so no event is sent for weight
-     * data until an operation starts.
+     * data until an operation starts. It goes back to 0 once the operation has reported.
      */
     private static final int SCAN = 100;
     private static final int CONNECT = 101;
@@ -148,8 +148,8 @@ public class IcomonBlueSDK extends ReactBleSDK<String> implements ICScanDeviceDe
         ICDeviceManager.shared().addDevice(device, (device1, code) -> {
             Log.e(TAG, "add device state :" + code);
             deviceName = scanDeviceInfo.getName();
-            // A failed add ends the operation with a failure event, but only for SCAN and CONNECT.
-            // A pending weight request gets no reply here.
+            // A failed add ends the operation with a failure event for SCAN and CONNECT, and a
+            // failure result for a pending weight request.
             if (code != ICConstant.ICAddDeviceCallBackCode.ICAddDeviceCallBackCodeSuccess) {
                 setScanning(false);
                 if (type == SCAN) {
@@ -158,6 +158,8 @@ public class IcomonBlueSDK extends ReactBleSDK<String> implements ICScanDeviceDe
                 } else if (type == CONNECT) {
                     WritableMap writableMap = ReactDataHelper.createConnectResult(-1, "连接失败", null);
                     sendMessage("connect_event", writableMap, "连接结束");
+                } else if (type == ONGETBLEDATA && bleDataCallback != null) {
+                    bleDataCallback.onResult(ReactDataHelper.createFailResult("获取体重测量数据失败", null), true);
                 }
             }
         });
@@ -187,9 +189,9 @@ public class IcomonBlueSDK extends ReactBleSDK<String> implements ICScanDeviceDe
             ICDeviceManager.shared().stopScan();
             cacheDevice(this.device.getMacAddr(), deviceName);
             Log.w(TAG, "onConnectSuccess");
-            // SCAN only lists the device. Every other operation also records it as the connected
+            // SCAN only lists the device. CONNECT and ONGETBLEDATA also record it as the connected
             // device.
-            if (type != SCAN) {
+            if (type == CONNECT || type == ONGETBLEDATA) {
                 setConnectingMac(this.device.getMacAddr());
                 setConnecting(true);
             }
@@ -198,15 +200,18 @@ public class IcomonBlueSDK extends ReactBleSDK<String> implements ICScanDeviceDe
                 writableArray.pushMap(ReactDataHelper.createBleDevice(deviceName, this.device.getMacAddr()));
                 sendMessage("scan_event", ReactDataHelper.createScanResult(1, deviceName, writableArray), "扫描结束");
                 setScanning(false);
+                type = 0;
             }
             if (type == CONNECT) {
                 WritableMap writableMap = ReactDataHelper.createBleDevice(deviceName, this.device.getMacAddr());
                 sendMessage("connect_event", ReactDataHelper.createConnectResult(1, deviceName, writableMap), "连接结束");
+                type = 0;
             }
             if (type == ONGETBLEDATA) {
                 if (bleDataCallback != null && mWeight != 0) {
                     WritableMap writableMap = ReactDataHelper.createWeightResult(1, "获取体重测量数据成功", getMeasureType(), Float.parseFloat(String.valueOf(mWeight)));
                     bleDataCallback.onResult(writableMap, true);
+                    type = 0;
                 }
             }
         } else {
@@ -336,6 +341,8 @@ public class IcomonBlueSDK extends ReactBleSDK<String> implements ICScanDeviceDe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        ICDeviceManager.shared().stopScan();
+        ICDeviceManager.shared().setDelegate(null);
         mContext = null;
         bleDataCallback = null;
         if (device != null) {

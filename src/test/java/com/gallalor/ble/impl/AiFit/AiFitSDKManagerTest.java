@@ -51,4 +51,20 @@ public class AiFitSDKManagerTest {
             EventBus.getDefault().unregister(this);
         }
     }
+
+    /** A BM09 (device type 9) reading: 60.0 kg. */
+    @Test
+    public void aBm09WeightIsPostedToo() throws Exception {
+        AiFitSDKManager manager = new AiFitSDKManager(Robolectric.setupActivity(Activity.class));
+        BroadData bm09 = new BroadData("BM09", "AA:BB:CC:DD:EE:09", 9, new byte[]{0x02, 0x58});
+        EventBus.getDefault().register(this);
+        try {
+            manager.getAicareDevice(bm09);
+            Thread.sleep(2100);
+            manager.getAicareDevice(bm09);
+            assertEquals(List.of("device AA:BB:CC:DD:EE:09", "weight 60.0"), posted);
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+    }
 }
