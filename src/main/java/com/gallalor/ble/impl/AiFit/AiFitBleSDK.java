@@ -178,8 +178,9 @@ public class AiFitBleSDK extends ReactBleSDK<String> {
 
     /**
      * Only measureType 300 is handled; anything else fails at once. The close task always fires
-     * 60 s after the latest request, even when a stored weight is returned immediately. Nothing in this class resets
-     * mWeight to zero, so once one reading has arrived it is returned straight away.
+     * 60 s after the latest request, even when a stored weight is returned immediately. Nothing in
+     * this class resets mWeight to zero, so once one reading has arrived it is returned straight
+     * away.
      */
     @Override
     public void onGetBleData(String mac, int measureType, ReadableMap params, BleDataCallback dataCallback) {
