@@ -34,6 +34,7 @@ public class PictureModule extends ReactContextBaseJavaModule implements Activit
     public static final String TAG = "PictureModule";
 
     protected static final String NAME = "PictureModule";
+    private static final int CUSTOM_PHOTO_REQUEST = 10;
 
     private ReactApplicationContext reactContext;
 
@@ -50,9 +51,9 @@ public class PictureModule extends ReactContextBaseJavaModule implements Activit
 
     @ReactMethod
     public void selectPicAndVideo(String type, String count, Callback successCallback) {
-        // Null or non-digit counts such as "-1" or "2.5" are refused before parseInt; the callback
-        // is then never invoked.
-        if (count == null || !TextUtils.isDigitsOnly(count)) {
+        // Null, empty or non-digit counts such as "-1" or "2.5" are refused before parseInt; the
+        // callback is then never invoked.
+        if (TextUtils.isEmpty(count) || !TextUtils.isDigitsOnly(count)) {
             Toast.makeText(reactContext, "数量有误", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -107,7 +108,7 @@ public class PictureModule extends ReactContextBaseJavaModule implements Activit
     public void getCustomPhoto(Callback successCallback) {
         // Only the latest callback is kept, so an earlier pending one is dropped.
         this.customPhotoSuccessCallback=successCallback;
-        FunCamera.capturePhoto(reactContext.getCurrentActivity(), 10);
+        FunCamera.capturePhoto(reactContext.getCurrentActivity(), CUSTOM_PHOTO_REQUEST);
     }
 
     @Override
@@ -125,8 +126,9 @@ public class PictureModule extends ReactContextBaseJavaModule implements Activit
 
     @Override
     public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
-        // The result is handled only on RESULT_OK; otherwise the stored callback is not invoked.
-        if (i1 == Activity.RESULT_OK) {
+        // Only the custom camera's result is handled, and only on RESULT_OK; otherwise the stored
+        // callback is not invoked.
+        if (i == CUSTOM_PHOTO_REQUEST && i1 == Activity.RESULT_OK) {
             String filePath = intent.getStringExtra("DATA");
             String fileOriginPath = intent.getStringExtra("DATA_ORIGIN");
             String picName = intent.getStringExtra("PIC_NAME");

@@ -44,6 +44,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -59,6 +60,7 @@ import java.util.function.BooleanSupplier;
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,6 +160,11 @@ public class PictureModuleTest {
             store.photos.add(photo);
         }
 
+        // an empty count is refused like any other wrong count: a toast, and no gallery
+        JsPlayer.call("PictureModule", "selectPicAndVideo", "[\"photo\", \"\"]");
+        assertEquals("数量有误", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
         JsPlayer.Result result = JsPlayer.call("PictureModule", "selectPicAndVideo", "[\"photo\", \"3\"]");
         PictureSelectorActivity picker = Robolectric.buildActivity(PictureSelectorActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView grid = picker.findViewById(com.luck.picture.lib.R.id.picture_recycler);
@@ -198,6 +205,11 @@ public class PictureModuleTest {
         ((PictureModule) JsPlayer.module("PictureModule")).getCustomPhoto(args -> answers.add((String) args[0]));
 
         Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        // another activity's result while the photo is pending is not the photo
+        Intent other = new Intent(main, PictureSelectorActivity.class);
+        main.startActivityForResult(other, 188);
+        shadowOf(main).receiveResult(other, Activity.RESULT_OK, new Intent());
+        assertTrue(answers.isEmpty());
         CameraCaptureActivity camera = Robolectric.buildActivity(CameraCaptureActivity.class, request).setup().get();
         camera.findViewById(R.id.camera_capture_record_capture_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
