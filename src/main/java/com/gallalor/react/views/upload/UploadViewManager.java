@@ -197,17 +197,24 @@ public class UploadViewManager extends ViewGroupManager<ReactViewGroup> {
             currentCall.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    if (downloadCallBack != null) {
+                    // A call cancelled by a newer command or by dropping the view reports nothing,
+                    // so its failure cannot cancel the newer upload.
+                    if (downloadCallBack != null && !call.isCanceled()) {
                         downloadCallBack.failed(e);
                     }
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    response.close();
                     if (downloadCallBack != null) {
-                        // Any response counts as success, whatever its status, and the file
-                        // argument is always null.
-                        downloadCallBack.success(null);
+                        // Only a 2xx status counts as success, and the file argument is always
+                        // null. Any other status goes through the failed path.
+                        if (response.isSuccessful()) {
+                            downloadCallBack.success(null);
+                        } else {
+                            downloadCallBack.failed(new IOException("HTTP " + response.code()));
+                        }
                     }
                 }
             });

@@ -86,4 +86,22 @@ public class UploadViewManagerTest {
         upload("http://127.0.0.1:9/app/file/upload", "{\"userId\":\"42\"}");
         assertEquals("onFail 21 null", events.get(events.size() - 1));
     }
+
+    @Test
+    public void errorStatusReportsOnFail() throws Exception {
+        upload(HOST + "app/missing", "{\"userId\":\"42\"}"); // no such endpoint: 404
+        assertEquals("onFail 21 null", events.get(events.size() - 1));
+    }
+
+    @Test
+    public void aSecondUploadReplacesTheRunningOneAndFinishes() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "video.bin");
+        Files.write(file.toPath(), new byte[1024 * 1024]);
+        String params = "{\"files\":[{\"uri\":\"file://" + file + "\"}]}";
+        manager.receiveCommand(view, "upload", JavaOnlyArray.from(new JSONArray("[\"" + HOST + "app/file/upload\"," + params + "]")));
+        upload(HOST + "app/file/upload", params);
+
+        assertEquals("onFinished 21 null", events.get(events.size() - 1));
+        assertTrue(events.stream().noneMatch(e -> e.startsWith(UploadViewManager.ONFAIL)));
+    }
 }
