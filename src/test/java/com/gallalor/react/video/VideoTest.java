@@ -11,12 +11,14 @@ import android.content.pm.ActivityInfo;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
 
+import com.aliyun.player.AliPlayer;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.react.ReactApplication;
@@ -44,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -102,6 +105,16 @@ public class VideoTest {
         parent.findViewWithTag("video_poster_btn").performClick();
     }
 
+    /** A vertical drag at x from fromY to toY, in six moves, then the finger is lifted. */
+    private static void drag(View layer, float x, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        layer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int k = 1; k <= 6; k++) {
+            layer.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * k, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * k / 6, 0));
+        }
+        layer.dispatchTouchEvent(MotionEvent.obtain(t, t + 140, MotionEvent.ACTION_UP, x, toY, 0));
+    }
+
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
@@ -154,6 +167,22 @@ public class VideoTest {
         idle(400);
         shown = events("onControllerShow", 11);
         assertEquals(true, shown.get(shown.size() - 1).toHashMap().get("isShow"));
+    }
+
+    @Test
+    public void verticalDragsMoveBrightnessAndVolumeFromWhereTheyStarted() {
+        Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 204); // 80 %
+        AliyunVideoView view = new AliyunVideoView(activity);
+        root.addView(view, new FrameLayout.LayoutParams(320, 180));
+        idle(100);
+        View gestureLayer = view.getChildAt(view.getChildCount() - 1);
+
+        drag(gestureLayer, 10, 40, 76); // left half, down a fifth of the height
+        assertEquals(0.60f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
+        drag(gestureLayer, 10, 76, 40); // the next drag starts where this one ended
+        assertEquals(0.80f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
+        drag(gestureLayer, 300, 40, 76); // right half
+        assertEquals(0.80f, ReflectionHelpers.<AliPlayer>getField(view, "aliPlayer").getVolume(), 0.001f);
     }
 
     @Test

@@ -91,6 +91,12 @@ public class AliyunVideoView extends FrameLayout implements IPlayer.OnStateChang
      * 获取当前设备的亮度信息
      **/
     private int mCurrentBrightness;
+    /**
+     * Brightness (percent) and volume when the current drag began, -1 between drags: each move
+     * event is measured from the finger-down point, so it is applied to these.
+     */
+    private int mDragStartBrightness = -1;
+    private float mDragStartVolume = -1;
 
     public AliyunVideoView(Context context) {
         this(context, null);
@@ -103,8 +109,8 @@ public class AliyunVideoView extends FrameLayout implements IPlayer.OnStateChang
     public AliyunVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         try {
-            // Stays 0 if the setting cannot be read.
-            mCurrentBrightness = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
+            // The setting runs 0–255 and is kept as a percent. Stays 0 if it cannot be read.
+            mCurrentBrightness = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS) * 100 / 255;
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }
@@ -296,6 +302,9 @@ public class AliyunVideoView extends FrameLayout implements IPlayer.OnStateChang
                 //单位统一为percent
                 int delta = (int) ((moveY - downY) * 100 / getHeight());
                 //调节手机的亮度
+                if (mDragStartBrightness < 0) {
+                    mDragStartBrightness = mCurrentBrightness;
+                }
                 mCurrentBrightness = getTargetBrightnessPercent(delta);
                 //亮度设置
                 Window window = activity.getWindow();
@@ -318,7 +327,10 @@ public class AliyunVideoView extends FrameLayout implements IPlayer.OnStateChang
                     return;
                 }
                 //调节手机声量
-                float targetVolumePercent = aliPlayer.getVolume() * 100 - (int) ((moveY - downY) * 100 / getHeight());
+                if (mDragStartVolume < 0) {
+                    mDragStartVolume = aliPlayer.getVolume();
+                }
+                float targetVolumePercent = mDragStartVolume * 100 - (int) ((moveY - downY) * 100 / getHeight());
                 // Volume uses the same scale: an upward drag raises it, the result is clamped to
                 // 0–100, and it is set back as 0–1.
                 if (targetVolumePercent > 100) {
@@ -332,6 +344,8 @@ public class AliyunVideoView extends FrameLayout implements IPlayer.OnStateChang
             @Override
             public void onGestureEnd() {
                 //手势结束事件
+                mDragStartBrightness = -1;
+                mDragStartVolume = -1;
             }
         });
     }
@@ -621,8 +635,8 @@ public class AliyunVideoView extends FrameLayout implements IPlayer.OnStateChang
      */
     private int getTargetBrightnessPercent(int delta) {
         //因为大小进行百分比换算 而且之后设置给系统的时候也是百分比
-        int targetPercent = mCurrentBrightness - delta;
-        // Clamped to 0–100, e.g. a current value of 50 with a delta of 30 gives 20.
+        int targetPercent = mDragStartBrightness - delta;
+        // Clamped to 0–100, e.g. a value of 50 at the drag's start with a delta of 30 gives 20.
         if (targetPercent > 100) {
             targetPercent = 100;
         } else if (targetPercent < 0) {
