@@ -115,14 +115,12 @@ public class RecordAudio {
             Log.d("RecordingService", "audio: getDirectory " + file.exists());
             CommeUtil.getDirectory(file.getPath());
             // A recorder left from an earlier start is stopped and released here without being
-            // uploaded. If its stop() throws, a fresh recorder stands in so release() has a
-            // target.
+            // uploaded. If its stop() throws, it is still released.
             if (mediaRecorder != null) {
                 try {
                     mediaRecorder.stop();
                 } catch (IllegalStateException e) {
-                    mediaRecorder = null;
-                    mediaRecorder = new MediaRecorder();
+                    e.printStackTrace();
                 }
 
                 handler.removeCallbacks(runnable);
@@ -168,6 +166,10 @@ public class RecordAudio {
             sendEventToRn("audio",audioRsp.toJson());
             Log.d("RecordingService", "audio: \u5f00\u59cb\u5f55\u97f3 " + audioRsp.toJson());
         } catch (Exception e) {
+            if (mediaRecorder != null) {
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
             AudioRsp audioRsp = new AudioRsp();
             audioRsp.code = 1001;
             audioRsp.msg = "\u5f55\u97f3\u5931\u8d25";
@@ -194,10 +196,9 @@ public class RecordAudio {
             mediaRecorder.setPreviewDisplay(null);
             mediaRecorder.stop();
         } catch (Exception e) {
-            // After a failed stop() a new recorder stands in, so the release() below always has a
-            // non-null target.
-            mediaRecorder = null;
-            mediaRecorder = new MediaRecorder();
+            // A stop() that fails, for example right after start(), still leaves this recorder to
+            // the release() below, so it lets go of the microphone.
+            e.printStackTrace();
         }
         handler.removeCallbacks(runnable);
         mediaRecorder.release();
@@ -309,6 +310,10 @@ public class RecordAudio {
                 return;
             }
 
+            // A player left from an earlier call is released before the new one takes its place.
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
+            }
             mMediaPlayer = new MediaPlayer();
             // Accepts a local path or a URL. prepare() is synchronous and blocks until the source
             // is ready.
@@ -328,6 +333,7 @@ public class RecordAudio {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(LOG_TAG, "prepare() failed");
+            mMediaPlayer.release();
             AudioRsp audioRsp = new AudioRsp();
             audioRsp.code = 1005;
             audioRsp.msg = "\u64ad\u653e\u5931\u8d25";

@@ -3,6 +3,7 @@ package com.gallalor.audio;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -31,6 +32,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,6 +63,17 @@ public class RecordAudioTest {
     /** Robolectric's recorder writes nothing: this microphone fills the output file once recording starts. */
     @Implements(MediaRecorder.class)
     public static class Microphone extends ShadowMediaRecorder {
+        /** Set for a stop that comes before any sound was captured: a real recorder's stop() then fails. */
+        static boolean stopFails;
+
+        @Implementation
+        protected void stop() {
+            if (stopFails) {
+                throw new RuntimeException("stop failed.");
+            }
+            super.stop();
+        }
+
         @Implementation
         protected void start() {
             super.start();
@@ -93,6 +106,7 @@ public class RecordAudioTest {
     public void tearDown() {
         JsEvents.clearListeners();
         Fresco.shutDown();
+        Microphone.stopFails = false;
     }
 
     private List<Integer> codes() throws Exception {
@@ -132,6 +146,25 @@ public class RecordAudioTest {
         assertEquals(1003, last().getInt("code"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(Arrays.asList(1000, 1002, 1003, 1004, 1006), codes());
+
+        // playing again releases the player still playing; a player that cannot load is released too
+        JsPlayer.call("RecordAudioModule", "startPlay", new JSONArray().put(local).toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        MediaPlayer playing = ReflectionHelpers.getField(RecordAudio.getInstance(), "mMediaPlayer");
+        JsPlayer.call("RecordAudioModule", "startPlay", "[\"/nonexistent/voice.aac\"]");
+        assertEquals(1005, last().getInt("code"));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
+        MediaPlayer failed = ReflectionHelpers.getField(RecordAudio.getInstance(), "mMediaPlayer");
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(failed).getState());
+    }
+
+    @Test
+    public void stopRightAfterStartStillReleasesTheRecorder() throws Exception {
+        Microphone.stopFails = true;
+        JsPlayer.call("RecordAudioModule", "startRecord", "[\"tok-9\", \"" + HOST + "app/file/upload\"]");
+        MediaRecorder recorder = ReflectionHelpers.getField(RecordAudio.getInstance(), "mediaRecorder");
+        JsPlayer.call("RecordAudioModule", "stopRecord", "[]");
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
     }
 
     @Test
