@@ -8,20 +8,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
+import com.elneria.sdk.ThreadPoolExecutor.ExecutorInterface;
+import com.elneria.sdk.ThreadPoolExecutor.SpriorityRunnable;
+import com.elneria.sdk.bluetoothscan.AppInfo;
+import com.elneria.sdk.bluetoothscan.BTBleForBroadcasDevice;
 import com.elneria.sdk.internet.RequestEntity;
 import com.elneria.sdk.model.CalculateListener;
 import com.elneria.sdk.model.MeasureListener;
+import com.elneria.sdk.model.RoleEntity;
 import com.elneria.sdk.util.ElneriaSDK;
 import com.elneria.sdk.util.HttpUtils;
 import com.elneria.sdk.util.MD5Util;
+import com.facebook.react.bridge.WritableMap;
 import com.gallalor.R;
+import com.gallalor.ble.callback.BleDataCallback;
+import com.gallalor.ble.impl.elneria.ElneriaBlueSDK;
+import com.gallalor.ble.resolver.PutOtherParamsResolver;
+import com.gallalor.ble.utils.ReactDataHelper;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -163,11 +176,21 @@ public class ElneriaTest {
         assertEquals("connected " + MAC, events.get(0));
         String[] weight = last().split(" ");
         assertEquals("75.0", weight[1]);
+        // the cloud forgets the tokens it issued: the heart rate is uploaded after a fresh one
+        java.lang.reflect.Field tokens = Backend.class.getDeclaredField("elneriaTokens");
+        tokens.setAccessible(true);
+        ((Set<?>) tokens.get(null)).clear();
+        advertise(heartRateAd(0, 1));
+        advertise(heartRateAd(72, 2));
+        await(() -> last().startsWith("heart rate") && !last().equals("heart rate start"));
+        assertEquals("heart rate 72", last());
         // the impedance went up with the weight: the cloud's calculation echoes it
         List<String> out = new ArrayList<>();
-        sdk.getCalculateData(context, "u1", 1, 1.75f, "19900101", Integer.parseInt(weight[2]), calculated(out));
+        sdk.getCalculateData(context, "u1 & Zoë+1=100%", 1, 1.75f, "19900101", Integer.parseInt(weight[2]), calculated(out));
         await(() -> !out.isEmpty());
         assertTrue(out.get(0), out.get(0).contains("\"electric_resistance\":500") && out.get(0).contains("\"bmi\":24.5"));
+        // the form body is URL-encoded: the cloud reads the user id as it was sent
+        assertTrue(out.get(0), out.get(0).contains("\"userId\":\"u1 & Zoë+1=100%\""));
 
         byte[] broken = heartRateAd(72, 2);
         broken[26]++;
@@ -179,6 +202,11 @@ public class ElneriaTest {
         advertise(broken);
         await(() -> last().startsWith("weight failure"));
         assertEquals("weight failure 体重数据CS校验失败！", last());
+        // the broken record was not uploaded: the next weighing has the next weightId
+        Thread.sleep(300);
+        advertise(advertisement(0x39, 0, 0x04, 0xB0, 0x13, 0x88, 0, 0, 1));
+        await(() -> last().startsWith("weight 60.0"));
+        assertEquals("weight 60.0 " + (Integer.parseInt(weight[2]) + 1), last());
     }
 
     @Test
@@ -241,5 +269,114 @@ public class ElneriaTest {
         sdk.setConnectionCallBack(context, recorder());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
         assertEquals(heard, events.size());
+    }
+
+    /** A stale token and a secret the cloud refuses: each request's failure reaches its listener. */
+    @Test
+    public void cloudFailuresAreReported() throws Exception {
+        context.getSharedPreferences("access_token", Context.MODE_PRIVATE).edit().putString("YOUR_APP_KEY", "stale").commit();
+        ElneriaSDK sdk = ElneriaSDK.getInstance();
+        sdk.initConfig("YOUR_APP_KEY", "wrong");
+        List<String> out = new ArrayList<>();
+        sdk.getCalculateData(context, "u1", 1, 1.75f, "19900101", 10009, calculated(out));
+        await(() -> !out.isEmpty());
+        assertEquals("failure appId or appSecret error", out.get(0));
+        sdk.setConnectionCallBack(context, recorder());
+        sdk.startScan();
+        advertise(weightAd());
+        await(() -> last().startsWith("weight failure"));
+        assertEquals("weight failure appId or appSecret error", last());
+        // no cached token: the scan cannot start
+        context.getSharedPreferences("access_token", Context.MODE_PRIVATE).edit().clear().commit();
+        events.clear();
+        sdk.startScan();
+        await(() -> !events.isEmpty());
+        assertEquals("weight failure appId or appSecret error", last());
+        sdk.release();
+
+        // the scanner's body calculation with a token the cloud refuses
+        List<String> messages = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            public void handleMessage(Message msg) { messages.add(msg.what + " " + msg.obj); }
+        };
+        BTBleForBroadcasDevice ble = new BTBleForBroadcasDevice(context, handler, BluetoothAdapter.getDefaultAdapter());
+        ble.setAppInfo(new AppInfo("stale", "YOUR_APP_KEY", "YOUR_APP_SECRET"));
+        RoleEntity role = new RoleEntity();
+        role.setUserId("u1");
+        role.setSex(1);
+        role.setHeight(1.75f);
+        role.setBirthday("19900101");
+        ble.setRoleEntity(role);
+        ble.scanLeDevice(true);
+        advertise(weightAd());
+        await(() -> messages.contains("3 null"));
+        ble.setAppInfo(new AppInfo("stale", "YOUR_APP_KEY", "YOUR_APP_SECRET"));
+        ble.postCalculateData();
+        await(() -> messages.get(messages.size() - 1).startsWith("4 "));
+        assertEquals("4 token invalid", messages.get(messages.size() - 1));
+        ble.scanLeDevice(false);
+    }
+
+    /** A task built on a worker thread answers on the main thread, each through its own callback. */
+    @Test
+    public void tasksAnswerTheirOwnCallbackOnTheMainThread() throws Exception {
+        List<String> answers = new ArrayList<>();
+        ExecutorInterface<String> first = task("first", answers);
+        ExecutorInterface<String> second = task("second", answers);
+        SpriorityRunnable<String> tasks = new SpriorityRunnable<>();
+        List<Runnable> built = new ArrayList<>();
+        Thread worker = new Thread(() -> {
+            built.add(tasks.getRunnable(null, 1, first));
+            built.add(tasks.getRunnable(null, 1, second));
+        });
+        worker.start();
+        worker.join();
+        assertEquals(2, built.size());
+        built.get(0).run();
+        built.get(1).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[first first, second second]", answers.toString());
+    }
+
+    private static ExecutorInterface<String> task(String name, List<String> answers) {
+        return new ExecutorInterface<String>() {
+            public void doUi(String result) { answers.add(name + " " + result); }
+            public String doSth() { return name; }
+        };
+    }
+
+    /** Through the app's scale adapter: every getWeight gets an answer, each a new measurement. */
+    @Test
+    public void everyWeightRequestIsAnswered() throws Exception {
+        ElneriaBlueSDK scale = new ElneriaBlueSDK();
+        scale.onInit(context, null);
+        List<String> answers = new ArrayList<>();
+        BleDataCallback answer = new BleDataCallback() {
+            public void onResult(WritableMap result, boolean hasBleData) { answers.add(result.toString()); }
+            public void onFinish(String deviceName, PutOtherParamsResolver resolver) { }
+        };
+        scale.onGetBleData(MAC, ReactDataHelper.WEIGHT_TYPE, null, answer);
+        await(ElneriaTest::scanning);
+        advertise(weightAd());
+        await(() -> answers.size() == 1);
+        // the next person
+        scale.onGetBleData(MAC, ReactDataHelper.WEIGHT_TYPE, null, answer);
+        await(ElneriaTest::scanning);
+        advertise(advertisement(0x39, 0, 0x04, 0xB0, 0x13, 0x88, 0, 0, 1));
+        await(() -> answers.size() == 2);
+        assertTrue(answers.toString(), answers.get(0).contains("\"weight\":\"75.0\"") && answers.get(1).contains("\"weight\":\"60.0\""));
+        // no scale within the scan's time
+        scale.onGetBleData(MAC, ReactDataHelper.WEIGHT_TYPE, null, answer);
+        await(ElneriaTest::scanning);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertEquals(3, answers.size());
+        // a record that fails its checksum
+        scale.onGetBleData(MAC, ReactDataHelper.WEIGHT_TYPE, null, answer);
+        await(ElneriaTest::scanning);
+        byte[] broken = weightAd();
+        broken[30]++;
+        advertise(broken);
+        await(() -> answers.size() == 4);
+        assertTrue(answers.toString(), answers.get(2).contains("\"code\":-1") && answers.get(3).contains("\"code\":-1"));
     }
 }

@@ -73,8 +73,9 @@ public class ElneriaHttpRequest {
         return url;
     }
     /**
-     * Joins entries as key=value with "&", in the map's iteration order. Null values become the
-     * text "null", so {a=1, b=null} gives "a=1&b=null". An empty map gives "".
+     * Joins entries as key=value with "&", in the map's iteration order, each key and value
+     * URL-encoded as UTF-8. Null values become the text "null", so {a=1, b=null} gives
+     * "a=1&b=null". An empty map gives "".
      */
     public static String mapToString(Map<String, String> map) {
         StringBuilder sb=new StringBuilder();
@@ -87,7 +88,7 @@ public class ElneriaHttpRequest {
             String value = "null";
             if (oss != null)
                 value = oss.toString();
-            sb.append(key).append("=").append(value);
+            sb.append(Uri.encode(key)).append("=").append(Uri.encode(value));
             if (iter.hasNext()) {
                 sb.append("&");
             }

@@ -13,15 +13,17 @@ public  class  ExecutorInterfaceC <T> implements  ExecutorInterface<T>{
     @Override
     public void doUi(T result) {
         // Once the target has been collected, doUi does nothing.
-        if (executorInterfaceWeakReference.get()!=null){
-            executorInterfaceWeakReference.get().doUi(result);
+        ExecutorInterface executorInterface=executorInterfaceWeakReference.get();
+        if (executorInterface!=null){
+            executorInterface.doUi(result);
         }
     }
 
     @Override
     public T doSth() {
-        if (executorInterfaceWeakReference.get()!=null){
-            return (T)executorInterfaceWeakReference.get().doSth();
+        ExecutorInterface executorInterface=executorInterfaceWeakReference.get();
+        if (executorInterface!=null){
+            return (T)executorInterface.doSth();
         }
         // Returns null once the target has been collected.
         return null;

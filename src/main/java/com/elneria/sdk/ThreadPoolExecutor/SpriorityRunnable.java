@@ -24,22 +24,23 @@ public class SpriorityRunnable<T>{
 	public static  class TextPriortity<T> extends PriorityRunnable2<T>{
 		private MyHandler myHandler;
 		 private SpriorityRunnable spriorityRunnableWeakReference;
+		// This task's own callback, so a later getRunnable on the same SpriorityRunnable does not
+		// take over its result.
+		private WeakReference<ExecutorInterface> callBackWeakReference;
 		public TextPriortity(int priority,SpriorityRunnable spriorityRunnable,Activity mcontext,ExecutorInterface executorInterface) {
 			super(priority);
-			// A Handler needs a Looper on the constructing thread. Off the main thread prepare()
-			// creates one, and it throws if that thread already has one.
-			if(!isMainThread()){
-				Looper.prepare();
-			}
+			// The handler is bound to the main Looper, so doUi runs on the main thread whichever
+			// thread constructs the task.
 			myHandler=new MyHandler(this);
 			spriorityRunnableWeakReference = spriorityRunnable;
+			callBackWeakReference=new WeakReference<ExecutorInterface>(executorInterface);
 		}
 		public boolean isMainThread() {  
 			  return Looper.getMainLooper().getThread() == Thread.currentThread();  
 			} 
 		protected void doUi(T t) {
-			if(spriorityRunnableWeakReference!=null && spriorityRunnableWeakReference.callBackWeakReference.get()!=null){
-				((ExecutorInterface) spriorityRunnableWeakReference.callBackWeakReference.get()).doUi(t);
+			if(spriorityRunnableWeakReference!=null && callBackWeakReference.get()!=null){
+				((ExecutorInterface) callBackWeakReference.get()).doUi(t);
 			}
 			// Cleared after the first delivery, so any later doUi call does nothing.
 			spriorityRunnableWeakReference =null;
@@ -57,21 +58,22 @@ public class SpriorityRunnable<T>{
 		}
 
 		protected T doSth() {
-			if(spriorityRunnableWeakReference!=null && spriorityRunnableWeakReference.callBackWeakReference.get()!=null){
-				return (T) ((ExecutorInterface) spriorityRunnableWeakReference.callBackWeakReference.get()).doSth();
+			if(spriorityRunnableWeakReference!=null && callBackWeakReference.get()!=null){
+				return (T) ((ExecutorInterface) callBackWeakReference.get()).doSth();
 			}
 			return null;
 		}
 		
 		static class MyHandler extends Handler{
-			private  WeakReference<TextPriortity> weakReference;
+			// Held strongly: a posted message keeps its task until the result is delivered.
+			private  TextPriortity textPriortity;
 			public  MyHandler(TextPriortity textPriortity){
-				weakReference=new WeakReference<TextPriortity>(textPriortity);
+				super(Looper.getMainLooper());
+				this.textPriortity=textPriortity;
 			}
 			
 			@Override
 			public void handleMessage(Message msg) {
-				TextPriortity textPriortity = weakReference.get();
 				// A null result is dropped here, so doUi never receives null.
 				if(textPriortity!=null && msg.obj!=null){
 					switch (msg.what) {

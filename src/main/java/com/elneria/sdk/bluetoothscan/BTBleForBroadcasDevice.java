@@ -192,7 +192,11 @@ public class BTBleForBroadcasDevice {
 			    bundle.putString("deviceName", "C1");
 				message.setData(bundle);
 				mHandler.sendMessage(message);
-				parseBroadcastData(scanRecord);
+				// A record that fails the name match or checksum is reported by the parser and not
+				// uploaded.
+				if(!parseBroadcastData(scanRecord)){
+					return;
+				}
 				weightUpload();
 				heartRateDelay();
 		}
@@ -323,7 +327,7 @@ public class BTBleForBroadcasDevice {
 				if(error.getErrorCode() == 4010){
 					getAccessToken(FROM_HEARTRATE);
 				}else{
-					sendWeightErrorMessage(error.getException().getMessage());
+					sendHeartRateErrorMessage(error.getException().getMessage());
 				}
 			}
 			@Override
@@ -363,6 +367,12 @@ public class BTBleForBroadcasDevice {
 			@Override
 			public void onError(ElneriaError error) {
 				Log.i("tracelog","tracelog");
+				// Without a token the failed upload cannot be repeated: its error is reported.
+				if(from==FROM_WEIGHT){
+					sendWeightErrorMessage(error.getException().getMessage());
+				}else{
+					sendHeartRateErrorMessage(error.getException().getMessage());
+				}
 			}
 
 			@Override
@@ -375,6 +385,8 @@ public class BTBleForBroadcasDevice {
 				if(from==FROM_WEIGHT){
 					weightUpload();
 				}else{
+					// The repeat is not the duplicate the 5 s window drops.
+					heartUploadTime=0;
 					heartRateUpload();
 				}
 				
@@ -402,6 +414,7 @@ public class BTBleForBroadcasDevice {
 			@Override
 			public void onError(ElneriaError error) {
 				Log.i("tracelog","tracelog");
+				sendWeightErrorMessage(error.getException().getMessage());
 			}
 
 			@Override
@@ -496,7 +509,7 @@ public class BTBleForBroadcasDevice {
 		}
 	}
 	
-	private void parseBroadcastData(byte[] data) { 
+	private boolean parseBroadcastData(byte[] data) { 
 		try {
 			boolean isMatch=false;
 			if (data[3] ==0x06+1) {
@@ -533,7 +546,7 @@ public class BTBleForBroadcasDevice {
 				boolean isChecked = (realCheckSum1 == (data[realCsIndex + 14 + 2] & 0xFF));
 				if (!isChecked) {
 					sendWeightErrorMessage("体重数据CS校验失败！");
-					return;
+					return false;
 				}
 				byte[] macData = new byte[6];
 
@@ -565,6 +578,7 @@ public class BTBleForBroadcasDevice {
 				scannedDeviceForBroadcastDevice.setWeight(weight);
 				scannedDeviceForBroadcastDevice.setImp(imp);
 				scannedDeviceForBroadcastDevice.setUnit(unitA);
+				return true;
 				
 				
 
@@ -575,6 +589,7 @@ public class BTBleForBroadcasDevice {
 			e.printStackTrace();
 
 		}
+		return false;
 	}
 
 	private void sendHeartRateErrorMessage(String desc){

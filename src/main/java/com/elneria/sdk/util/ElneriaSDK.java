@@ -148,6 +148,10 @@ public class ElneriaSDK {
             @Override
             public void onError(ElneriaError error) {
                 Log.i("sdk_debug", "sdk_debug");
+                // 没有token无法上传体重, 测量失败告诉监听
+                if (bluetoothHandler != null) {
+                    bluetoothHandler.obtainMessage(4, error.getException().getMessage()).sendToTarget();
+                }
             }
         });
     }
@@ -183,6 +187,7 @@ public class ElneriaSDK {
             @Override
             public void onError(ElneriaError error) {
                 Log.i("sdk_debug", "sdk_debug");
+                calculateListener.onCalculateFailure(error.getException().getMessage());
             }
         });
     }

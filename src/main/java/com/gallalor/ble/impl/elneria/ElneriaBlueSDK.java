@@ -36,8 +36,8 @@ public class ElneriaBlueSDK extends ReactBleSDK<String> {
     private static final int ONGETBLEDATA = 102;
     private BleDataCallback bleDataCallback;
     /**
-     * Weight received since the latest scan or connect, where 0.0f means none yet. Any nonzero
-     * value is returned by onGetBleData without starting a new scan.
+     * Weight received since the latest scan or connect and not yet handed on, where 0.0f means
+     * none. A nonzero value is returned once by onGetBleData without starting a new scan.
      */
     private float mWeight = 0.0f;
 
@@ -68,13 +68,13 @@ public class ElneriaBlueSDK extends ReactBleSDK<String> {
         // Kept so the listener can deliver a weight that arrives later.
         bleDataCallback = callback;
         if (measureType == ReactDataHelper.WEIGHT_TYPE) {
-            // A cached weight is returned at once. Otherwise a scan starts and the reply comes
-            // from onMeasureWeightSuccess. A null callback leads to neither.
+            // A cached weight is returned at once, and only once. Otherwise a scan starts and the
+            // reply comes from onMeasureWeightSuccess. A null callback leads to neither.
             if (bleDataCallback != null && mWeight != 0.0f) {
                 WritableMap result = ReactDataHelper.createWeightResult(1, "获取体重测量数据成功", getMeasureType(), mWeight);
+                mWeight = 0.0f;
                 bleDataCallback.onResult(result, true);
-            }
-            if (bleDataCallback != null && mWeight == 0.0f) {
+            } else if (bleDataCallback != null && mWeight == 0.0f) {
                 onScanOrConnection(ONGETBLEDATA);
             }
         } else {
@@ -130,8 +130,7 @@ public class ElneriaBlueSDK extends ReactBleSDK<String> {
             public void onConnectionTimeout(String s) {
                 Log.e("onConnectionTimeout=====>", "连接蓝牙超时：" + s);
                 Log.e(TAG, s);
-                // Scanning is cleared for every type. A data fetch gets no reply from this
-                // callback.
+                // Scanning is cleared for every type. A data fetch is answered with a failure.
                 setScanning(false);
                 if (type == SCAN) {
                     WritableMap result = ReactDataHelper.createScanResult(-1, "扫描失败", null);
@@ -139,6 +138,8 @@ public class ElneriaBlueSDK extends ReactBleSDK<String> {
                 } else if (type == CONNECT) {
                     WritableMap result = ReactDataHelper.createConnectResult(-1, "连接失败", null);
                     sendMessage("connect_event", result, "扫描结束");
+                } else if (bleDataCallback != null) {
+                    bleDataCallback.onResult(ReactDataHelper.createFailResult("获取体重测量数据失败", null), true);
                 }
             }
 
@@ -152,6 +153,8 @@ public class ElneriaBlueSDK extends ReactBleSDK<String> {
                     WritableMap result = ReactDataHelper.createConnectResult(-1, "连接失败", null);
                     sendMessage("connect_event", result, "扫描结束");
                     setConnecting(false);
+                } else if (bleDataCallback != null) {
+                    bleDataCallback.onResult(ReactDataHelper.createFailResult("获取体重测量数据失败", null), true);
                 }
                 // The SDK is released after reporting, so the next operation has to register a
                 // listener again, which onScanOrConnection always does.
@@ -161,13 +164,14 @@ public class ElneriaBlueSDK extends ReactBleSDK<String> {
             @Override
             public void onMeasureWeightSuccess(float weight, int weightId) {
                 // Cached for every type so that a later onGetBleData can return it without
-                // scanning.
+                // scanning, unless a data fetch hands it on here.
                 mWeight = weight;
                 Log.e(TAG, "onMeasureWeightSuccess: weight==" + weight + "weightId" + weightId);
                 // Only a data fetch reports the weight, and a zero weight is not reported.
                 if (type == ONGETBLEDATA) {
                     if (bleDataCallback != null && mWeight != 0.0f) {
                         WritableMap result = ReactDataHelper.createWeightResult(1, "获取体重测量数据成功", getMeasureType(), mWeight);
+                        mWeight = 0.0f;
                         bleDataCallback.onResult(result, true);
                     }
                 }
