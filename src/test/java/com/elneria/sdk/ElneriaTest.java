@@ -204,6 +204,7 @@ public class ElneriaTest {
         assertEquals("weight failure 体重数据CS校验失败！", last());
         // the broken record was not uploaded: the next weighing has the next weightId
         Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
         advertise(advertisement(0x39, 0, 0x04, 0xB0, 0x13, 0x88, 0, 0, 1));
         await(() -> last().startsWith("weight 60.0"));
         assertEquals("weight 60.0 " + (Integer.parseInt(weight[2]) + 1), last());
@@ -269,6 +270,18 @@ public class ElneriaTest {
         sdk.setConnectionCallBack(context, recorder());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
         assertEquals(heard, events.size());
+    }
+
+    /** Released before the first token arrives: no scan starts. */
+    @Test
+    public void releaseBeforeTheTokenArrives() throws Exception {
+        ElneriaSDK sdk = ElneriaSDK.getInstance();
+        sdk.initConfig("YOUR_APP_KEY", "YOUR_APP_SECRET");
+        sdk.setConnectionCallBack(context, recorder());
+        sdk.startScan();
+        sdk.release();
+        await(() -> ShadowLog.getLogsForTag("sdk_debug").stream().anyMatch(log -> log.msg.equals("access token received")));
+        assertTrue(!scanning());
     }
 
     /** A stale token and a secret the cloud refuses: each request's failure reaches its listener. */

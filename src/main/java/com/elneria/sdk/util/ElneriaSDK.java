@@ -138,6 +138,10 @@ public class ElneriaSDK {
             @Override
             public void duUi(String accessToken) {
                 Log.i("sdk_debug", "access token received");
+                // release() 之后上下文和扫描器都已清空, 不再保存token、开始扫描
+                if (btBle == null) {
+                    return;
+                }
                 ElneriaSDK.this.accessToken = accessToken;
                 BaseSharedPreferenceUtils.putValue(mContext, "access_token", appId, ElneriaSDK.this.accessToken);
                 AppInfo appInfo = new AppInfo(ElneriaSDK.this.accessToken, appId, appSecret);
