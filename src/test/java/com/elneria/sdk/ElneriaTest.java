@@ -251,6 +251,12 @@ public class ElneriaTest {
         ElneriaSDK sdk = ElneriaSDK.getInstance();
         sdk.initConfig("YOUR_APP_KEY", "YOUR_APP_SECRET");
         sdk.setConnectionCallBack(context, recorder());
+        // released before the first token arrives: no scan starts
+        sdk.startScan();
+        sdk.release();
+        await(() -> ShadowLog.getLogsForTag("sdk_debug").stream().anyMatch(log -> log.msg.equals("access token received")));
+        assertTrue(!scanning());
+        sdk.setConnectionCallBack(context, recorder());
         sdk.startScan();
         await(ElneriaTest::scanning);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
@@ -270,18 +276,6 @@ public class ElneriaTest {
         sdk.setConnectionCallBack(context, recorder());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
         assertEquals(heard, events.size());
-    }
-
-    /** Released before the first token arrives: no scan starts. */
-    @Test
-    public void releaseBeforeTheTokenArrives() throws Exception {
-        ElneriaSDK sdk = ElneriaSDK.getInstance();
-        sdk.initConfig("YOUR_APP_KEY", "YOUR_APP_SECRET");
-        sdk.setConnectionCallBack(context, recorder());
-        sdk.startScan();
-        sdk.release();
-        await(() -> ShadowLog.getLogsForTag("sdk_debug").stream().anyMatch(log -> log.msg.equals("access token received")));
-        assertTrue(!scanning());
     }
 
     /** A stale token and a secret the cloud refuses: each request's failure reaches its listener. */
