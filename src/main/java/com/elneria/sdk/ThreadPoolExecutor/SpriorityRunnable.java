@@ -48,8 +48,8 @@ public class SpriorityRunnable<T>{
 
 		@Override
 		public void run() {
-			// doSth runs on the worker thread; its result is handed to the constructing thread's
-			// Looper through myHandler.
+			// doSth runs on the worker thread; its result is handed to the main Looper through
+			// myHandler.
 			T t=doSth();
 			Message message = new Message();
 			message.what=1;
