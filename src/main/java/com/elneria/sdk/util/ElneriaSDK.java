@@ -138,6 +138,10 @@ public class ElneriaSDK {
             @Override
             public void duUi(String accessToken) {
                 Log.i("sdk_debug", "access token received");
+                // release() 之后上下文和扫描器都已清空, 不再保存token、开始扫描
+                if (btBle == null) {
+                    return;
+                }
                 ElneriaSDK.this.accessToken = accessToken;
                 BaseSharedPreferenceUtils.putValue(mContext, "access_token", appId, ElneriaSDK.this.accessToken);
                 AppInfo appInfo = new AppInfo(ElneriaSDK.this.accessToken, appId, appSecret);
@@ -148,6 +152,10 @@ public class ElneriaSDK {
             @Override
             public void onError(ElneriaError error) {
                 Log.i("sdk_debug", "sdk_debug");
+                // 没有token无法上传体重, 测量失败告诉监听
+                if (bluetoothHandler != null) {
+                    bluetoothHandler.obtainMessage(4, error.getException().getMessage()).sendToTarget();
+                }
             }
         });
     }
@@ -183,6 +191,7 @@ public class ElneriaSDK {
             @Override
             public void onError(ElneriaError error) {
                 Log.i("sdk_debug", "sdk_debug");
+                calculateListener.onCalculateFailure(error.getException().getMessage());
             }
         });
     }
