@@ -13,9 +13,7 @@ import java.lang.ref.WeakReference;
  * makes the task produce null and skip the UI step.
  */
 public class SpriorityRunnable<T>{
-	private  WeakReference<ExecutorInterface> callBackWeakReference;
 	public PriorityRunnable2 getRunnable(Activity context,int requestCode,ExecutorInterface executorInterface){
-		callBackWeakReference=new WeakReference<ExecutorInterface>(executorInterface);
 		TextPriortity textPriortity = new TextPriortity(requestCode,this,context,executorInterface);
 		Log.i("text668","textPriortity="+textPriortity);
 		return textPriortity;
@@ -35,9 +33,6 @@ public class SpriorityRunnable<T>{
 			spriorityRunnableWeakReference = spriorityRunnable;
 			callBackWeakReference=new WeakReference<ExecutorInterface>(executorInterface);
 		}
-		public boolean isMainThread() {  
-			  return Looper.getMainLooper().getThread() == Thread.currentThread();  
-			} 
 		protected void doUi(T t) {
 			if(spriorityRunnableWeakReference!=null && callBackWeakReference.get()!=null){
 				((ExecutorInterface) callBackWeakReference.get()).doUi(t);
