@@ -43,7 +43,7 @@ public class AliyunVideoView extends FrameLayout implements IPlayer.OnStateChang
      * Last state passed to onStateChanged. Per the notes there, 2, 3, 4 and 6 are prepared,
      * playing, paused and completed.
      */
-    private int mPlayerState = 0;
+    private int mPlayerState = IPlayer.idle;
     /**
      * surfaceView
      */
@@ -219,11 +219,11 @@ public class AliyunVideoView extends FrameLayout implements IPlayer.OnStateChang
             public void onClick(View v) {
                 // The button acts only in the paused, playing or completed states. Other states
                 // ignore the click.
-                if (mPlayerState == 4) {
+                if (mPlayerState == IPlayer.paused) {
                     start();
-                } else if (mPlayerState == 3) {
+                } else if (mPlayerState == IPlayer.started) {
                     pause();
-                } else if (mPlayerState == 6) {
+                } else if (mPlayerState == IPlayer.completion) {
                     replay();
                 }
             }
@@ -269,7 +269,7 @@ public class AliyunVideoView extends FrameLayout implements IPlayer.OnStateChang
                     return;
                 }
                 //只在已准备、播放中或暂停状态下调节
-                if (mPlayerState != 2 && mPlayerState != 4 && mPlayerState != 3) {
+                if (mPlayerState != IPlayer.prepared && mPlayerState != IPlayer.paused && mPlayerState != IPlayer.started) {
                     return;
                 }
                 long duration = aliPlayer.getDuration();
@@ -528,18 +528,18 @@ public class AliyunVideoView extends FrameLayout implements IPlayer.OnStateChang
         // other value does nothing.
         switch (mPlayerState) {
             case -1:
-            case 5:
-            case 6:
-            case 7:
+            case IPlayer.stopped:
+            case IPlayer.completion:
+            case IPlayer.error:
                 replay();
                 break;
-            case 0:
+            case IPlayer.idle:
             case 1:
-            case 2:
-            case 4:
+            case IPlayer.prepared:
+            case IPlayer.paused:
                 start();
                 break;
-            case 3:
+            case IPlayer.started:
                 pause();
                 break;
         }
@@ -549,7 +549,7 @@ public class AliyunVideoView extends FrameLayout implements IPlayer.OnStateChang
      * 是否正在播放(状态 3)
      */
     public boolean isPlaying() {
-        return mPlayerState == 3;
+        return mPlayerState == IPlayer.started;
     }
 
     /**
@@ -573,11 +573,11 @@ public class AliyunVideoView extends FrameLayout implements IPlayer.OnStateChang
         // state.
         switch (newState) {
             //准备完成
-            case 2:
+            case IPlayer.prepared:
                 onPrepare();
                 break;
             //播放状态
-            case 3:
+            case IPlayer.started:
                 if (!hideController) {
                     controllerView.showController(false);
                     controllerView.updatePlayStateBtn(ControllerView.PlayState.Playing);
@@ -587,7 +587,7 @@ public class AliyunVideoView extends FrameLayout implements IPlayer.OnStateChang
                 }
                 break;
             //暂停状态
-            case 4:
+            case IPlayer.paused:
                 if (!hideController) {
                     controllerView.updatePlayStateBtn(ControllerView.PlayState.NotPlaying);
                 }
@@ -596,7 +596,7 @@ public class AliyunVideoView extends FrameLayout implements IPlayer.OnStateChang
                 }
                 break;
             //播放结束
-            case 6:
+            case IPlayer.completion:
                 onCompletion();
                 break;
         }
