@@ -595,14 +595,14 @@ public class AliyunVodPlayView extends AliyunBaseView {
             Activity currentActivity = reactContext.getCurrentActivity();
             if (currentActivity instanceof MainActivity) {
                 if (mode == AliyunScreenMode.Small) {
-                    ((MainActivity) currentActivity).setRequestedOrientation(SCREEN_ORIENTATION_UNSPECIFIED);
+                    currentActivity.setRequestedOrientation(SCREEN_ORIENTATION_UNSPECIFIED);
                 } else {
                     //横屏或者竖屏全屏
                     if (!isPortraitFullScreen) {
                         if (isReverse) {
-                            ((MainActivity) currentActivity).setRequestedOrientation(SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
+                            currentActivity.setRequestedOrientation(SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                         } else {
-                            ((MainActivity) currentActivity).setRequestedOrientation(SCREEN_ORIENTATION_LANDSCAPE);
+                            currentActivity.setRequestedOrientation(SCREEN_ORIENTATION_LANDSCAPE);
                         }
                     }
                 }
@@ -706,7 +706,7 @@ public class AliyunVodPlayView extends AliyunBaseView {
         private final AliyunVodPlayView aliyunVodPlayView;
 
         public AliyunCallback(AliyunVodPlayView aliyunVodPlayView) {
-            this.aliyunVodPlayView = new WeakReference<>(aliyunVodPlayView).get();
+            this.aliyunVodPlayView = aliyunVodPlayView;
         }
 
         @Override
