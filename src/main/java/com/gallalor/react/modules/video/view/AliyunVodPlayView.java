@@ -690,7 +690,7 @@ public class AliyunVodPlayView extends AliyunBaseView {
 
         // The raw state is passed first. Prepared, error, started and completion are then mapped
         // to a bar state. Other states keep whatever the raw call set.
-        controlView.setPlayState(state);
+        controlView.setPlayerState(state);
 
         if (state == IPlayer.prepared || state == IPlayer.error) {
             controlView.setPlayState(ControlView.PlayState.NotPlaying);

@@ -57,10 +57,10 @@ public class ControlView extends RelativeLayout implements ViewAction {
     private boolean isSeekbarTouching = false;
     private int videoPosition = 0;
     /**
-     * This is kept apart from mPlayState. Only a nonzero value set through setPlayState(int) arms
+     * This is kept apart from mPlayState. Only a nonzero value set through setPlayerState(int) arms
      * auto-hide when the view becomes visible.
      */
-    private int playState = 0;
+    private int playerState = 0;
 
     public ControlView(Context context) {
         super(context);
@@ -152,8 +152,8 @@ public class ControlView extends RelativeLayout implements ViewAction {
         updatePlayStateBtn();
     }
 
-    public void setPlayState(int playState) {
-        this.playState = playState;
+    public void setPlayerState(int playerState) {
+        this.playerState = playerState;
     }
 
 
@@ -287,7 +287,7 @@ public class ControlView extends RelativeLayout implements ViewAction {
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         // This arms auto-hide on every change to VISIBLE, including ones caused by show().
-        if (visibility == View.VISIBLE && playState != 0) {
+        if (visibility == View.VISIBLE && playerState != 0) {
             hideDelayed();
         }
     }
