@@ -191,8 +191,8 @@ public class AliyunVodPlayView extends AliyunBaseView {
                         // The player volume is scaled by 100 for the dialog. The dialog's result
                         // is divided back by 100 before it is applied.
                         gestureDialogManager.showVolumeDialog(AliyunVodPlayView.this, volume * 100);
-                        float volume1 = gestureDialogManager.updateVolumeDialog(perValue);
-                        mAliyunRenderView.setVolume(volume1 / 100);
+                        float targetVolume = gestureDialogManager.updateVolumeDialog(perValue);
+                        mAliyunRenderView.setVolume(targetVolume / 100);
                     }
                 }
 
