@@ -125,10 +125,10 @@ public class PictureModule extends ReactContextBaseJavaModule implements Activit
     }
 
     @Override
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
         // Only the custom camera's result is handled, and only on RESULT_OK; otherwise the stored
         // callback is not invoked.
-        if (i == CUSTOM_PHOTO_REQUEST && i1 == Activity.RESULT_OK) {
+        if (requestCode == CUSTOM_PHOTO_REQUEST && resultCode == Activity.RESULT_OK) {
             String filePath = intent.getStringExtra("DATA");
             String fileOriginPath = intent.getStringExtra("DATA_ORIGIN");
             String picName = intent.getStringExtra("PIC_NAME");
