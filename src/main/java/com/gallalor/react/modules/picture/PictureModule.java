@@ -16,6 +16,7 @@ import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.google.gson.Gson;
 import com.gallalor.react.modules.picture.customphoto.FunCamera;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
@@ -62,7 +63,7 @@ public class PictureModule extends ReactContextBaseJavaModule implements Activit
         PictureSelector.create(reactContext.getCurrentActivity())
                 .openGallery(selectType)
                 .imageEngine(GlideEngine.createGlideEngine())
-                .selectionMode(2) // 多选
+                .selectionMode(PictureConfig.MULTIPLE) // 多选
                 .maxSelectNum(Integer.parseInt(count)) // 最大图片选择数量 int
                 .isCompress(true)
                 .compressQuality(40)
