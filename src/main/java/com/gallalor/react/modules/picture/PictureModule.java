@@ -78,16 +78,16 @@ public class PictureModule extends ReactContextBaseJavaModule implements Activit
                         }
                         Log.d(TAG, "onResult: " + gson.toJson(list));
                         List<FileBean> fileList = new ArrayList<>();
-                        for (LocalMedia temp : list) {
+                        for (LocalMedia media : list) {
                             FileBean f = new FileBean();
-                            f.setFileName(temp.getFileName());
-                            f.setType(temp.getMimeType());
+                            f.setFileName(media.getFileName());
+                            f.setType(media.getMimeType());
                             // Images use the compressed file because compression is on; videos use
                             // the real path.
                             if (selectType == PictureMimeType.ofImage()) {
-                                f.setUri("file://" + temp.getCompressPath());
+                                f.setUri("file://" + media.getCompressPath());
                             } else {
-                                f.setUri("file://" + temp.getRealPath());
+                                f.setUri("file://" + media.getRealPath());
                             }
                             fileList.add(f);
                         }
