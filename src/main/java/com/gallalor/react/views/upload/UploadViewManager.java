@@ -184,9 +184,9 @@ public class UploadViewManager extends ViewGroupManager<ReactViewGroup> {
                 if (downloadCallBack != null) {
                     // Whole percent, e.g. 512 of 2048 bytes gives 25. The callback fires only when
                     // the value changes, so an upload reports at most about 101 values.
-                    int contentLength = (int) (current * 100.0f / total);
-                    if (currentProgress != contentLength) {
-                        currentProgress = contentLength;
+                    int percent = (int) (current * 100.0f / total);
+                    if (currentProgress != percent) {
+                        currentProgress = percent;
                         downloadCallBack.progress(currentProgress);
                     }
                 }
