@@ -82,9 +82,9 @@ public class VideoParent extends FrameLayout{
             if (simpleDraweeView == null) {
                 simpleDraweeView = new SimpleDraweeView(getContext());
                 simpleDraweeView.setTag(VIDEO_POSTER);
-                // Index 0 puts the poster beneath all later children, and -1 is MATCH_PARENT in
+                // Index 0 puts the poster beneath all later children, and it fills the parent in
                 // both directions.
-                this.addView(simpleDraweeView, 0, new ViewGroup.LayoutParams(-1, -1));
+                this.addView(simpleDraweeView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
             GenericDraweeHierarchy hierarchy = simpleDraweeView.getHierarchy();
             if (this.fitCenter) {
