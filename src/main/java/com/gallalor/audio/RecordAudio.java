@@ -248,26 +248,26 @@ public class RecordAudio {
         String responseJson = response.body().string();
 
         Gson gson = new Gson();
-        UploadRsp recode = new UploadRsp();
+        UploadRsp uploadRsp = new UploadRsp();
         // Encrypted replies carry "data" as a ciphertext string. After decryption, newlines are
         // removed before it is parsed as a list. msg is never filled in on this path.
         if (Constants.IS_ENCRYPT) {
             JSONObject jsonObj = new JSONObject(responseJson);
             String data = AseUtil.decrypt(String.valueOf(jsonObj.get("data")));
-            recode.data = gson.fromJson(data.replaceAll("\\n", ""), ArrayList.class);
-            recode.code = jsonObj.getInt("code");
+            uploadRsp.data = gson.fromJson(data.replaceAll("\\n", ""), ArrayList.class);
+            uploadRsp.code = jsonObj.getInt("code");
         } else {
             // Gson returns null for an empty body, which the null checks below cover.
-            recode = gson.fromJson(responseJson, UploadRsp.class);
+            uploadRsp = gson.fromJson(responseJson, UploadRsp.class);
         }
 
         // Success needs both HTTP 200 and a reply code of 0. The remote path is the first element
         // of data.
-        if (response.code() == 200 && recode != null && recode.code == 0) {
+        if (response.code() == 200 && uploadRsp != null && uploadRsp.code == 0) {
             AudioRsp audioRsp = new AudioRsp();
             audioRsp.duration = duration;
             audioRsp.localpath = file.getPath();
-            audioRsp.path = recode.data.get(0);
+            audioRsp.path = uploadRsp.data.get(0);
             audioRsp.code = 1002;
             audioRsp.msg = "\u5f55\u97f3\u5b8c\u6210";
             sendEventToRn("audio",audioRsp.toJson());
@@ -276,8 +276,8 @@ public class RecordAudio {
             AudioRsp audioRsp = new AudioRsp();
             audioRsp.duration = duration;
             audioRsp.code = 1001;
-            if (recode != null) {
-                audioRsp.msg = recode.msg;
+            if (uploadRsp != null) {
+                audioRsp.msg = uploadRsp.msg;
             }
             sendEventToRn("audio",audioRsp.toJson());
             Log.d("RecordingService", "audio: \u5f55\u97f3\u7ed3\u675f : size =" + (file.getAbsoluteFile().length() / 1024) + " kB " + audioRsp.toJson());
