@@ -30,7 +30,7 @@ public class AliyunViewManager extends SimpleViewManager<VideoParent> implements
      * Created by the first createViewInstance and released in onCatalystInstanceDestroy. It is
      * null before the first view and after teardown.
      */
-    private static AliyunVideoView vodPlayView;
+    private static AliyunVideoView videoView;
 
     /**
      * Keyed by the view_tag_native_id tag. Entries are added only through putVideoParent and
@@ -47,9 +47,9 @@ public class AliyunViewManager extends SimpleViewManager<VideoParent> implements
     protected VideoParent createViewInstance(ThemedReactContext reactContext) {
         // Only the first view builds the player and registers the lifecycle listener, so the
         // listener is added once per player.
-        if (vodPlayView == null) {
-            vodPlayView = new AliyunVideoView(reactContext);
-            vodPlayView.setOnVideoListener(new OnVideoListener() {
+        if (videoView == null) {
+            videoView = new AliyunVideoView(reactContext);
+            videoView.setOnVideoListener(new OnVideoListener() {
                 @Override
                 public void onPrepared() {
                     VideoUtils.hidePoster();
@@ -60,9 +60,9 @@ public class AliyunViewManager extends SimpleViewManager<VideoParent> implements
                     VideoUtils.sendVideoProgressEvent(currentProgress, duration, bufferedPosition);
                 }
             });
-            vodPlayView.setOnScreenChangeListener(() -> VideoUtils.sendVideoScreenChangeEvent(1));
-            vodPlayView.setOnVideoControllerListener(VideoUtils::sendControllerShowEvent);
-            vodPlayView.setOnPlayStateListener(VideoUtils::sendVideoPlayStateEvent);
+            videoView.setOnScreenChangeListener(() -> VideoUtils.sendVideoScreenChangeEvent(1));
+            videoView.setOnVideoControllerListener(VideoUtils::sendControllerShowEvent);
+            videoView.setOnPlayStateListener(VideoUtils::sendVideoPlayStateEvent);
             reactContext.addLifecycleEventListener(this);
         }
 
@@ -80,14 +80,14 @@ public class AliyunViewManager extends SimpleViewManager<VideoParent> implements
             VideoUtils.showPoster();
             // The player is moved into this parent first. reset then clears the previous source
             // before this parent's url and loop flag are applied.
-            VideoUtils.switchVideoViewParent(vodPlayView, parent);
+            VideoUtils.switchVideoViewParent(videoView, parent);
             parent.setVideoBtnVisible(View.GONE);
 
-            vodPlayView.reset();
-            vodPlayView.setIsLoopVideo(parent.isLoop());
-            vodPlayView.setDataSource(parent.getVideoUrl());
-            vodPlayView.prepare();
-            vodPlayView.start();
+            videoView.reset();
+            videoView.setIsLoopVideo(parent.isLoop());
+            videoView.setDataSource(parent.getVideoUrl());
+            videoView.prepare();
+            videoView.start();
         });
         parent.addVideoBtn();
         return parent;
@@ -151,10 +151,10 @@ public class AliyunViewManager extends SimpleViewManager<VideoParent> implements
     @Override
     public void onCatalystInstanceDestroy() {
         super.onCatalystInstanceDestroy();
-        if (vodPlayView != null) {
-            vodPlayView.destroy();
+        if (videoView != null) {
+            videoView.destroy();
             // Cleared so that a later createViewInstance builds a new player.
-            vodPlayView = null;
+            videoView = null;
         }
         videoParents.clear();
     }
@@ -167,7 +167,7 @@ public class AliyunViewManager extends SimpleViewManager<VideoParent> implements
     @Override
     public void onHostPause() {
         // Pauses the shared player whichever parent currently holds it.
-        if (vodPlayView != null) vodPlayView.pause();
+        if (videoView != null) videoView.pause();
     }
 
     @Override
@@ -201,6 +201,6 @@ public class AliyunViewManager extends SimpleViewManager<VideoParent> implements
      * May be null before any view is created or after teardown.
      */
     public static AliyunVideoView getVideoView() {
-        return vodPlayView;
+        return videoView;
     }
 }
