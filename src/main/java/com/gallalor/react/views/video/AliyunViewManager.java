@@ -56,8 +56,8 @@ public class AliyunViewManager extends SimpleViewManager<VideoParent> implements
                 }
 
                 @Override
-                public void onProgress(long currentProgress, long duration, long bufferedPosition) {
-                    VideoUtils.sendVideoProgressEvent(currentProgress, duration, bufferedPosition);
+                public void onProgress(long duration, long currentPosition, long viewTime) {
+                    VideoUtils.sendVideoProgressEvent(duration, currentPosition, viewTime);
                 }
             });
             videoView.setOnScreenChangeListener(() -> VideoUtils.sendVideoScreenChangeEvent(1));

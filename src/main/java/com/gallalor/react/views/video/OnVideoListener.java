@@ -7,7 +7,8 @@ public interface OnVideoListener {
     /** 准备完成 */
     void onPrepared();
     /**
-     * Receives position, total duration and buffered position together.
+     * Receives total duration and position in seconds, and viewTime, the count of progress reports
+     * since the last reset or replay.
      */
-    void onProgress(long currentProgress, long duration, long bufferedPosition);
+    void onProgress(long duration, long currentPosition, long viewTime);
 }
