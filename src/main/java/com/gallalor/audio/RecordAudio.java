@@ -494,8 +494,7 @@ public class RecordAudio {
         protected String doInBackground(String... args) {
             String filePath = args[0];
             rsp.oldPath = filePath;
-            String newPath = SiliCompressor.with(mContext).compress(filePath, new File(args[1]));
-            return newPath;
+            return SiliCompressor.with(mContext).compress(filePath, new File(args[1]));
         }
 
         @Override
