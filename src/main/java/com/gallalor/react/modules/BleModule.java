@@ -60,9 +60,8 @@ public class BleModule extends ReactContextBaseJavaModule {
         baseBleSDKMap.put(100301, new AiFitBleSDK());
         baseBleSDKMap.put(100401, new OtaSDK());
         baseBleSDKMap.put(100501, new IcomonBlueSDK());
-        BleDynamicProxy bleProxy = new BleDynamicProxy();
         //创建proxy对象
-        bleServer = bleProxy.newProxyInstance();
+        bleServer = new BleDynamicProxy().newProxyInstance();
         // The SDK map is bound to this server instance before init is called on it.
         bleServer.bindExternalSDK(baseBleSDKMap);
         bleServer.init(reactContext.getApplicationContext());
@@ -80,7 +79,7 @@ public class BleModule extends ReactContextBaseJavaModule {
         // permission check needs an activity.
         if (getCurrentActivity() == null) return;
         try {
-            ReactBleSDK bleSDK = (ReactBleSDK) bleServer.getBleSDK(sdkType);
+            ReactBleSDK bleSDK = bleServer.getBleSDK(sdkType);
             //判断是否有权限
             if (!bleServer.checkBlePermission(getCurrentActivity())) {
                 // Only scan reports a missing permission to JS. connect and getData return without
@@ -119,7 +118,7 @@ public class BleModule extends ReactContextBaseJavaModule {
     public void connect(int sdkType, String deviceId) {
         if (getCurrentActivity() == null) return;
         try {
-            ReactBleSDK bleSDK = (ReactBleSDK) bleServer.getBleSDK(sdkType);
+            ReactBleSDK bleSDK = bleServer.getBleSDK(sdkType);
             //判断是否有权限
             if (!bleServer.checkBlePermission(getCurrentActivity())) return;
             //判断是否能进行连接操作
@@ -196,7 +195,7 @@ public class BleModule extends ReactContextBaseJavaModule {
             return;
         }
         try {
-            ReactBleSDK bleSDK = (ReactBleSDK) bleServer.getBleSDK(sdkType);
+            ReactBleSDK bleSDK = bleServer.getBleSDK(sdkType);
             //判断是否有权限
             if (!bleServer.checkBlePermission(getCurrentActivity())) {
                 promise.reject("102", "蓝牙权限未开启");
@@ -266,7 +265,7 @@ public class BleModule extends ReactContextBaseJavaModule {
         if (getCurrentActivity() == null) return;
         ReactBleSDK bleSDK;
         try {
-            bleSDK = (ReactBleSDK) bleServer.getBleSDK(sdkType);
+            bleSDK = bleServer.getBleSDK(sdkType);
             // Acts only while the scanning flag is set; otherwise this is a no-op.
             if (bleSDK.isScanning()) bleSDK.cancelScan();
         } catch (BleSDKNotFoundException sdkNotFoundException) {
@@ -279,7 +278,7 @@ public class BleModule extends ReactContextBaseJavaModule {
         if (getCurrentActivity() == null) return;
         ReactBleSDK bleSDK;
         try {
-            bleSDK = (ReactBleSDK) bleServer.getBleSDK(sdkType);
+            bleSDK = bleServer.getBleSDK(sdkType);
             // maybeDisconnect runs only while the connecting flag is set.
             if (bleSDK.isConnecting()) bleSDK.maybeDisconnect();
         } catch (BleSDKNotFoundException sdkNotFoundException) {
@@ -292,7 +291,7 @@ public class BleModule extends ReactContextBaseJavaModule {
         if (getCurrentActivity() == null) return;
         ReactBleSDK bleSDK;
         try {
-            bleSDK = (ReactBleSDK) bleServer.getBleSDK(sdkType);
+            bleSDK = bleServer.getBleSDK(sdkType);
             // Cancels using the measure type the SDK recorded for the running request.
             if (bleSDK.isGettingBleData()) bleSDK.cancelGetBleData(bleSDK.getMeasureType());
         } catch (BleSDKNotFoundException sdkNotFoundException) {
@@ -306,7 +305,7 @@ public class BleModule extends ReactContextBaseJavaModule {
     private void getData(int sdkType, int measureType, ReadableMap readableMap) {
         if (getCurrentActivity() == null) return;
         try {
-            ReactBleSDK bleSDK = (ReactBleSDK) bleServer.getBleSDK(sdkType);
+            ReactBleSDK bleSDK = bleServer.getBleSDK(sdkType);
             //判断是否有权限
             if (!bleServer.checkBlePermission(getCurrentActivity())) return;
             //判断是否满足一些条件
