@@ -165,22 +165,22 @@ public class BleModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void getBloodPressure(int sdkType, ReadableMap readableMap) {
-        getData(sdkType, 100, readableMap);
+        getData(sdkType, ReactDataHelper.BLOOD_PRESSURE_TYPE, readableMap);
     }
 
     @ReactMethod
     public void getHeartRate(int sdkType, ReadableMap readableMap) {
-        getData(sdkType, 200, readableMap);
+        getData(sdkType, ReactDataHelper.HEART_RATE_TYPE, readableMap);
     }
 
     @ReactMethod
     public void getWeight(int sdkType, ReadableMap readableMap) {
-        getData(sdkType, 300, readableMap);
+        getData(sdkType, ReactDataHelper.WEIGHT_TYPE, readableMap);
     }
 
     @ReactMethod
     public void getSleep(int sdkType, ReadableMap readableMap) {
-        getData(sdkType, 400, readableMap);
+        getData(sdkType, ReactDataHelper.SLEEP_TYPE, readableMap);
     }
 
     /**
@@ -214,11 +214,11 @@ public class BleModule extends ReactContextBaseJavaModule {
                 public void onResult(boolean isSuccess, WritableMap writableMap, boolean isFinish) {
                     if (isSuccess) {
                         bleSDK.setConnecting(true);
-                        if (!bleSDK.canGetData(100, writableMap)) {
+                        if (!bleSDK.canGetData(ReactDataHelper.BLOOD_PRESSURE_TYPE, writableMap)) {
                             promise.reject("105", "无法获取该设备信息");
                             return;
                         }
-                        bleSDK.getBleData(100, writableMap, new BleDataCallback() {
+                        bleSDK.getBleData(ReactDataHelper.BLOOD_PRESSURE_TYPE, writableMap, new BleDataCallback() {
                             @Override
                             public void onResult(WritableMap writableMap, boolean isFinish) {
                                 // A null map or a code other than 1 (ReactDataHelper's success)

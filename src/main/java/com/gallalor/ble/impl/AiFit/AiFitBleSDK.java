@@ -185,7 +185,7 @@ public class AiFitBleSDK extends ReactBleSDK<String> {
     @Override
     public void onGetBleData(String mac, int measureType, ReadableMap params, BleDataCallback dataCallback) {
         this.bleDataCallback = dataCallback;
-        if (measureType != 300) {
+        if (measureType != ReactDataHelper.WEIGHT_TYPE) {
             WritableMap result = ReactDataHelper.createFailResult("暂不支持获取该数据",null);
             dataCallback.onResult(result, true);
         } else {

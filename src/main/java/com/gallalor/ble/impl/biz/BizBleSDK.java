@@ -144,15 +144,15 @@ public class BizBleSDK extends ReactBleSDK<BleDevice> {
                 // Commands are sent only once notifications are enabled, so the device's replies
                 // can reach the parser.
                 switch (measureType) {
-                    case 100:
-                    case 200:
+                    case ReactDataHelper.BLOOD_PRESSURE_TYPE:
+                    case ReactDataHelper.HEART_RATE_TYPE:
                         // 100 and 200 both start the same one-key measurement.
                         // onOnceKeyMeasureEvent picks the fields by type.
                         BleOrderBiz.setOnceKeyMeasure(BLEDEVICE_CONTROL_TYPE_ON, connectDevice, new BleWriteCallbackImpl());
                         //多长时间关闭一下测量
                         getHandler().postDelayed(closeTask, 60 * 1000);
                         break;
-                    case 400:
+                    case ReactDataHelper.SLEEP_TYPE:
                         // After 10 s, CloseTask delivers whatever sleep records have arrived by
                         // then.
                         sleepList.clear();
@@ -185,7 +185,7 @@ public class BizBleSDK extends ReactBleSDK<BleDevice> {
             getHandler().removeCallbacks(closeTask);
             // If the MAC is not cached, the exception is logged and no stop command is sent.
             BleDevice connectDevice = getDevice(getConnectingMac());
-            if (measureType == 100 || measureType == 200) {
+            if (measureType == ReactDataHelper.BLOOD_PRESSURE_TYPE || measureType == ReactDataHelper.HEART_RATE_TYPE) {
                 BleOrderBiz.setOnceKeyMeasure(BLEDEVICE_CONTROL_TYPE_OFF, connectDevice, new BleWriteCallbackImpl());
             }
         } catch (BleDeviceNotFoundException e) {
@@ -295,10 +295,10 @@ public class BizBleSDK extends ReactBleSDK<BleDevice> {
             // The same event carries both readings. 200 sends the heart rate, 100 sends the blood
             // pressure.
             switch (getMeasureType()) {
-                case 200:
+                case ReactDataHelper.HEART_RATE_TYPE:
                     result = ReactDataHelper.createHeartRateResult(1, "获取心率测量数据成功", getMeasureType(), event.getHeartRate());
                     break;
-                case 100:
+                case ReactDataHelper.BLOOD_PRESSURE_TYPE:
                     result = ReactDataHelper.createBloodPressureResult(1, "获取血压测量数据成功", getMeasureType(), event.getDiastolicPressure(), event.getSystolicPressure());
                     break;
             }
@@ -332,13 +332,13 @@ public class BizBleSDK extends ReactBleSDK<BleDevice> {
             // Does nothing once there is no callback to report to.
             if (bizBleSDK != null && bleDataCallback != null) {
                 switch (getMeasureType()) {
-                    case 200:
-                    case 100:
+                    case ReactDataHelper.HEART_RATE_TYPE:
+                    case ReactDataHelper.BLOOD_PRESSURE_TYPE:
                         // Timeout stops the measurement through the same cancel path as a caller's
                         // cancel.
                         bizBleSDK.cancelGetBleData(bizBleSDK.getMeasureType());
                         break;
-                    case 400:
+                    case ReactDataHelper.SLEEP_TYPE:
                         // Both branches report code 1. An empty list is still a success, with the
                         // empty-data message.
                         if (sleepList.size() > 0) {

@@ -104,7 +104,7 @@ public class IcomonBlueSDK extends ReactBleSDK<String> implements ICScanDeviceDe
     public void onGetBleData(String account, int dataType, ReadableMap params, BleDataCallback callback) {
         bleDataCallback = callback;
         switch (dataType) {
-            case 300://获取体重
+            case ReactDataHelper.WEIGHT_TYPE://获取体重
                 if (callback != null && mWeight != 0) {
                     // The double goes through its decimal string to become a float, e.g. 65.3
                     // becomes "65.3" and then 65.3f.
