@@ -17,16 +17,16 @@ public interface BleConnectCallback {
 
     /**
      * 连接完毕回调，若前面没有成功的连接回调，则该函数的参数为null
-     * @param deviceName
+     * @param message
      * @param putOtherResolver
      */
-    void onFinish(String deviceName, PutOtherParamsResolver putOtherResolver);
+    void onFinish(String message, PutOtherParamsResolver putOtherResolver);
 
     /**
      * 设备断连回调
-     * @param mac
-     * @param params
+     * @param message
+     * @param device
      */
-    void onDisconnect(String mac, WritableMap params);
+    void onDisconnect(String message, WritableMap device);
 
 }

@@ -11,15 +11,15 @@ public interface BleDataCallback {
     /**
      * 获取数据的回调
      * @param result
-     * @param hasBleData 是否有蓝牙数据
+     * @param isFinish 是否为最后的结果
      */
-    void onResult(WritableMap result, boolean hasBleData);
+    void onResult(WritableMap result, boolean isFinish);
 
     /**
      * 获取蓝牙数据的结束回调，
-     * @param deviceName
+     * @param message
      * @param putOtherResolver
      */
-    void onFinish(String deviceName, PutOtherParamsResolver putOtherResolver);
+    void onFinish(String message, PutOtherParamsResolver putOtherResolver);
 
 }

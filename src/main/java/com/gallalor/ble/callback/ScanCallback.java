@@ -11,15 +11,15 @@ public interface ScanCallback {
     /**
      * 扫描到新蓝牙设备后调用
      * @param result
-     * @param newDevice
+     * @param isFinish
      */
-    void onResult(WritableMap result, boolean newDevice);
+    void onResult(WritableMap result, boolean isFinish);
 
     /**
      * 扫描结束后的回调，如果前面没有扫描到新设备回调，则该函数的参数都为null/false
-     * @param deviceName
+     * @param message
      * @param putOtherResolver
      */
-    void onFinish(String deviceName, PutOtherParamsResolver putOtherResolver);
+    void onFinish(String message, PutOtherParamsResolver putOtherResolver);
 
 }

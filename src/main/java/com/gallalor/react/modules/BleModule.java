@@ -102,10 +102,10 @@ public class BleModule extends ReactContextBaseJavaModule {
                 }
 
                 @Override
-                public void onFinish(String errorMessage, PutOtherParamsResolver asyncTaskResult) {
+                public void onFinish(String message, PutOtherParamsResolver putOtherResolver) {
                     // Clears the scanning flag that cancelScan checks before cancelling.
                     bleSDK.setScanning(false);
-                    sendMessage(SCAN_EVENT, ReactDataHelper.createFinishResult(errorMessage, asyncTaskResult));
+                    sendMessage(SCAN_EVENT, ReactDataHelper.createFinishResult(message, putOtherResolver));
                 }
             });
         } catch (BleSDKNotFoundException sdkNotFoundException) {
@@ -140,16 +140,16 @@ public class BleModule extends ReactContextBaseJavaModule {
                 }
 
                 @Override
-                public void onDisconnect(String errorMessage, WritableMap addiData) {
+                public void onDisconnect(String message, WritableMap device) {
                     bleSDK.setConnecting(false);
                     // -2 is the code JS receives on CONNECT_EVENT for a dropped link.
-                    sendMessage(CONNECT_EVENT, ReactDataHelper.createConnectResult(-2, errorMessage, addiData));
+                    sendMessage(CONNECT_EVENT, ReactDataHelper.createConnectResult(-2, message, device));
                 }
 
                 @Override
-                public void onFinish(String errorMessage, PutOtherParamsResolver asyncTaskResult) {
+                public void onFinish(String message, PutOtherParamsResolver putOtherResolver) {
                     // Unlike scan and getData, connect's finish leaves the SDK flags untouched.
-                    sendMessage(CONNECT_EVENT, ReactDataHelper.createFinishResult(errorMessage, asyncTaskResult));
+                    sendMessage(CONNECT_EVENT, ReactDataHelper.createFinishResult(message, putOtherResolver));
                 }
             });
         } catch (BleSDKNotFoundException sdkNotFoundException) {
@@ -233,7 +233,7 @@ public class BleModule extends ReactContextBaseJavaModule {
                             // Left empty, so the promise is settled only from onResult or the
                             // connect callbacks.
                             @Override
-                            public void onFinish(String errorMessage, PutOtherParamsResolver asyncTaskResult) {
+                            public void onFinish(String message, PutOtherParamsResolver putOtherResolver) {
                             }
                         });
                     }
@@ -244,13 +244,13 @@ public class BleModule extends ReactContextBaseJavaModule {
                 }
 
                 @Override
-                public void onDisconnect(String errorMessage, WritableMap addiData) {
+                public void onDisconnect(String message, WritableMap device) {
                     bleSDK.setConnecting(false);
                     promise.reject("104", "蓝牙断开连接");
                 }
 
                 @Override
-                public void onFinish(String errorMessage, PutOtherParamsResolver asyncTaskResult) {
+                public void onFinish(String message, PutOtherParamsResolver putOtherResolver) {
                 }
             });
         } catch (BleSDKNotFoundException sdkNotFoundException) {
@@ -320,10 +320,10 @@ public class BleModule extends ReactContextBaseJavaModule {
                 }
 
                 @Override
-                public void onFinish(String errorMessage, PutOtherParamsResolver asyncTaskResult) {
+                public void onFinish(String message, PutOtherParamsResolver putOtherResolver) {
                     // Clears the flag that cancelGetBleData checks.
                     bleSDK.setGettingBleData(false);
-                    sendMessage(GET_DATA_EVENT, ReactDataHelper.createFinishResult(errorMessage, asyncTaskResult));
+                    sendMessage(GET_DATA_EVENT, ReactDataHelper.createFinishResult(message, putOtherResolver));
                 }
             });
         } catch (BleSDKNotFoundException sdkNotFoundException) {
