@@ -161,10 +161,10 @@ public class AiFitBleSDK extends ReactBleSDK<String> {
 
     /**
      * Connecting is just another scan. Success is reported when the next stable broadcast arrives,
-     * and the mac and type arguments are not used.
+     * and the mac and device arguments are not used.
      */
     @Override
-    public void onConnect(String mac, String type, BleConnectCallback connectCallback) {
+    public void onConnect(String mac, String device, BleConnectCallback connectCallback) {
         if (manager != null) {
             manager.startScan();
         }
@@ -183,7 +183,7 @@ public class AiFitBleSDK extends ReactBleSDK<String> {
      * away.
      */
     @Override
-    public void onGetBleData(String mac, int measureType, ReadableMap params, BleDataCallback dataCallback) {
+    public void onGetBleData(String device, int measureType, ReadableMap params, BleDataCallback dataCallback) {
         this.bleDataCallback = dataCallback;
         if (measureType != ReactDataHelper.WEIGHT_TYPE) {
             WritableMap result = ReactDataHelper.createFailResult("暂不支持获取该数据",null);
@@ -205,9 +205,9 @@ public class AiFitBleSDK extends ReactBleSDK<String> {
      * Each call emits two events under the same name: the result, then a finish marker carrying
      * the message.
      */
-    private void sendMessage(String eventName, WritableMap createResult,String message) {
+    private void sendMessage(String eventName, WritableMap result,String message) {
         ReactContext reactContext = ((MainApplication)context.getApplicationContext()).getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
-        reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(eventName, createResult);
+        reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(eventName, result);
         reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(eventName,ReactDataHelper.createFinishResult(message, null));
     }
     @Override

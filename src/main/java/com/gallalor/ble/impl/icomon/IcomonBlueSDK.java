@@ -59,8 +59,8 @@ public class IcomonBlueSDK extends ReactBleSDK<String> implements ICScanDeviceDe
     private BleDataCallback bleDataCallback;
 
     @Override
-    public void onInit(Context context, BleServerImpl.BleHandler implHandler) {
-        super.onInit(context, implHandler);
+    public void onInit(Context context, BleServerImpl.BleHandler handler) {
+        super.onInit(context, handler);
         mContext = context;
         initSDK();
     }
@@ -89,7 +89,7 @@ public class IcomonBlueSDK extends ReactBleSDK<String> implements ICScanDeviceDe
     }
 
     @Override
-    public void onConnect(String account, String password, BleConnectCallback callback) {
+    public void onConnect(String mac, String name, BleConnectCallback callback) {
         type = CONNECT;
         ICDeviceManager.shared().scanDevice(this);
         Log.e(TAG, "开始扫描。。。。。");
@@ -101,7 +101,7 @@ public class IcomonBlueSDK extends ReactBleSDK<String> implements ICScanDeviceDe
     }
 
     @Override
-    public void onGetBleData(String account, int dataType, ReadableMap params, BleDataCallback callback) {
+    public void onGetBleData(String name, int dataType, ReadableMap params, BleDataCallback callback) {
         bleDataCallback = callback;
         switch (dataType) {
             case ReactDataHelper.WEIGHT_TYPE://获取体重
@@ -145,7 +145,7 @@ public class IcomonBlueSDK extends ReactBleSDK<String> implements ICScanDeviceDe
     public void onScanResult(ICScanDeviceInfo scanDeviceInfo) {
         device = new ICDevice();
         device.setMacAddr(scanDeviceInfo.getMacAddr());
-        ICDeviceManager.shared().addDevice(device, (device1, code) -> {
+        ICDeviceManager.shared().addDevice(device, (addedDevice, code) -> {
             Log.e(TAG, "add device state :" + code);
             deviceName = scanDeviceInfo.getName();
             // A failed add ends the operation with a failure event for SCAN and CONNECT, and a
