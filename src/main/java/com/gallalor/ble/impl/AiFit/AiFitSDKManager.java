@@ -18,15 +18,15 @@ import org.greenrobot.eventbus.EventBus;
  * Turns scale callbacks into ErrorEvent, BroadDataEvent and WeightDataEvent for AiFitBleSDK.
  */
 public class AiFitSDKManager extends BleProfileServiceReady {
-    public BroadData hasBroadData = null;
+    public BroadData latestBroadData = null;
     // 单位 0kg 1lb 2:st
     private byte unit = 0;
     //最新测得数据
-    private float computeWeight = 0;
+    private float latestWeight = 0;
     /**
-     * When computeWeight last changed, in milliseconds.
+     * When latestWeight last changed, in milliseconds.
      */
-    private long currentTime = 0;
+    private long weightChangedTime = 0;
 
     public WBYService.WBYBinder binder;
 
@@ -64,14 +64,14 @@ public class AiFitSDKManager extends BleProfileServiceReady {
         float weight = Float.parseFloat(displayWeight1);
         Log.e("onGetWeight=====>>", "体重:" + weight);
         // 体重保持不变超过2秒才视为稳定数据
-        if (this.computeWeight != weight) {
-            this.computeWeight = weight;
-            this.currentTime = System.currentTimeMillis();
+        if (this.latestWeight != weight) {
+            this.latestWeight = weight;
+            this.weightChangedTime = System.currentTimeMillis();
         } else {
-            long time = System.currentTimeMillis() - currentTime;
+            long time = System.currentTimeMillis() - weightChangedTime;
             if (time > 2000) {
-                EventBus.getDefault().post(new BroadDataEvent(hasBroadData.getName(), hasBroadData.getAddress()));
-                EventBus.getDefault().post(new WeightDataEvent(this.computeWeight));
+                EventBus.getDefault().post(new BroadDataEvent(latestBroadData.getName(), latestBroadData.getAddress()));
+                EventBus.getDefault().post(new WeightDataEvent(this.latestWeight));
                 // Stopping the scan ends the repeated posts that every further equal reading would
                 // cause.
                 if (isScanning()) {
@@ -105,8 +105,8 @@ public class AiFitSDKManager extends BleProfileServiceReady {
     @Override
     protected void getAicareDevice(BroadData broadData) {
         // This is assigned before the null check, so a null broadcast clears the stored one.
-        hasBroadData = broadData;
-        if (null == hasBroadData) {
+        latestBroadData = broadData;
+        if (null == latestBroadData) {
             return;
         }
         if (broadData.getDeviceType() == 9) {// Bm09设备
