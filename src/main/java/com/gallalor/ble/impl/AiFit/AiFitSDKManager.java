@@ -59,9 +59,8 @@ public class AiFitSDKManager extends BleProfileServiceReady {
             Log.e("onGetWeightData=====>>", "不发送体重===");
             return;
         }
-        String displayWeight1 = AicareBleConfig.getWeight(weightData.getWeight(), unit,
-                weightData.getDecimalInfo());
-        float weight = Float.parseFloat(displayWeight1);
+        float weight = Float.parseFloat(AicareBleConfig.getWeight(weightData.getWeight(), unit,
+                weightData.getDecimalInfo()));
         Log.e("onGetWeight=====>>", "体重:" + weight);
         // 体重保持不变超过2秒才视为稳定数据
         if (this.latestWeight != weight) {

@@ -244,14 +244,12 @@ public class IcomonBlueSDK extends ReactBleSDK<String> implements ICScanDeviceDe
     public void onReceiveMeasureStepData(ICDevice device, ICConstant.ICMeasureStep step, Object data) {
         switch (step) {
             case ICMeasureStepMeasureWeightData: {
-                ICWeightData weightData = (ICWeightData) data;
-                onReceiveWeightData(this.device, weightData);
+                onReceiveWeightData(this.device, (ICWeightData) data);
                 Log.e(TAG, "=====: ICMeasureStepMeasureWeightData");
                 break;
             }
             case ICMeasureStepMeasureOver: {
-                ICWeightData weightData = (ICWeightData) data;
-                onReceiveWeightData(this.device, weightData);
+                onReceiveWeightData(this.device, (ICWeightData) data);
                 Log.e(TAG, "=====: ICMeasureStepMeasureOver: over measure");
                 break;
             }
