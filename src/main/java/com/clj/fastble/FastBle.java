@@ -65,13 +65,13 @@ public class FastBle {
                 new BleNotifyCallback() {
 
                     @Override
-                    public void onNotifySuccess(String bleDevice) {
-                        analyzeDataBizCallBack.onNotifySuccess(bleDevice);
+                    public void onNotifySuccess(String mac) {
+                        analyzeDataBizCallBack.onNotifySuccess(mac);
                     }
 
                     @Override
-                    public void onNotifyFailure(String bleDevice, BleException exception) {
-                        analyzeDataBizCallBack.onNotifyFailure(bleDevice,exception);
+                    public void onNotifyFailure(String mac, BleException exception) {
+                        analyzeDataBizCallBack.onNotifyFailure(mac,exception);
                     }
 
                     @Override

@@ -7,7 +7,7 @@ import com.clj.fastble.exception.BleException;
  */
 public interface OnBleAnalyzeDataBizCallBack {
 
-    void onNotifySuccess(String bleDevice);
+    void onNotifySuccess(String mac);
 
-    void onNotifyFailure(String bleDevice, BleException exception) ;
+    void onNotifyFailure(String mac, BleException exception) ;
 }

@@ -8,9 +8,9 @@ import com.clj.fastble.exception.BleException;
 
 public abstract class BleNotifyCallback {
 
-    public abstract void onNotifySuccess(String bleDevice);
+    public abstract void onNotifySuccess(String mac);
 
-    public abstract void onNotifyFailure(String bleDevice, BleException exception);
+    public abstract void onNotifyFailure(String mac, BleException exception);
 
     /** Each value the device notifies. */
     public abstract void onCharacteristicChanged(byte[] data);

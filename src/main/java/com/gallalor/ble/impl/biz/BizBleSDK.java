@@ -140,7 +140,7 @@ public class BizBleSDK extends ReactBleSDK<BleDevice> {
         this.bleDataCallback = callback;
         FastBle.getBleMessage(connectDevice, new OnBleAnalyzeDataBizCallBack() {
             @Override
-            public void onNotifySuccess(String uuid) {
+            public void onNotifySuccess(String mac) {
                 // Commands are sent only once notifications are enabled, so the device's replies
                 // can reach the parser.
                 switch (measureType) {
@@ -165,7 +165,7 @@ public class BizBleSDK extends ReactBleSDK<BleDevice> {
             }
 
             @Override
-            public void onNotifyFailure(String uuid, BleException exception) {
+            public void onNotifyFailure(String mac, BleException exception) {
                 callback.onResult(ReactDataHelper.createFailResult("获取数据失败", null), true);
             }
         });
