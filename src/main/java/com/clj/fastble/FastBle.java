@@ -26,7 +26,7 @@ public class FastBle {
     public static final int DEFAULT_RECONNECT_INTERVAL_BACKGROUND = 35000;
 
     // 前台情况下重连间隔5S
-    public static final int DEFAULT_RECONNECT_INTERVAL_QIANTAI = (5 * 1000);
+    public static final int DEFAULT_RECONNECT_INTERVAL_FOREGROUND = (5 * 1000);
 
     /**
      * 初始化
@@ -39,7 +39,7 @@ public class FastBle {
         //重连次数
         //重连间隔
         BleManager.getInstance()
-                .setReConnectCount(DEFAULT_RECONNECT_COUNT,DEFAULT_RECONNECT_INTERVAL_QIANTAI );
+                .setReConnectCount(DEFAULT_RECONNECT_COUNT,DEFAULT_RECONNECT_INTERVAL_FOREGROUND );
         // Connection attempts time out after 30000 ms.
         BleManager.getInstance().setConnectOverTime(30000);
         BleScanRuleConfig scanRule=new BleScanRuleConfig.Builder()
