@@ -133,11 +133,9 @@ public class BleAnalyzeDataBiz {
                 getBandVersionInfo(mac, analyzeData, data);
                 break;
             case 0x99:
-                int byte6 = analyzeData.get(6);
-                EventBus.getDefault().post(new MusicControlEvent(byte6));
+                EventBus.getDefault().post(new MusicControlEvent(analyzeData.get(6)));
                 break;
             case 0xB7:
-                int byte5 = analyzeData.get(5);
                 Calendar calendar = Calendar.getInstance();
                 int year = calendar.get(Calendar.YEAR);
                 // A year byte of 24 gives 2024. A decoded year later than the phone's current year
@@ -172,10 +170,9 @@ public class BleAnalyzeDataBiz {
     }
 
     private void singleHeartRate(List<Integer> analyzeData) {
-        int dataLength = analyzeData.size();
         // Frames shorter than 7 bytes are ignored here. Most other handlers read fixed indexes
         // without a length check, so a short frame makes get() throw.
-        if (dataLength < 7) {
+        if (analyzeData.size() < 7) {
             return;
         }
         int heartRate = analyzeData.get(6);
@@ -183,8 +180,7 @@ public class BleAnalyzeDataBiz {
     }
 
     private void singleBloodOxygen(List<Integer> analyzeData) {
-        int dataLength = analyzeData.size();
-        if (dataLength < 7) {
+        if (analyzeData.size() < 7) {
             return;
         }
         int bloodOxygen = analyzeData.get(6);
@@ -192,8 +188,7 @@ public class BleAnalyzeDataBiz {
     }
 
     private void singleBloodPressure(List<Integer> analyzeData) {
-        int dataLength = analyzeData.size();
-        if (dataLength < 8) {
+        if (analyzeData.size() < 8) {
             return;
         }
         int systolic = analyzeData.get(6);//收缩压
