@@ -93,7 +93,7 @@ public class BleAnalyzeDataBiz {
 
             case 0x51://计步
                 if (analyzeData.get(5) == 0x08) {
-                    getStep_Kacl_SleepData(analyzeData);
+                    getStepKcalSleepData(analyzeData);
                 } else if (analyzeData.get(5) == 0x11) {
                     measureHeartRate(analyzeData);
                 } else if (analyzeData.get(5) == 0x12) {
@@ -105,9 +105,9 @@ public class BleAnalyzeDataBiz {
                 } else if (analyzeData.get(5) == 0x18) {
                     measureImmunity(analyzeData);
                 } else if (analyzeData.get(5) == 0x20) {
-                    onTimeMeasureStep_Kacl_HeartRate_BloodOxygen(analyzeData, data);
+                    onTimeMeasureStepKcalHeartRateBloodOxygen(analyzeData, data);
                 } else if (analyzeData.get(5) == 0x21) {
-                    onTimeMeasureTemperature_Immunity(analyzeData);
+                    onTimeMeasureTemperatureImmunity(analyzeData);
                 }
                 break;
 
@@ -152,19 +152,19 @@ public class BleAnalyzeDataBiz {
                 // These read from the raw array, not the unsigned list, because two-byte fields
                 // are decoded by BleUtil. Casting to short keeps the result in the signed 16-bit
                 // range.
-                short max1_HeartRate = (short) BleUtil.byte2Short(BleUtil.subBytes(data, 11, 2));
-                short max2_HeartRate = (short) BleUtil.byte2Short(BleUtil.subBytes(data, 13, 2));
-                short min_HeartRate = (short) BleUtil.byte2Short(BleUtil.subBytes(data, 15, 2));
+                short max1HeartRate = (short) BleUtil.byte2Short(BleUtil.subBytes(data, 11, 2));
+                short max2HeartRate = (short) BleUtil.byte2Short(BleUtil.subBytes(data, 13, 2));
+                short minHeartRate = (short) BleUtil.byte2Short(BleUtil.subBytes(data, 15, 2));
                 int temperature = analyzeData.get(17);
-                int temperature_tmp = analyzeData.get(18);
+                int temperatureDecimal = analyzeData.get(18);
                 // Locale.ENGLISH forces a dot as the decimal separator, so Float.valueOf can parse
                 // the string in any default locale. Bytes 36 and 50 give 36.50.
-                float bodyTemperature = Float.valueOf(String.format(Locale.ENGLISH, "%.2f", ((float) temperature + (float) temperature_tmp / 100)));
+                float bodyTemperature = Float.valueOf(String.format(Locale.ENGLISH, "%.2f", ((float) temperature + (float) temperatureDecimal / 100)));
                 EventBus.getDefault().post(new BandSportEvent(year_tmp, month, day, hour, minute,
-                        max1_HeartRate, max2_HeartRate, min_HeartRate, bodyTemperature));
+                        max1HeartRate, max2HeartRate, minHeartRate, bodyTemperature));
                 break;
             case 0x9B:
-                getBandVersionInfo2(mac, analyzeData, data);
+                getBandOtherInfo(mac, analyzeData, data);
                 break;
         }
     }
@@ -198,9 +198,9 @@ public class BleAnalyzeDataBiz {
 
     private void singleTemperature(List<Integer> analyzeData) {
         int temperature = analyzeData.get(6);
-        int temperature_tmp = analyzeData.get(7);
+        int temperatureDecimal = analyzeData.get(7);
         // The two bytes are joined as text around a dot, so bytes 36 and 7 give 36.7.
-        float bodyTemperature = Float.valueOf(String.format("%s.%s", temperature, temperature_tmp));
+        float bodyTemperature = Float.valueOf(String.format("%s.%s", temperature, temperatureDecimal));
 
         // Readings of 50 or more are replaced with 36.5 rather than dropped.
         if (bodyTemperature>= 50){
@@ -241,8 +241,8 @@ public class BleAnalyzeDataBiz {
 
     private void realTimeTemperature(List<Integer> analyzeData) {
         int temperature = analyzeData.get(6);
-        int temperature_tmp = analyzeData.get(7);
-        float bodyTemperature = Float.valueOf(String.format("%s.%s", temperature, temperature_tmp));
+        int temperatureDecimal = analyzeData.get(7);
+        float bodyTemperature = Float.valueOf(String.format("%s.%s", temperature, temperatureDecimal));
 
         if (bodyTemperature>= 50){
             bodyTemperature = 36.5f;
@@ -259,7 +259,7 @@ public class BleAnalyzeDataBiz {
         EventBus.getDefault().post(new OnceKeyMeasureEvent(heartRate, bloodOxygen, systolic, diastolic));
     }
 
-    private void getStep_Kacl_SleepData(List<Integer> analyzeData) {
+    private void getStepKcalSleepData(List<Integer> analyzeData) {
         // Three big-endian bytes form the count. 0x01 0x02 0x03 gives 66051, and the maximum is
         // 16777215.
         int step = (analyzeData.get(6) << 16) + (analyzeData.get(7) << 8) + analyzeData.get(8);
@@ -340,8 +340,8 @@ public class BleAnalyzeDataBiz {
         int hour = analyzeData.get(9);
         int minute = analyzeData.get(10);
         int temperature = analyzeData.get(11);
-        int temperature_tmp = analyzeData.get(12);
-        float bodyTemperature = Float.valueOf(String.format("%s.%s", temperature, temperature_tmp));
+        int temperatureDecimal = analyzeData.get(12);
+        float bodyTemperature = Float.valueOf(String.format("%s.%s", temperature, temperatureDecimal));
         if (bodyTemperature>= 50){
             bodyTemperature = 36.5f;
         }
@@ -368,7 +368,7 @@ public class BleAnalyzeDataBiz {
         EventBus.getDefault().post(new MeasureImmunityEvent(year_tmp, month, day, hour, minute, immunity));
     }
 
-    private void onTimeMeasureStep_Kacl_HeartRate_BloodOxygen(List<Integer> analyzeData, byte[] data) {
+    private void onTimeMeasureStepKcalHeartRateBloodOxygen(List<Integer> analyzeData, byte[] data) {
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
         int year_tmp = 2000 + analyzeData.get(6);
@@ -412,7 +412,7 @@ public class BleAnalyzeDataBiz {
                 bloodOxygen, systolic, diastolic, immunity));
     }
 
-    private void onTimeMeasureTemperature_Immunity(List<Integer> analyzeData) {
+    private void onTimeMeasureTemperatureImmunity(List<Integer> analyzeData) {
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
         int year_tmp = 2000 + analyzeData.get(6);
@@ -430,8 +430,8 @@ public class BleAnalyzeDataBiz {
             immunity = 100;
         }
         int temperature = analyzeData.get(11);
-        int temperature_tmp = analyzeData.get(12);
-        float bodyTemperature = Float.valueOf(String.format("%s.%s", temperature, temperature_tmp));
+        int temperatureDecimal = analyzeData.get(12);
+        float bodyTemperature = Float.valueOf(String.format("%s.%s", temperature, temperatureDecimal));
         if (bodyTemperature>= 50){
             bodyTemperature = 36.5f;
         }
@@ -482,10 +482,10 @@ public class BleAnalyzeDataBiz {
         } else{
             // The two bytes are turned into a hex string, spaces are stripped and the first hex
             // digit is dropped before conversion. 0x12 0x34 keeps "234".
-            String src_temp = BleUtil.bytesToHexStr(BleUtil.subBytes(data, 9, 2));
-            src_temp = src_temp.replace(" ", "");
-            src_temp = src_temp.substring(1);
-            bandVersionCode = BleUtil.hex2Ten(src_temp);
+            String hex = BleUtil.bytesToHexStr(BleUtil.subBytes(data, 9, 2));
+            hex = hex.replace(" ", "");
+            hex = hex.substring(1);
+            bandVersionCode = BleUtil.hex2Ten(hex);
         }
         // -1 marks a trailing byte that the frame is too short to carry, so receivers can tell it
         // apart from a real zero.
@@ -517,7 +517,7 @@ public class BleAnalyzeDataBiz {
         EventBus.getDefault().post(deviceInfoEvent);
     }
 
-    private void getBandVersionInfo2(String mac, List<Integer> analyzeData, byte[] data) {
+    private void getBandOtherInfo(String mac, List<Integer> analyzeData, byte[] data) {
         // -1 marks a byte the frame is too short to carry.
         int info2Byte5 = -1;
         int info2Byte6 = -1;
@@ -533,11 +533,11 @@ public class BleAnalyzeDataBiz {
             info2Byte7 = analyzeData.get(7);
         }
 
-        DeviceOtherInfoEvent deviceInfoEvent = new DeviceOtherInfoEvent();
-        deviceInfoEvent.setMac(mac);
-        deviceInfoEvent.setInfo2Byte5(info2Byte5);
-        deviceInfoEvent.setInfo2Byte7(info2Byte7);
-        EventBus.getDefault().post(deviceInfoEvent);
+        DeviceOtherInfoEvent deviceOtherInfoEvent = new DeviceOtherInfoEvent();
+        deviceOtherInfoEvent.setMac(mac);
+        deviceOtherInfoEvent.setInfo2Byte5(info2Byte5);
+        deviceOtherInfoEvent.setInfo2Byte7(info2Byte7);
+        EventBus.getDefault().post(deviceOtherInfoEvent);
     }
 
 }
