@@ -520,14 +520,10 @@ public class BleAnalyzeDataBiz {
     private void getBandOtherInfo(String mac, List<Integer> analyzeData, byte[] data) {
         // -1 marks a byte the frame is too short to carry.
         int info2Byte5 = -1;
-        int info2Byte6 = -1;
         int info2Byte7 = -1;
 
         if (analyzeData.size() > 5) {
             info2Byte5 = analyzeData.get(5);
-        }
-        if (analyzeData.size() > 6) {
-            info2Byte6 = analyzeData.get(6);
         }
         if (analyzeData.size() > 7) {
             info2Byte7 = analyzeData.get(7);
