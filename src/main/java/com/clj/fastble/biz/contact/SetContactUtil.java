@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class SetContactUtil {
     private final String TAG = "SetContactUtil";
-    private List<ContactModel> clockModelList;
+    private List<ContactModel> contactList;
     //定时器
     private Handler handler;
     //联系人顺序
@@ -46,8 +46,8 @@ public class SetContactUtil {
     /**
      * 开始设置联系人
      */
-    public void start(List<ContactModel> clockModelList, BleDevice bleDevice) {
-        if (clockModelList == null) {
+    public void start(List<ContactModel> contactList, BleDevice bleDevice) {
+        if (contactList == null) {
             Log.e(TAG, "start 异常：list == null");
             return;
         }
@@ -58,7 +58,7 @@ public class SetContactUtil {
         }
         isStart = true;
         this.bleDevice = bleDevice;
-        this.clockModelList = clockModelList;
+        this.contactList = contactList;
         // Handler() binds to the calling thread's Looper, so start must be called on a thread that
         // has one.
         handler = new Handler();
@@ -85,9 +85,9 @@ public class SetContactUtil {
     private void setSos() {
         //判断集合中是否有SOS联系人
         int sos = -1;
-        int size = clockModelList.size();
+        int size = contactList.size();
         for (int i = 0; i < size; i++) {
-            if (clockModelList.get(i).isSos()) {
+            if (contactList.get(i).isSos()) {
                 sos = i;
                 break;
             }
@@ -97,7 +97,7 @@ public class SetContactUtil {
         if (sos == -1) {
             sos = 0;
         }
-        int size1 = clockModelList.size();
+        int size1 = contactList.size();
         Log.e(TAG, "设置SOS和联系人数量：sos = " + sos + "    size = " + size1);
         BleOrderBiz.setContactNum(sos, size1, bleDevice, new BleWriteCallback() {
             @Override
@@ -122,7 +122,7 @@ public class SetContactUtil {
     private void setContact() {
         // Each step sends the name, then the phone, then moves to the next index. Reaching the
         // list size ends the run.
-        if (index >= clockModelList.size()) {
+        if (index >= contactList.size()) {
             onSuccess();
             return;
         }
@@ -130,7 +130,7 @@ public class SetContactUtil {
         //定时5秒
         handler.postDelayed(mSetNameRunnable, 5000);
         //发送联系人姓名
-        BleOrderBiz.sendContactName(index, clockModelList.get(index).getName(), bleDevice, new BleWriteCallback() {
+        BleOrderBiz.sendContactName(index, contactList.get(index).getName(), bleDevice, new BleWriteCallback() {
             @Override
             public void onWriteSuccess(int current, int total, byte[] justWrite) {
                 Log.e(TAG, "设置联系人姓名   成功");
@@ -141,7 +141,7 @@ public class SetContactUtil {
                 //定时5秒
                 handler.postDelayed(mSetPhoneRunnable, 5000);
                 //发送联系人电话
-                BleOrderBiz.sendContactPhone(index, clockModelList.get(index).getPhone(), bleDevice, new BleWriteCallback() {
+                BleOrderBiz.sendContactPhone(index, contactList.get(index).getPhone(), bleDevice, new BleWriteCallback() {
                     @Override
                     public void onWriteSuccess(int current, int total, byte[] justWrite) {
                         Log.e(TAG, "设置联系人电话   成功");
@@ -185,7 +185,7 @@ public class SetContactUtil {
         mSetNameRunnable = null;
         mSetPhoneRunnable = null;
         handler = null;
-        clockModelList = null;
+        contactList = null;
         index = 0;
         isStart = false;
     }
