@@ -97,9 +97,8 @@ public class SetContactUtil {
         if (sos == -1) {
             sos = 0;
         }
-        int size1 = contactList.size();
-        Log.e(TAG, "设置SOS和联系人数量：sos = " + sos + "    size = " + size1);
-        BleOrderBiz.setContactNum(sos, size1, bleDevice, new BleWriteCallback() {
+        Log.e(TAG, "设置SOS和联系人数量：sos = " + sos + "    size = " + size);
+        BleOrderBiz.setContactNum(sos, size, bleDevice, new BleWriteCallback() {
             @Override
             public void onWriteSuccess(int current, int total, byte[] justWrite) {
                 Log.e(TAG, "设置SOS和联系人数量   成功");
