@@ -51,10 +51,10 @@ public class DeviceOtherInfoEvent {
 
     @Override
     public String toString() {
-        Info2Byte5Model byte15Model = analyzeInfo2Byte5();
-        String a = "\n是否支持免疫力：" + byte15Model.isHasImmunity();
-        String b = "\n是否支持体温：" + byte15Model.isHasBodyTemperature();
-        String c = "\n是否连续体温：" + byte15Model.isContinuousTemperature();
+        Info2Byte5Model byte5Model = analyzeInfo2Byte5();
+        String a = "\n是否支持免疫力：" + byte5Model.isHasImmunity();
+        String b = "\n是否支持体温：" + byte5Model.isHasBodyTemperature();
+        String c = "\n是否连续体温：" + byte5Model.isContinuousTemperature();
         String d = "\n0 ----> 公模APP屏保   1 ----> 私模APP屏保：" + analyzeInfo2Byte7().getType();
         return a + b + c + d;
     }

@@ -38,12 +38,12 @@ public class ClockBiz {
                 open = 0;
             }
             //闹钟小时
-            int h = clockModelList.get(i).getHour();
+            int hour = clockModelList.get(i).getHour();
             //闹钟分钟
-            int m = clockModelList.get(i).getMin();
-            byte rep = BleOrderBiz.bit2Byte(clockModelList.get(i).getRepeat());
+            int minute = clockModelList.get(i).getMin();
+            byte repeat = BleOrderBiz.bit2Byte(clockModelList.get(i).getRepeat());
             //设置闹钟
-            BleOrderBiz.setAlertClock(i, open, h, m, rep, bleDevice, new BleWriteCallback() {
+            BleOrderBiz.setAlertClock(i, open, hour, minute, repeat, bleDevice, new BleWriteCallback() {
                 // Write results are not checked. All slots are sent one after another without
                 // waiting for a reply.
                 @Override
