@@ -55,12 +55,12 @@ public class CommonBleSDK extends ReactBleSDK {
     }
 
     @Override
-    public void onGetBleData(Object device, int measuretype, ReadableMap deviceInfo, BleDataCallback callback) {
+    public void onGetBleData(Object device, int measureType, ReadableMap deviceInfo, BleDataCallback callback) {
 
     }
 
     @Override
-    public void onCancelGetBleData(int measuretype) {
+    public void onCancelGetBleData(int measureType) {
 
     }
 }
