@@ -148,9 +148,9 @@ public class DeviceInfoEvent implements Serializable {
         Byte17Model byte17Model = analyzeByte17();
         String m = "\n是否支持Facebook PagesManager：" + byte17Model.isHasPagesManager();
         String n = "\n是否支持Instagram：" + byte17Model.isHasInstagram();
-        String o = "\n是否支持久坐提醒：" + byte17Model.isHasJiuzuotixing();
+        String o = "\n是否支持久坐提醒：" + byte17Model.isHasSedentaryReminder();
         String p = "\n是否支持连续心率：" + byte17Model.isHeartRateSaveBattery();
-        String q = "\n是否支持连续心率红外参数设置：" + byte17Model.isHeartRateHongwai();
+        String q = "\n是否支持连续心率红外参数设置：" + byte17Model.isHeartRateInfrared();
         String r = "\n是否支持加长消息内容：" + byte17Model.isMoreMessage();
         String s = "\n是否支持天气功能：" + byte17Model.isHasWeather();
         String t = "\n是否支持通话功能：" + byte17Model.isHasConverse();
@@ -362,9 +362,9 @@ public class DeviceInfoEvent implements Serializable {
 
         private boolean hasPagesManager = false;
         private boolean hasInstagram = false;
-        private boolean hasJiuzuotixing = false;
+        private boolean hasSedentaryReminder = false;
         private boolean heartRateSaveBattery = false;
-        private boolean heartRateHongwai = false;
+        private boolean heartRateInfrared = false;
         private boolean moreMessage = false;
         private boolean hasWeather = false;
         private boolean hasConverse = false;
@@ -374,9 +374,9 @@ public class DeviceInfoEvent implements Serializable {
             if (byteValue == -1) return;
             setHasPagesManager(((byteValue >> 0) & 1) == 1);
             setHasInstagram(((byteValue >> 1) & 1) == 1);
-            setHasJiuzuotixing(((byteValue >> 2) & 1) == 1);
+            setHasSedentaryReminder(((byteValue >> 2) & 1) == 1);
             setHeartRateSaveBattery(((byteValue >> 3) & 1) == 1);
-            setHeartRateHongwai(((byteValue >> 4) & 1) == 1);
+            setHeartRateInfrared(((byteValue >> 4) & 1) == 1);
             setMoreMessage(((byteValue >> 5) & 1) == 1);
             setHasWeather(((byteValue >> 6) & 1) == 1);
             setHasConverse(((byteValue >> 7) & 1) == 1);
@@ -398,12 +398,12 @@ public class DeviceInfoEvent implements Serializable {
             this.hasInstagram = hasInstagram;
         }
 
-        public boolean isHasJiuzuotixing() {
-            return hasJiuzuotixing;
+        public boolean isHasSedentaryReminder() {
+            return hasSedentaryReminder;
         }
 
-        public void setHasJiuzuotixing(boolean hasJiuzuotixing) {
-            this.hasJiuzuotixing = hasJiuzuotixing;
+        public void setHasSedentaryReminder(boolean hasSedentaryReminder) {
+            this.hasSedentaryReminder = hasSedentaryReminder;
         }
 
         public boolean isHeartRateSaveBattery() {
@@ -414,12 +414,12 @@ public class DeviceInfoEvent implements Serializable {
             this.heartRateSaveBattery = heartRateSaveBattery;
         }
 
-        public boolean isHeartRateHongwai() {
-            return heartRateHongwai;
+        public boolean isHeartRateInfrared() {
+            return heartRateInfrared;
         }
 
-        public void setHeartRateHongwai(boolean heartRateHongwai) {
-            this.heartRateHongwai = heartRateHongwai;
+        public void setHeartRateInfrared(boolean heartRateInfrared) {
+            this.heartRateInfrared = heartRateInfrared;
         }
 
         public boolean isMoreMessage() {
