@@ -156,7 +156,7 @@ public class BizBleSDK extends ReactBleSDK<BleDevice> {
                         // After 10 s, CloseTask delivers whatever sleep records have arrived by
                         // then.
                         sleepList.clear();
-                        BleOrderBiz.syncSleepData(getPreWeekSleepData(), connectDevice, new BleWriteCallbackImpl());
+                        BleOrderBiz.syncSleepData(getWeekAgoMillis(), connectDevice, new BleWriteCallbackImpl());
                         getHandler().postDelayed(closeTask, 10 * 1000);
                         break;
                     default:
@@ -171,7 +171,7 @@ public class BizBleSDK extends ReactBleSDK<BleDevice> {
         });
     }
 
-    private long getPreWeekSleepData() {
+    private long getWeekAgoMillis() {
         // 7*24*60*60*1000 = 604,800,000 ms. This fits in an int, so the product does not overflow
         // before the subtraction.
         return System.currentTimeMillis() - 7 * 24 * 60 * 60 * 1000;
