@@ -60,9 +60,8 @@ public class BleModule extends ReactContextBaseJavaModule {
         baseBleSDKMap.put(100301, new AiFitBleSDK());
         baseBleSDKMap.put(100401, new OtaSDK());
         baseBleSDKMap.put(100501, new IcomonBlueSDK());
-        BleDynamicProxy bleProxy = new BleDynamicProxy();
         //创建proxy对象
-        bleServer = bleProxy.newProxyInstance();
+        bleServer = new BleDynamicProxy().newProxyInstance();
         // The SDK map is bound to this server instance before init is called on it.
         bleServer.bindExternalSDK(baseBleSDKMap);
         bleServer.init(reactContext.getApplicationContext());
@@ -80,7 +79,7 @@ public class BleModule extends ReactContextBaseJavaModule {
         // permission check needs an activity.
         if (getCurrentActivity() == null) return;
         try {
-            ReactBleSDK bleSDK = (ReactBleSDK) bleServer.getBleSDK(sdkType);
+            ReactBleSDK bleSDK = bleServer.getBleSDK(sdkType);
             //判断是否有权限
             if (!bleServer.checkBlePermission(getCurrentActivity())) {
                 // Only scan reports a missing permission to JS. connect and getData return without
@@ -103,10 +102,10 @@ public class BleModule extends ReactContextBaseJavaModule {
                 }
 
                 @Override
-                public void onFinish(String errorMessage, PutOtherParamsResolver asyncTaskResult) {
+                public void onFinish(String message, PutOtherParamsResolver putOtherResolver) {
                     // Clears the scanning flag that cancelScan checks before cancelling.
                     bleSDK.setScanning(false);
-                    sendMessage(SCAN_EVENT, ReactDataHelper.createFinishResult(errorMessage, asyncTaskResult));
+                    sendMessage(SCAN_EVENT, ReactDataHelper.createFinishResult(message, putOtherResolver));
                 }
             });
         } catch (BleSDKNotFoundException sdkNotFoundException) {
@@ -119,7 +118,7 @@ public class BleModule extends ReactContextBaseJavaModule {
     public void connect(int sdkType, String deviceId) {
         if (getCurrentActivity() == null) return;
         try {
-            ReactBleSDK bleSDK = (ReactBleSDK) bleServer.getBleSDK(sdkType);
+            ReactBleSDK bleSDK = bleServer.getBleSDK(sdkType);
             //判断是否有权限
             if (!bleServer.checkBlePermission(getCurrentActivity())) return;
             //判断是否能进行连接操作
@@ -141,16 +140,16 @@ public class BleModule extends ReactContextBaseJavaModule {
                 }
 
                 @Override
-                public void onDisconnect(String errorMessage, WritableMap addiData) {
+                public void onDisconnect(String message, WritableMap device) {
                     bleSDK.setConnecting(false);
                     // -2 is the code JS receives on CONNECT_EVENT for a dropped link.
-                    sendMessage(CONNECT_EVENT, ReactDataHelper.createConnectResult(-2, errorMessage, addiData));
+                    sendMessage(CONNECT_EVENT, ReactDataHelper.createConnectResult(-2, message, device));
                 }
 
                 @Override
-                public void onFinish(String errorMessage, PutOtherParamsResolver asyncTaskResult) {
+                public void onFinish(String message, PutOtherParamsResolver putOtherResolver) {
                     // Unlike scan and getData, connect's finish leaves the SDK flags untouched.
-                    sendMessage(CONNECT_EVENT, ReactDataHelper.createFinishResult(errorMessage, asyncTaskResult));
+                    sendMessage(CONNECT_EVENT, ReactDataHelper.createFinishResult(message, putOtherResolver));
                 }
             });
         } catch (BleSDKNotFoundException sdkNotFoundException) {
@@ -166,22 +165,22 @@ public class BleModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void getBloodPressure(int sdkType, ReadableMap readableMap) {
-        getData(sdkType, 100, readableMap);
+        getData(sdkType, ReactDataHelper.BLOOD_PRESSURE_TYPE, readableMap);
     }
 
     @ReactMethod
     public void getHeartRate(int sdkType, ReadableMap readableMap) {
-        getData(sdkType, 200, readableMap);
+        getData(sdkType, ReactDataHelper.HEART_RATE_TYPE, readableMap);
     }
 
     @ReactMethod
     public void getWeight(int sdkType, ReadableMap readableMap) {
-        getData(sdkType, 300, readableMap);
+        getData(sdkType, ReactDataHelper.WEIGHT_TYPE, readableMap);
     }
 
     @ReactMethod
     public void getSleep(int sdkType, ReadableMap readableMap) {
-        getData(sdkType, 400, readableMap);
+        getData(sdkType, ReactDataHelper.SLEEP_TYPE, readableMap);
     }
 
     /**
@@ -196,7 +195,7 @@ public class BleModule extends ReactContextBaseJavaModule {
             return;
         }
         try {
-            ReactBleSDK bleSDK = (ReactBleSDK) bleServer.getBleSDK(sdkType);
+            ReactBleSDK bleSDK = bleServer.getBleSDK(sdkType);
             //判断是否有权限
             if (!bleServer.checkBlePermission(getCurrentActivity())) {
                 promise.reject("102", "蓝牙权限未开启");
@@ -215,11 +214,11 @@ public class BleModule extends ReactContextBaseJavaModule {
                 public void onResult(boolean isSuccess, WritableMap writableMap, boolean isFinish) {
                     if (isSuccess) {
                         bleSDK.setConnecting(true);
-                        if (!bleSDK.canGetData(100, writableMap)) {
+                        if (!bleSDK.canGetData(ReactDataHelper.BLOOD_PRESSURE_TYPE, writableMap)) {
                             promise.reject("105", "无法获取该设备信息");
                             return;
                         }
-                        bleSDK.getBleData(100, writableMap, new BleDataCallback() {
+                        bleSDK.getBleData(ReactDataHelper.BLOOD_PRESSURE_TYPE, writableMap, new BleDataCallback() {
                             @Override
                             public void onResult(WritableMap writableMap, boolean isFinish) {
                                 // A null map or a code other than 1 (ReactDataHelper's success)
@@ -234,7 +233,7 @@ public class BleModule extends ReactContextBaseJavaModule {
                             // Left empty, so the promise is settled only from onResult or the
                             // connect callbacks.
                             @Override
-                            public void onFinish(String errorMessage, PutOtherParamsResolver asyncTaskResult) {
+                            public void onFinish(String message, PutOtherParamsResolver putOtherResolver) {
                             }
                         });
                     }
@@ -245,13 +244,13 @@ public class BleModule extends ReactContextBaseJavaModule {
                 }
 
                 @Override
-                public void onDisconnect(String errorMessage, WritableMap addiData) {
+                public void onDisconnect(String message, WritableMap device) {
                     bleSDK.setConnecting(false);
                     promise.reject("104", "蓝牙断开连接");
                 }
 
                 @Override
-                public void onFinish(String errorMessage, PutOtherParamsResolver asyncTaskResult) {
+                public void onFinish(String message, PutOtherParamsResolver putOtherResolver) {
                 }
             });
         } catch (BleSDKNotFoundException sdkNotFoundException) {
@@ -266,7 +265,7 @@ public class BleModule extends ReactContextBaseJavaModule {
         if (getCurrentActivity() == null) return;
         ReactBleSDK bleSDK;
         try {
-            bleSDK = (ReactBleSDK) bleServer.getBleSDK(sdkType);
+            bleSDK = bleServer.getBleSDK(sdkType);
             // Acts only while the scanning flag is set; otherwise this is a no-op.
             if (bleSDK.isScanning()) bleSDK.cancelScan();
         } catch (BleSDKNotFoundException sdkNotFoundException) {
@@ -279,7 +278,7 @@ public class BleModule extends ReactContextBaseJavaModule {
         if (getCurrentActivity() == null) return;
         ReactBleSDK bleSDK;
         try {
-            bleSDK = (ReactBleSDK) bleServer.getBleSDK(sdkType);
+            bleSDK = bleServer.getBleSDK(sdkType);
             // maybeDisconnect runs only while the connecting flag is set.
             if (bleSDK.isConnecting()) bleSDK.maybeDisconnect();
         } catch (BleSDKNotFoundException sdkNotFoundException) {
@@ -292,7 +291,7 @@ public class BleModule extends ReactContextBaseJavaModule {
         if (getCurrentActivity() == null) return;
         ReactBleSDK bleSDK;
         try {
-            bleSDK = (ReactBleSDK) bleServer.getBleSDK(sdkType);
+            bleSDK = bleServer.getBleSDK(sdkType);
             // Cancels using the measure type the SDK recorded for the running request.
             if (bleSDK.isGettingBleData()) bleSDK.cancelGetBleData(bleSDK.getMeasureType());
         } catch (BleSDKNotFoundException sdkNotFoundException) {
@@ -306,7 +305,7 @@ public class BleModule extends ReactContextBaseJavaModule {
     private void getData(int sdkType, int measureType, ReadableMap readableMap) {
         if (getCurrentActivity() == null) return;
         try {
-            ReactBleSDK bleSDK = (ReactBleSDK) bleServer.getBleSDK(sdkType);
+            ReactBleSDK bleSDK = bleServer.getBleSDK(sdkType);
             //判断是否有权限
             if (!bleServer.checkBlePermission(getCurrentActivity())) return;
             //判断是否满足一些条件
@@ -321,10 +320,10 @@ public class BleModule extends ReactContextBaseJavaModule {
                 }
 
                 @Override
-                public void onFinish(String errorMessage, PutOtherParamsResolver asyncTaskResult) {
+                public void onFinish(String message, PutOtherParamsResolver putOtherResolver) {
                     // Clears the flag that cancelGetBleData checks.
                     bleSDK.setGettingBleData(false);
-                    sendMessage(GET_DATA_EVENT, ReactDataHelper.createFinishResult(errorMessage, asyncTaskResult));
+                    sendMessage(GET_DATA_EVENT, ReactDataHelper.createFinishResult(message, putOtherResolver));
                 }
             });
         } catch (BleSDKNotFoundException sdkNotFoundException) {

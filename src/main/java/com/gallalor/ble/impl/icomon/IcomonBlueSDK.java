@@ -59,8 +59,8 @@ public class IcomonBlueSDK extends ReactBleSDK<String> implements ICScanDeviceDe
     private BleDataCallback bleDataCallback;
 
     @Override
-    public void onInit(Context context, BleServerImpl.BleHandler implHandler) {
-        super.onInit(context, implHandler);
+    public void onInit(Context context, BleServerImpl.BleHandler handler) {
+        super.onInit(context, handler);
         mContext = context;
         initSDK();
     }
@@ -89,7 +89,7 @@ public class IcomonBlueSDK extends ReactBleSDK<String> implements ICScanDeviceDe
     }
 
     @Override
-    public void onConnect(String account, String password, BleConnectCallback callback) {
+    public void onConnect(String mac, String name, BleConnectCallback callback) {
         type = CONNECT;
         ICDeviceManager.shared().scanDevice(this);
         Log.e(TAG, "开始扫描。。。。。");
@@ -101,10 +101,10 @@ public class IcomonBlueSDK extends ReactBleSDK<String> implements ICScanDeviceDe
     }
 
     @Override
-    public void onGetBleData(String account, int dataType, ReadableMap params, BleDataCallback callback) {
+    public void onGetBleData(String name, int dataType, ReadableMap params, BleDataCallback callback) {
         bleDataCallback = callback;
         switch (dataType) {
-            case 300://获取体重
+            case ReactDataHelper.WEIGHT_TYPE://获取体重
                 if (callback != null && mWeight != 0) {
                     // The double goes through its decimal string to become a float, e.g. 65.3
                     // becomes "65.3" and then 65.3f.
@@ -145,7 +145,7 @@ public class IcomonBlueSDK extends ReactBleSDK<String> implements ICScanDeviceDe
     public void onScanResult(ICScanDeviceInfo scanDeviceInfo) {
         device = new ICDevice();
         device.setMacAddr(scanDeviceInfo.getMacAddr());
-        ICDeviceManager.shared().addDevice(device, (device1, code) -> {
+        ICDeviceManager.shared().addDevice(device, (addedDevice, code) -> {
             Log.e(TAG, "add device state :" + code);
             deviceName = scanDeviceInfo.getName();
             // A failed add ends the operation with a failure event for SCAN and CONNECT, and a
@@ -244,14 +244,12 @@ public class IcomonBlueSDK extends ReactBleSDK<String> implements ICScanDeviceDe
     public void onReceiveMeasureStepData(ICDevice device, ICConstant.ICMeasureStep step, Object data) {
         switch (step) {
             case ICMeasureStepMeasureWeightData: {
-                ICWeightData weightData = (ICWeightData) data;
-                onReceiveWeightData(this.device, weightData);
+                onReceiveWeightData(this.device, (ICWeightData) data);
                 Log.e(TAG, "=====: ICMeasureStepMeasureWeightData");
                 break;
             }
             case ICMeasureStepMeasureOver: {
-                ICWeightData weightData = (ICWeightData) data;
-                onReceiveWeightData(this.device, weightData);
+                onReceiveWeightData(this.device, (ICWeightData) data);
                 Log.e(TAG, "=====: ICMeasureStepMeasureOver: over measure");
                 break;
             }
