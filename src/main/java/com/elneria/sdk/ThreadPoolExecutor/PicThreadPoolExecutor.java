@@ -74,12 +74,12 @@ public  class PicThreadPoolExecutor {
         }
     }
 
-    public void sumitTask(PriorityRunnable2 priorityRunnable2) {
+    public void sumitTask(PlainPriorityRunnable plainPriorityRunnable) {
         if (PoolExecutor == null) {
             PoolExecutor = getPoolExecutor();
         }
         try {
-            PoolExecutor.execute(priorityRunnable2);
+            PoolExecutor.execute(plainPriorityRunnable);
         } catch (Exception e) {
         }
     }

@@ -13,13 +13,13 @@ import java.lang.ref.WeakReference;
  * makes the task produce null and skip the UI step.
  */
 public class SpriorityRunnable<T>{
-	public PriorityRunnable2 getRunnable(Activity context,int requestCode,ExecutorInterface executorInterface){
+	public PlainPriorityRunnable getRunnable(Activity context,int requestCode,ExecutorInterface executorInterface){
 		TextPriortity textPriortity = new TextPriortity(requestCode,this,context,executorInterface);
 		Log.i("text668","textPriortity="+textPriortity);
 		return textPriortity;
 	}
 	
-	public static  class TextPriortity<T> extends PriorityRunnable2<T>{
+	public static  class TextPriortity<T> extends PlainPriorityRunnable<T>{
 		private MyHandler myHandler;
 		 private SpriorityRunnable spriorityRunnableWeakReference;
 		// This task's own callback, so a later getRunnable on the same SpriorityRunnable does not

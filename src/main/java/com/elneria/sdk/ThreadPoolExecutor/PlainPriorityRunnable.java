@@ -3,19 +3,19 @@ package com.elneria.sdk.ThreadPoolExecutor;
 /**
  * Priority ordering only. Subclasses must supply run themselves.
  */
-public abstract class PriorityRunnable2<T> implements Runnable, Comparable<PriorityRunnable2> {
+public abstract class PlainPriorityRunnable<T> implements Runnable, Comparable<PlainPriorityRunnable> {
 
     public static final int lowPriority = 1;
     public static final int highPriority = 2;
 
     private int priority;
-    public PriorityRunnable2(int priority) {
+    public PlainPriorityRunnable(int priority) {
         if (priority < 0)
             throw new IllegalArgumentException();
         this.priority=priority;
     }
     @Override
-   public int compareTo(PriorityRunnable2 pr) {
+   public int compareTo(PlainPriorityRunnable pr) {
         int my = this.getPriority();
         int other = pr.getPriority();
         // Same reversed order as PriorityRunnable, so a higher number is dequeued first.
