@@ -14,31 +14,31 @@ import java.lang.ref.WeakReference;
  */
 public class SpriorityRunnable<T>{
 	public PlainPriorityRunnable getRunnable(Activity context,int requestCode,ExecutorInterface executorInterface){
-		TextPriortity textPriortity = new TextPriortity(requestCode,this,context,executorInterface);
-		Log.i("text668","textPriortity="+textPriortity);
-		return textPriortity;
+		CallbackTask callbackTask = new CallbackTask(requestCode,this,context,executorInterface);
+		Log.i("text668","callbackTask="+callbackTask);
+		return callbackTask;
 	}
 	
-	public static  class TextPriortity<T> extends PlainPriorityRunnable<T>{
+	public static  class CallbackTask<T> extends PlainPriorityRunnable<T>{
 		private MyHandler myHandler;
-		 private SpriorityRunnable spriorityRunnableWeakReference;
+		 private SpriorityRunnable spriorityRunnable;
 		// This task's own callback, so a later getRunnable on the same SpriorityRunnable does not
 		// take over its result.
 		private WeakReference<ExecutorInterface> callBackWeakReference;
-		public TextPriortity(int priority,SpriorityRunnable spriorityRunnable,Activity mcontext,ExecutorInterface executorInterface) {
+		public CallbackTask(int priority,SpriorityRunnable spriorityRunnable,Activity mcontext,ExecutorInterface executorInterface) {
 			super(priority);
 			// The handler is bound to the main Looper, so doUi runs on the main thread whichever
 			// thread constructs the task.
 			myHandler=new MyHandler(this);
-			spriorityRunnableWeakReference = spriorityRunnable;
+			this.spriorityRunnable = spriorityRunnable;
 			callBackWeakReference=new WeakReference<ExecutorInterface>(executorInterface);
 		}
 		protected void doUi(T t) {
-			if(spriorityRunnableWeakReference!=null && callBackWeakReference.get()!=null){
+			if(spriorityRunnable!=null && callBackWeakReference.get()!=null){
 				((ExecutorInterface) callBackWeakReference.get()).doUi(t);
 			}
 			// Cleared after the first delivery, so any later doUi call does nothing.
-			spriorityRunnableWeakReference =null;
+			spriorityRunnable =null;
 		}
 
 		@Override
@@ -53,7 +53,7 @@ public class SpriorityRunnable<T>{
 		}
 
 		protected T doSth() {
-			if(spriorityRunnableWeakReference!=null && callBackWeakReference.get()!=null){
+			if(spriorityRunnable!=null && callBackWeakReference.get()!=null){
 				return (T) ((ExecutorInterface) callBackWeakReference.get()).doSth();
 			}
 			return null;
@@ -61,19 +61,19 @@ public class SpriorityRunnable<T>{
 		
 		static class MyHandler extends Handler{
 			// Held strongly: a posted message keeps its task until the result is delivered.
-			private  TextPriortity textPriortity;
-			public  MyHandler(TextPriortity textPriortity){
+			private  CallbackTask callbackTask;
+			public  MyHandler(CallbackTask callbackTask){
 				super(Looper.getMainLooper());
-				this.textPriortity=textPriortity;
+				this.callbackTask=callbackTask;
 			}
 			
 			@Override
 			public void handleMessage(Message msg) {
 				// A null result is dropped here, so doUi never receives null.
-				if(textPriortity!=null && msg.obj!=null){
+				if(callbackTask!=null && msg.obj!=null){
 					switch (msg.what) {
 					case 1:
-						textPriortity.doUi(msg.obj);
+						callbackTask.doUi(msg.obj);
 						break;
 					default:
 						break;
