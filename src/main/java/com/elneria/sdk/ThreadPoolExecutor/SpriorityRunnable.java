@@ -35,7 +35,7 @@ public class SpriorityRunnable<T>{
 		}
 		protected void doUi(T t) {
 			if(spriorityRunnable!=null && callBackWeakReference.get()!=null){
-				((ExecutorInterface) callBackWeakReference.get()).doUi(t);
+				callBackWeakReference.get().doUi(t);
 			}
 			// Cleared after the first delivery, so any later doUi call does nothing.
 			spriorityRunnable =null;
@@ -54,7 +54,7 @@ public class SpriorityRunnable<T>{
 
 		protected T doSth() {
 			if(spriorityRunnable!=null && callBackWeakReference.get()!=null){
-				return (T) ((ExecutorInterface) callBackWeakReference.get()).doSth();
+				return (T) callBackWeakReference.get().doSth();
 			}
 			return null;
 		}
