@@ -68,7 +68,7 @@ public class BTBleForBroadcasDevice {
 				isScanning = false;
 				if (!isDeviceFound) {
 					if (mHandler != null) {
-						mHandler.sendEmptyMessage(2);
+						mHandler.sendEmptyMessage(ElneriaBlueToothProfile.BLUETOOTH_DEVICE_NOTFOUND);
 					}
 				}
 			}
@@ -185,7 +185,7 @@ public class BTBleForBroadcasDevice {
 				Log.i("--------->weight", bytes2hex(scanRecord));
 				currentWeightScanRecord=currentScan;
 				Message message = new Message();
-				message.what=FROM_WEIGHT;
+				message.what=ElneriaBlueToothProfile.BLUETOOTH_DEVICE_FOUND;
 				scannedDeviceForBroadcastDevice=new ScannedDeviceForBroadcastDevice(device, rssi);
 				Bundle bundle = new Bundle();
 				bundle.putString("mac", device.getAddress());
@@ -292,7 +292,7 @@ public class BTBleForBroadcasDevice {
 						Bundle data = new Bundle();
 						data.putFloat("weight",scannedDeviceForBroadcastDevice.getWeight());
 						data.putInt("weightId", mWeightId);
-						message.what=3;
+						message.what=ElneriaBlueToothProfile.WEIGHTING_SUCCESS;
 						message.setData(data);
 						mHandler.sendMessage(message);
 					 }
@@ -335,7 +335,7 @@ public class BTBleForBroadcasDevice {
 				Message message=new Message();
 				Bundle data = new Bundle();
 				data.putInt("heartRate",scannedDeviceForBroadcastDevice.getHeartRate());
-				message.what=5;
+				message.what=ElneriaBlueToothProfile.HEARTRATE_SUCCESS;
 				message.setData(data);
 				mHandler.sendMessage(message);
 			}
@@ -422,7 +422,7 @@ public class BTBleForBroadcasDevice {
 				// Uses what 3 like the weight result, but carries the response text in obj instead
 				// of a Bundle.
 				Message message=new Message();
-				message.what=3;
+				message.what=ElneriaBlueToothProfile.WEIGHTING_SUCCESS;
 				message.obj=t;
 				mHandler.sendMessage(message);
 			}
@@ -488,7 +488,7 @@ public class BTBleForBroadcasDevice {
 				if(startStopHeartRate==1){
 					Log.i("--------->start", bytes2hex(data));
 					startHeartRate=true;
-					mHandler.sendEmptyMessage(7);
+					mHandler.sendEmptyMessage(ElneriaBlueToothProfile.START_HEARTRATE);
 				}else if(startStopHeartRate==2){
 					Log.i("--------->stop", bytes2hex(data));
 					if(heartRate==0){
@@ -594,14 +594,14 @@ public class BTBleForBroadcasDevice {
 
 	private void sendHeartRateErrorMessage(String desc){
 		Message message=new Message();
-		message.what=6;
+		message.what=ElneriaBlueToothProfile.HEARTRATE_FAILURE;
 		message.obj=desc;
 		mHandler.sendMessage(message);
 	}
 	
 	private void sendWeightErrorMessage(String desc){
 		Message message=new Message();
-		message.what=4;
+		message.what=ElneriaBlueToothProfile.WEIGHTING_FAILURE;
 		message.obj=desc;
 		mHandler.sendMessage(message);
 	}

@@ -14,6 +14,7 @@ import com.elneria.sdk.ThreadPoolExecutor.PicThreadPoolExecutor;
 import com.elneria.sdk.ThreadPoolExecutor.ElneriaError;
 import com.elneria.sdk.bluetoothscan.AppInfo;
 import com.elneria.sdk.bluetoothscan.BTBleForBroadcasDevice;
+import com.elneria.sdk.bluetoothscan.ElneriaBlueToothProfile;
 import com.elneria.sdk.internet.RequestEntity;
 import com.elneria.sdk.internet.ResponseEntity;
 import com.elneria.sdk.model.CalculateListener;
@@ -154,7 +155,7 @@ public class ElneriaSDK {
                 Log.i("sdk_debug", "sdk_debug");
                 // 没有token无法上传体重, 测量失败告诉监听
                 if (bluetoothHandler != null) {
-                    bluetoothHandler.obtainMessage(4, error.getException().getMessage()).sendToTarget();
+                    bluetoothHandler.obtainMessage(ElneriaBlueToothProfile.WEIGHTING_FAILURE, error.getException().getMessage()).sendToTarget();
                 }
             }
         });
@@ -259,9 +260,9 @@ public class ElneriaSDK {
         if (bluetoothHandler != null) {
             // Only pending messages with what 1 and 3 are dropped here; other codes stay queued
             // until the handler is collected.
-            bluetoothHandler.removeMessages(1);
-            bluetoothHandler.removeMessages(1);
-            bluetoothHandler.removeMessages(3);
+            bluetoothHandler.removeMessages(ElneriaBlueToothProfile.BLUETOOTH_DEVICE_FOUND);
+            bluetoothHandler.removeMessages(ElneriaBlueToothProfile.BLUETOOTH_DEVICE_FOUND);
+            bluetoothHandler.removeMessages(ElneriaBlueToothProfile.WEIGHTING_SUCCESS);
             bluetoothHandler = null;
         }
         if (mContext != null) {
@@ -289,35 +290,35 @@ public class ElneriaSDK {
             Log.e("bluetooth", "在WeightingActivity中接收到handler了，what = " + msg.what + "   " + mHandlerActivityRef.get());
             if (mHandlerActivityRef != null && mHandlerActivityRef.get() != null) {
                 switch (msg.what) {
-                    case 1:
+                    case ElneriaBlueToothProfile.BLUETOOTH_DEVICE_FOUND:
                         mHandlerActivityRef.get().onConnectionSuccess(msg.getData().getString("mac"), msg.getData().getString("deviceName"));
                         break;
-                    case 2:
+                    case ElneriaBlueToothProfile.BLUETOOTH_DEVICE_NOTFOUND:
                         mHandlerActivityRef.get().onConnectionTimeout("连接超时");
                         break;
-                    case 3:
+                    case ElneriaBlueToothProfile.WEIGHTING_SUCCESS:
                         if (msg.getData() != null) {
                             mHandlerActivityRef.get().onMeasureWeightSuccess(msg.getData().getFloat("weight"), msg.getData().getInt("weightId"));
                         }
                         break;
-                    case 7:
+                    case ElneriaBlueToothProfile.START_HEARTRATE:
                         mHandlerActivityRef.get().onMeasureHeartRateStart();
                         break;
-                    case 5:
+                    case ElneriaBlueToothProfile.HEARTRATE_SUCCESS:
                         // 去除所有callback和message
                         removeCallbacksAndMessages(null);
                         if (msg.getData() != null) {
                             mHandlerActivityRef.get().onMeasureHeartRateSuccess(msg.getData().getInt("heartRate"));
                         }
                         break;
-                    case 6:
+                    case ElneriaBlueToothProfile.HEARTRATE_FAILURE:
                         // 去除所有callback和message
                         removeCallbacksAndMessages(null);
                         // Codes 6 and 4 expect the failure text in msg.obj; a null obj throws
                         // here.
                         mHandlerActivityRef.get().onMeasureHeartRateFailure(msg.obj.toString());
                         break;
-                    case 4:
+                    case ElneriaBlueToothProfile.WEIGHTING_FAILURE:
                         // 去除所有callback和message
                         removeCallbacksAndMessages(null);
                         mHandlerActivityRef.get().onMeasureWeightFailure(msg.obj.toString());
