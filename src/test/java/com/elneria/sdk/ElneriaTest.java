@@ -61,7 +61,7 @@ public class ElneriaTest {
     @Before
     public void setUp() throws Exception {
         Backend.start();
-        ElneriaSDK.elneriaInitialize = null;
+        ElneriaSDK.instance = null;
         context = RuntimeEnvironment.getApplication();
     }
 
@@ -238,7 +238,7 @@ public class ElneriaTest {
         assertNotEquals("stale", token);
 
         context.getSharedPreferences("access_token", Context.MODE_PRIVATE).edit().putString("YOUR_APP_KEY", "stale").commit();
-        ElneriaSDK.elneriaInitialize = null;
+        ElneriaSDK.instance = null;
         ElneriaSDK.getInstance().initConfig("YOUR_APP_KEY", "YOUR_APP_SECRET");
         List<String> out = new ArrayList<>();
         ElneriaSDK.getInstance().getCalculateData(context, "u1", 0, 1.6f, "20000101", Integer.parseInt(weightId), calculated(out));

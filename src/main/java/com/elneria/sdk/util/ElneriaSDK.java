@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 public class ElneriaSDK {
 
-    public static ElneriaSDK elneriaInitialize;
+    public static ElneriaSDK instance;
     private BluetoothAdapter mBtAdapter;
     private Context mContext;
     private MeasureListener measureListener;
@@ -45,15 +45,15 @@ public class ElneriaSDK {
      * Lazily creates the single shared instance; every later call returns that same object.
      */
     public static ElneriaSDK getInstance() {
-        if (elneriaInitialize == null) {
+        if (instance == null) {
             synchronized (ElneriaSDK.class) {
-                if (elneriaInitialize == null) {
-                    elneriaInitialize = new ElneriaSDK();
-                    return elneriaInitialize;
+                if (instance == null) {
+                    instance = new ElneriaSDK();
+                    return instance;
                 }
             }
         }
-        return elneriaInitialize;
+        return instance;
     }
 
     public void initConfig(String appId, String appSecret) {
@@ -92,7 +92,7 @@ public class ElneriaSDK {
         }
         // 上一个处理器不再转发迟到的结果(上一次称重的上传回复、心率超时), 否则它们会报给旧的监听
         if (bluetoothHandler != null) {
-            bluetoothHandler.mHandlerActivityRef.clear();
+            bluetoothHandler.listenerRef.clear();
         }
         bluetoothHandler = new BluetoothHandler(measureListener);
         // 上一个扫描器停止扫描, 否则它和它的回调仍会收到广播
@@ -276,39 +276,39 @@ public class ElneriaSDK {
      */
     class BluetoothHandler extends Handler {
 
-        WeakReference<MeasureListener> mHandlerActivityRef;
+        WeakReference<MeasureListener> listenerRef;
 
-        public BluetoothHandler(MeasureListener weightingActivity) {
+        public BluetoothHandler(MeasureListener listener) {
             // Held weakly so the handler does not keep the listener alive; once it is collected,
             // messages are silently dropped.
-            mHandlerActivityRef = new WeakReference<MeasureListener>(weightingActivity);
+            listenerRef = new WeakReference<MeasureListener>(listener);
         }
 
         @Override
         public void handleMessage(Message msg) {
 
-            Log.e("bluetooth", "在WeightingActivity中接收到handler了，what = " + msg.what + "   " + mHandlerActivityRef.get());
-            if (mHandlerActivityRef != null && mHandlerActivityRef.get() != null) {
+            Log.e("bluetooth", "在WeightingActivity中接收到handler了，what = " + msg.what + "   " + listenerRef.get());
+            if (listenerRef != null && listenerRef.get() != null) {
                 switch (msg.what) {
                     case ElneriaBlueToothProfile.BLUETOOTH_DEVICE_FOUND:
-                        mHandlerActivityRef.get().onConnectionSuccess(msg.getData().getString("mac"), msg.getData().getString("deviceName"));
+                        listenerRef.get().onConnectionSuccess(msg.getData().getString("mac"), msg.getData().getString("deviceName"));
                         break;
                     case ElneriaBlueToothProfile.BLUETOOTH_DEVICE_NOTFOUND:
-                        mHandlerActivityRef.get().onConnectionTimeout("连接超时");
+                        listenerRef.get().onConnectionTimeout("连接超时");
                         break;
                     case ElneriaBlueToothProfile.WEIGHTING_SUCCESS:
                         if (msg.getData() != null) {
-                            mHandlerActivityRef.get().onMeasureWeightSuccess(msg.getData().getFloat("weight"), msg.getData().getInt("weightId"));
+                            listenerRef.get().onMeasureWeightSuccess(msg.getData().getFloat("weight"), msg.getData().getInt("weightId"));
                         }
                         break;
                     case ElneriaBlueToothProfile.START_HEARTRATE:
-                        mHandlerActivityRef.get().onMeasureHeartRateStart();
+                        listenerRef.get().onMeasureHeartRateStart();
                         break;
                     case ElneriaBlueToothProfile.HEARTRATE_SUCCESS:
                         // 去除所有callback和message
                         removeCallbacksAndMessages(null);
                         if (msg.getData() != null) {
-                            mHandlerActivityRef.get().onMeasureHeartRateSuccess(msg.getData().getInt("heartRate"));
+                            listenerRef.get().onMeasureHeartRateSuccess(msg.getData().getInt("heartRate"));
                         }
                         break;
                     case ElneriaBlueToothProfile.HEARTRATE_FAILURE:
@@ -316,12 +316,12 @@ public class ElneriaSDK {
                         removeCallbacksAndMessages(null);
                         // Codes 6 and 4 expect the failure text in msg.obj; a null obj throws
                         // here.
-                        mHandlerActivityRef.get().onMeasureHeartRateFailure(msg.obj.toString());
+                        listenerRef.get().onMeasureHeartRateFailure(msg.obj.toString());
                         break;
                     case ElneriaBlueToothProfile.WEIGHTING_FAILURE:
                         // 去除所有callback和message
                         removeCallbacksAndMessages(null);
-                        mHandlerActivityRef.get().onMeasureWeightFailure(msg.obj.toString());
+                        listenerRef.get().onMeasureWeightFailure(msg.obj.toString());
                         break;
                 }
             }
