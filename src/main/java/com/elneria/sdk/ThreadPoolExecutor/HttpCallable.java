@@ -183,14 +183,14 @@ public abstract class HttpCallable<T> implements Callable<T> {
         if (jsonObject.has("result")) {
             respose = new ResponseEntity(jsonObject);
         } else if (jsonObject.has("resultDTO")) {
-            JSONObject json102 = jsonObject.getJSONObject("resultDTO");
+            JSONObject resultDTO = jsonObject.getJSONObject("resultDTO");
             respose = new ResponseEntity();
-            if (json102.has("method")) {
-                respose.setMethod(json102.getString("method"));
+            if (resultDTO.has("method")) {
+                respose.setMethod(resultDTO.getString("method"));
             }
-            respose.setCode(json102.getInt("code")+"");
-            if (json102.has("resp")) {
-                respose.setResult(json102.getJSONObject("resp"));
+            respose.setCode(resultDTO.getInt("code")+"");
+            if (resultDTO.has("resp")) {
+                respose.setResult(resultDTO.getJSONObject("resp"));
             }
             respose.setJsonObject(jsonObject);
         } else {
