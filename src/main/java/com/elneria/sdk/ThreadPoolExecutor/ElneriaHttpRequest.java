@@ -46,15 +46,15 @@ public class ElneriaHttpRequest {
     public static void elneriaPost(RequestEntity requestEntity,String defaultUrl, Context context,  Callback callback) throws IOException {
         String url = defaultUrl+requestEntity.getMethod();
 
-        MediaType MEDIA_TYPE_MARKDOWN
+        MediaType MEDIA_TYPE_FORM
                 = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
         // The parameters are sent as a form-encoded body. A null map gives an empty body.
-        String content_=mapToString(requestEntity.getOkParams(context));
-        if (content_ != null)
-            Log.i("nethttp","url="+url+"----"+content_.toString());
+        String content=mapToString(requestEntity.getOkParams(context));
+        if (content != null)
+            Log.i("nethttp","url="+url+"----"+content.toString());
         Request request=new Request.Builder()
                 .url(url)
-                .post(RequestBody.create(MEDIA_TYPE_MARKDOWN,content_))
+                .post(RequestBody.create(MEDIA_TYPE_FORM,content))
                 .build();
         OkHttpHelp.getInstance().getOkHttpClient().newCall(request).enqueue(callback);
     }
@@ -84,10 +84,10 @@ public class ElneriaHttpRequest {
         }
         for (Iterator<String> iter = map.keySet().iterator(); iter.hasNext();) {
             String key = iter.next();
-            Object oss = map.get(key);
+            Object valueObject = map.get(key);
             String value = "null";
-            if (oss != null)
-                value = oss.toString();
+            if (valueObject != null)
+                value = valueObject.toString();
             sb.append(Uri.encode(key)).append("=").append(Uri.encode(value));
             if (iter.hasNext()) {
                 sb.append("&");
