@@ -85,8 +85,6 @@ public class RequestEntity {
 			json.put("timestamp", timeStamp);
 			String md5AppVer = MD5Util.getMD5String(appverRequest).toUpperCase();
 			String md5Method = MD5Util.getMD5String(method).toUpperCase();
-			md5Method = md5Method.toUpperCase();
-			md5AppVer = md5AppVer.toUpperCase();
 			// sign = MD5(deviceId + MD5(timestamp + MD5(method) + MD5(appverRequest))), every hash
 			// in upper-case hex. Changing any part or its order changes the sign.
 			String keyStr = timeStamp + md5Method + md5AppVer;
@@ -98,8 +96,7 @@ public class RequestEntity {
 			json.put("version", PhoneUtil.getApkVersion(context));
 			json.put("lang", PhoneUtil.getLanguage());
 			json.put("timezone", PhoneUtil.getTimeZone());
-			String pushToken="";
-			pushToken ="android::"+deviceId;
+			String pushToken ="android::"+deviceId;
 			
 			json.put("push_token", pushToken);
 			json.put("device_id", deviceId);
@@ -148,8 +145,7 @@ public class RequestEntity {
 		addParam("timeZone",PhoneUtil.getTimeZone());
 		addParam("version",PhoneUtil.getApkVersion(mContext));
 		addParam("sign",sign);
-		String pushToken="";
-		pushToken ="android::"+deviceId;
+		String pushToken ="android::"+deviceId;
 		addParam("push_token", pushToken);
 		addParam("device_id",deviceId);
 		addParam("device_mac", PhoneUtil.getDeviceMac(mContext));
