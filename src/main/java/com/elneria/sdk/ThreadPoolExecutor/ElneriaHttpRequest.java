@@ -51,7 +51,7 @@ public class ElneriaHttpRequest {
         // The parameters are sent as a form-encoded body. A null map gives an empty body.
         String content=mapToString(requestEntity.getOkParams(context));
         if (content != null)
-            Log.i("nethttp","url="+url+"----"+content.toString());
+            Log.i("nethttp","url="+url+"----"+content);
         Request request=new Request.Builder()
                 .url(url)
                 .post(RequestBody.create(MEDIA_TYPE_FORM,content))
