@@ -5,9 +5,9 @@ import java.lang.ref.WeakReference;
 /**
  * Holds its target only weakly, so this wrapper never keeps that target alive.
  */
-public  class  ExecutorInterfaceC <T> implements  ExecutorInterface<T>{
+public  class  WeakExecutorInterface <T> implements  ExecutorInterface<T>{
     private WeakReference<ExecutorInterface> executorInterfaceWeakReference;
-    public ExecutorInterfaceC(ExecutorInterface executorInterface){
+    public WeakExecutorInterface(ExecutorInterface executorInterface){
         executorInterfaceWeakReference=new WeakReference<ExecutorInterface>(executorInterface);
     }
     @Override
