@@ -157,14 +157,14 @@ public  class PicThreadPoolExecutor {
      * 按Activity来移除任务
      * @param context
      * @param isShutDown
-     * @param httpCallable
+     * @param callable
      */
-    public void sumitTaskNew(Activity context,boolean isShutDown,ElneriaCallable httpCallable) {
+    public void sumitTaskNew(Activity context,boolean isShutDown,ElneriaCallable callable) {
         if (PoolExecutor == null) {
             PoolExecutor = getPoolExecutor();
         }
         try {
-            ComparableFutureTask comparableFutureTask=new ComparableFutureTask(httpCallable);
+            ComparableFutureTask comparableFutureTask=new ComparableFutureTask(callable);
             comparableFutureTask.setShutDownTask(isShutDown);
             // The key is the Activity's toString, so only the same Activity instance maps to the
             // same list.
@@ -180,14 +180,14 @@ public  class PicThreadPoolExecutor {
      * @param act
      * @param key
      * @param isShutDown
-     * @param httpCallable
+     * @param callable
      */
-    public void sumitTaskNew(Activity act,String key, boolean isShutDown ,ElneriaCallable httpCallable ) {
+    public void sumitTaskNew(Activity act,String key, boolean isShutDown ,ElneriaCallable callable ) {
         if (PoolExecutor == null) {
             PoolExecutor = getPoolExecutor();
         }
         try {
-            ComparableFutureTask comparableFutureTask=new ComparableFutureTask(httpCallable);
+            ComparableFutureTask comparableFutureTask=new ComparableFutureTask(callable);
             comparableFutureTask.setShutDownTask(isShutDown);
             addFutureMap(key,comparableFutureTask);
             PoolExecutor.execute(comparableFutureTask);
