@@ -127,9 +127,9 @@ public class ElneriaBlueSDK extends ReactBleSDK<String> {
             }
 
             @Override
-            public void onConnectionTimeout(String s) {
-                Log.e("onConnectionTimeout=====>", "连接蓝牙超时：" + s);
-                Log.e(TAG, s);
+            public void onConnectionTimeout(String message) {
+                Log.e("onConnectionTimeout=====>", "连接蓝牙超时：" + message);
+                Log.e(TAG, message);
                 // Scanning is cleared for every type. A data fetch is answered with a failure.
                 setScanning(false);
                 if (type == SCAN) {
@@ -144,7 +144,7 @@ public class ElneriaBlueSDK extends ReactBleSDK<String> {
             }
 
             @Override
-            public void onMeasureWeightFailure(String s) {
+            public void onMeasureWeightFailure(String message) {
                 setScanning(false);
                 if (type == SCAN) {
                     WritableMap result = ReactDataHelper.createScanResult(-1, "扫描失败", null);
@@ -179,12 +179,12 @@ public class ElneriaBlueSDK extends ReactBleSDK<String> {
 
             // The heart-rate callbacks only release the SDK.
             @Override
-            public void onMeasureHeartRateFailure(String s) {
+            public void onMeasureHeartRateFailure(String message) {
                 ElneriaSDK.getInstance().release();
             }
 
             @Override
-            public void onMeasureHeartRateSuccess(int i) {
+            public void onMeasureHeartRateSuccess(int heartRate) {
                 ElneriaSDK.getInstance().release();
             }
 
