@@ -74,12 +74,12 @@ public  class PicThreadPoolExecutor {
         }
     }
 
-    public void sumitTask(PriorityRunnable2 priorityRunnable2) {
+    public void sumitTask(PlainPriorityRunnable plainPriorityRunnable) {
         if (PoolExecutor == null) {
             PoolExecutor = getPoolExecutor();
         }
         try {
-            PoolExecutor.execute(priorityRunnable2);
+            PoolExecutor.execute(plainPriorityRunnable);
         } catch (Exception e) {
         }
     }
@@ -157,14 +157,14 @@ public  class PicThreadPoolExecutor {
      * 按Activity来移除任务
      * @param context
      * @param isShutDown
-     * @param httpCallable
+     * @param callable
      */
-    public void sumitTaskNew(Activity context,boolean isShutDown,ElneriaCallable httpCallable) {
+    public void sumitTaskNew(Activity context,boolean isShutDown,ElneriaCallable callable) {
         if (PoolExecutor == null) {
             PoolExecutor = getPoolExecutor();
         }
         try {
-            ComparableFutureTask comparableFutureTask=new ComparableFutureTask(httpCallable);
+            ComparableFutureTask comparableFutureTask=new ComparableFutureTask(callable);
             comparableFutureTask.setShutDownTask(isShutDown);
             // The key is the Activity's toString, so only the same Activity instance maps to the
             // same list.
@@ -180,14 +180,14 @@ public  class PicThreadPoolExecutor {
      * @param act
      * @param key
      * @param isShutDown
-     * @param httpCallable
+     * @param callable
      */
-    public void sumitTaskNew(Activity act,String key, boolean isShutDown ,ElneriaCallable httpCallable ) {
+    public void sumitTaskNew(Activity act,String key, boolean isShutDown ,ElneriaCallable callable ) {
         if (PoolExecutor == null) {
             PoolExecutor = getPoolExecutor();
         }
         try {
-            ComparableFutureTask comparableFutureTask=new ComparableFutureTask(httpCallable);
+            ComparableFutureTask comparableFutureTask=new ComparableFutureTask(callable);
             comparableFutureTask.setShutDownTask(isShutDown);
             addFutureMap(key,comparableFutureTask);
             PoolExecutor.execute(comparableFutureTask);

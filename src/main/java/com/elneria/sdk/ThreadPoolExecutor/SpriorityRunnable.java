@@ -13,32 +13,32 @@ import java.lang.ref.WeakReference;
  * makes the task produce null and skip the UI step.
  */
 public class SpriorityRunnable<T>{
-	public PriorityRunnable2 getRunnable(Activity context,int requestCode,ExecutorInterface executorInterface){
-		TextPriortity textPriortity = new TextPriortity(requestCode,this,context,executorInterface);
-		Log.i("text668","textPriortity="+textPriortity);
-		return textPriortity;
+	public PlainPriorityRunnable getRunnable(Activity context,int requestCode,ExecutorInterface executorInterface){
+		CallbackTask callbackTask = new CallbackTask(requestCode,this,context,executorInterface);
+		Log.i("text668","callbackTask="+callbackTask);
+		return callbackTask;
 	}
 	
-	public static  class TextPriortity<T> extends PriorityRunnable2<T>{
+	public static  class CallbackTask<T> extends PlainPriorityRunnable<T>{
 		private MyHandler myHandler;
-		 private SpriorityRunnable spriorityRunnableWeakReference;
+		 private SpriorityRunnable spriorityRunnable;
 		// This task's own callback, so a later getRunnable on the same SpriorityRunnable does not
 		// take over its result.
 		private WeakReference<ExecutorInterface> callBackWeakReference;
-		public TextPriortity(int priority,SpriorityRunnable spriorityRunnable,Activity mcontext,ExecutorInterface executorInterface) {
+		public CallbackTask(int priority,SpriorityRunnable spriorityRunnable,Activity mcontext,ExecutorInterface executorInterface) {
 			super(priority);
 			// The handler is bound to the main Looper, so doUi runs on the main thread whichever
 			// thread constructs the task.
 			myHandler=new MyHandler(this);
-			spriorityRunnableWeakReference = spriorityRunnable;
+			this.spriorityRunnable = spriorityRunnable;
 			callBackWeakReference=new WeakReference<ExecutorInterface>(executorInterface);
 		}
 		protected void doUi(T t) {
-			if(spriorityRunnableWeakReference!=null && callBackWeakReference.get()!=null){
-				((ExecutorInterface) callBackWeakReference.get()).doUi(t);
+			if(spriorityRunnable!=null && callBackWeakReference.get()!=null){
+				callBackWeakReference.get().doUi(t);
 			}
 			// Cleared after the first delivery, so any later doUi call does nothing.
-			spriorityRunnableWeakReference =null;
+			spriorityRunnable =null;
 		}
 
 		@Override
@@ -53,27 +53,27 @@ public class SpriorityRunnable<T>{
 		}
 
 		protected T doSth() {
-			if(spriorityRunnableWeakReference!=null && callBackWeakReference.get()!=null){
-				return (T) ((ExecutorInterface) callBackWeakReference.get()).doSth();
+			if(spriorityRunnable!=null && callBackWeakReference.get()!=null){
+				return (T) callBackWeakReference.get().doSth();
 			}
 			return null;
 		}
 		
 		static class MyHandler extends Handler{
 			// Held strongly: a posted message keeps its task until the result is delivered.
-			private  TextPriortity textPriortity;
-			public  MyHandler(TextPriortity textPriortity){
+			private  CallbackTask callbackTask;
+			public  MyHandler(CallbackTask callbackTask){
 				super(Looper.getMainLooper());
-				this.textPriortity=textPriortity;
+				this.callbackTask=callbackTask;
 			}
 			
 			@Override
 			public void handleMessage(Message msg) {
 				// A null result is dropped here, so doUi never receives null.
-				if(textPriortity!=null && msg.obj!=null){
+				if(callbackTask!=null && msg.obj!=null){
 					switch (msg.what) {
 					case 1:
-						textPriortity.doUi(msg.obj);
+						callbackTask.doUi(msg.obj);
 						break;
 					default:
 						break;

@@ -14,6 +14,7 @@ import com.elneria.sdk.ThreadPoolExecutor.PicThreadPoolExecutor;
 import com.elneria.sdk.ThreadPoolExecutor.ElneriaError;
 import com.elneria.sdk.bluetoothscan.AppInfo;
 import com.elneria.sdk.bluetoothscan.BTBleForBroadcasDevice;
+import com.elneria.sdk.bluetoothscan.ElneriaBlueToothProfile;
 import com.elneria.sdk.internet.RequestEntity;
 import com.elneria.sdk.internet.ResponseEntity;
 import com.elneria.sdk.model.CalculateListener;
@@ -27,7 +28,7 @@ import org.json.JSONObject;
 
 public class ElneriaSDK {
 
-    public static ElneriaSDK elneriaInitialize;
+    public static ElneriaSDK instance;
     private BluetoothAdapter mBtAdapter;
     private Context mContext;
     private MeasureListener measureListener;
@@ -44,15 +45,15 @@ public class ElneriaSDK {
      * Lazily creates the single shared instance; every later call returns that same object.
      */
     public static ElneriaSDK getInstance() {
-        if (elneriaInitialize == null) {
+        if (instance == null) {
             synchronized (ElneriaSDK.class) {
-                if (elneriaInitialize == null) {
-                    elneriaInitialize = new ElneriaSDK();
-                    return elneriaInitialize;
+                if (instance == null) {
+                    instance = new ElneriaSDK();
+                    return instance;
                 }
             }
         }
-        return elneriaInitialize;
+        return instance;
     }
 
     public void initConfig(String appId, String appSecret) {
@@ -91,7 +92,7 @@ public class ElneriaSDK {
         }
         // 上一个处理器不再转发迟到的结果(上一次称重的上传回复、心率超时), 否则它们会报给旧的监听
         if (bluetoothHandler != null) {
-            bluetoothHandler.mHandlerActivityRef.clear();
+            bluetoothHandler.listenerRef.clear();
         }
         bluetoothHandler = new BluetoothHandler(measureListener);
         // 上一个扫描器停止扫描, 否则它和它的回调仍会收到广播
@@ -154,7 +155,7 @@ public class ElneriaSDK {
                 Log.i("sdk_debug", "sdk_debug");
                 // 没有token无法上传体重, 测量失败告诉监听
                 if (bluetoothHandler != null) {
-                    bluetoothHandler.obtainMessage(4, error.getException().getMessage()).sendToTarget();
+                    bluetoothHandler.obtainMessage(ElneriaBlueToothProfile.WEIGHTING_FAILURE, error.getException().getMessage()).sendToTarget();
                 }
             }
         });
@@ -259,9 +260,9 @@ public class ElneriaSDK {
         if (bluetoothHandler != null) {
             // Only pending messages with what 1 and 3 are dropped here; other codes stay queued
             // until the handler is collected.
-            bluetoothHandler.removeMessages(1);
-            bluetoothHandler.removeMessages(1);
-            bluetoothHandler.removeMessages(3);
+            bluetoothHandler.removeMessages(ElneriaBlueToothProfile.BLUETOOTH_DEVICE_FOUND);
+            bluetoothHandler.removeMessages(ElneriaBlueToothProfile.BLUETOOTH_DEVICE_FOUND);
+            bluetoothHandler.removeMessages(ElneriaBlueToothProfile.WEIGHTING_SUCCESS);
             bluetoothHandler = null;
         }
         if (mContext != null) {
@@ -275,52 +276,52 @@ public class ElneriaSDK {
      */
     class BluetoothHandler extends Handler {
 
-        WeakReference<MeasureListener> mHandlerActivityRef;
+        WeakReference<MeasureListener> listenerRef;
 
-        public BluetoothHandler(MeasureListener weightingActivity) {
+        public BluetoothHandler(MeasureListener listener) {
             // Held weakly so the handler does not keep the listener alive; once it is collected,
             // messages are silently dropped.
-            mHandlerActivityRef = new WeakReference<MeasureListener>(weightingActivity);
+            listenerRef = new WeakReference<MeasureListener>(listener);
         }
 
         @Override
         public void handleMessage(Message msg) {
 
-            Log.e("bluetooth", "在WeightingActivity中接收到handler了，what = " + msg.what + "   " + mHandlerActivityRef.get());
-            if (mHandlerActivityRef != null && mHandlerActivityRef.get() != null) {
+            Log.e("bluetooth", "在WeightingActivity中接收到handler了，what = " + msg.what + "   " + listenerRef.get());
+            if (listenerRef != null && listenerRef.get() != null) {
                 switch (msg.what) {
-                    case 1:
-                        mHandlerActivityRef.get().onConnectionSuccess(msg.getData().getString("mac"), msg.getData().getString("deviceName"));
+                    case ElneriaBlueToothProfile.BLUETOOTH_DEVICE_FOUND:
+                        listenerRef.get().onConnectionSuccess(msg.getData().getString("mac"), msg.getData().getString("deviceName"));
                         break;
-                    case 2:
-                        mHandlerActivityRef.get().onConnectionTimeout("连接超时");
+                    case ElneriaBlueToothProfile.BLUETOOTH_DEVICE_NOTFOUND:
+                        listenerRef.get().onConnectionTimeout("连接超时");
                         break;
-                    case 3:
+                    case ElneriaBlueToothProfile.WEIGHTING_SUCCESS:
                         if (msg.getData() != null) {
-                            mHandlerActivityRef.get().onMeasureWeightSuccess(msg.getData().getFloat("weight"), msg.getData().getInt("weightId"));
+                            listenerRef.get().onMeasureWeightSuccess(msg.getData().getFloat("weight"), msg.getData().getInt("weightId"));
                         }
                         break;
-                    case 7:
-                        mHandlerActivityRef.get().onMeasureHeartRateStart();
+                    case ElneriaBlueToothProfile.START_HEARTRATE:
+                        listenerRef.get().onMeasureHeartRateStart();
                         break;
-                    case 5:
+                    case ElneriaBlueToothProfile.HEARTRATE_SUCCESS:
                         // 去除所有callback和message
                         removeCallbacksAndMessages(null);
                         if (msg.getData() != null) {
-                            mHandlerActivityRef.get().onMeasureHeartRateSuccess(msg.getData().getInt("heartRate"));
+                            listenerRef.get().onMeasureHeartRateSuccess(msg.getData().getInt("heartRate"));
                         }
                         break;
-                    case 6:
+                    case ElneriaBlueToothProfile.HEARTRATE_FAILURE:
                         // 去除所有callback和message
                         removeCallbacksAndMessages(null);
                         // Codes 6 and 4 expect the failure text in msg.obj; a null obj throws
                         // here.
-                        mHandlerActivityRef.get().onMeasureHeartRateFailure(msg.obj.toString());
+                        listenerRef.get().onMeasureHeartRateFailure(msg.obj.toString());
                         break;
-                    case 4:
+                    case ElneriaBlueToothProfile.WEIGHTING_FAILURE:
                         // 去除所有callback和message
                         removeCallbacksAndMessages(null);
-                        mHandlerActivityRef.get().onMeasureWeightFailure(msg.obj.toString());
+                        listenerRef.get().onMeasureWeightFailure(msg.obj.toString());
                         break;
                 }
             }
