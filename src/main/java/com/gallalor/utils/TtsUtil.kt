@@ -10,7 +10,7 @@ import java.util.Locale
 private var tts: TextToSpeech? = null
 private var ttsReady = false
 
-fun speakBaiduTts(context: Context, msg: String?) {
+fun speakTts(context: Context, msg: String?) {
     if (msg.isNullOrEmpty()) return
     val engine = tts
     if (engine == null) {

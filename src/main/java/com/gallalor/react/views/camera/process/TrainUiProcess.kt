@@ -11,7 +11,7 @@ import com.gallalor.react.views.camera.countStrategy
 import com.gallalor.react.views.camera.isCountStyle
 import com.gallalor.react.views.camera.util.TrainUtil
 import com.gallalor.react.views.camera.view.TrainCountDownListener
-import com.gallalor.utils.speakBaiduTts
+import com.gallalor.utils.speakTts
 
 /*
 * Ui 视图更新
@@ -50,7 +50,7 @@ class TrainUiProcess(private val trainViewManager: CameraTrainMutualView) :
                     // it is null when data is not a String, and that null is passed on to both the
                     // tip view and the TTS call.
                     trainViewManager.setTrainErrorTip(it)
-                    speakBaiduTts(context, msg = it)
+                    speakTts(context, msg = it)
                 }
             }
 
