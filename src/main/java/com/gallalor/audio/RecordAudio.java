@@ -33,7 +33,7 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 import org.quanoria.reactnative.baidumap.constant.Constants;
-import org.quanoria.reactnative.baidumap.util.AseUtil;
+import org.quanoria.reactnative.baidumap.util.AesUtil;
 import org.quanoria.reactnative.baidumap.util.CommonUtil;
 
 /**
@@ -253,7 +253,7 @@ public class RecordAudio {
         // removed before it is parsed as a list. msg is never filled in on this path.
         if (Constants.IS_ENCRYPT) {
             JSONObject jsonObj = new JSONObject(responseJson);
-            String data = AseUtil.decrypt(String.valueOf(jsonObj.get("data")));
+            String data = AesUtil.decrypt(String.valueOf(jsonObj.get("data")));
             recode.data = gson.fromJson(data.replaceAll("\\n", ""), ArrayList.class);
             recode.code = jsonObj.getInt("code");
         } else {

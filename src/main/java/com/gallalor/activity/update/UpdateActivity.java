@@ -26,7 +26,7 @@ import okhttp3.Call;
 
 import org.json.JSONObject;
 import org.quanoria.reactnative.baidumap.constant.Constants;
-import org.quanoria.reactnative.baidumap.util.AseUtil;
+import org.quanoria.reactnative.baidumap.util.AesUtil;
 import org.quanoria.reactnative.baidumap.util.CommonUtil;
 
 /**
@@ -59,7 +59,7 @@ public abstract class UpdateActivity extends ReactActivity {
           JSONObject jo = new JSONObject(resultStr);
           if (jo.get("code").equals(0)) {
             if (Constants.IS_ENCRYPT) {
-              String json = AseUtil.decrypt(String.valueOf(jo.get("data"))).replaceAll("\\n", "");
+              String json = AesUtil.decrypt(String.valueOf(jo.get("data"))).replaceAll("\\n", "");
 
               updateBean = gson.fromJson(json, UpdateBean.class);
               if (AppInfoUtil.checkVersion(updateBean)) {

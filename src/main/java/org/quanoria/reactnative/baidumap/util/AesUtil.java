@@ -10,7 +10,7 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * 服务端加密数据的解密: AES/ECB/PKCS5Padding, Base64 密文, 密钥取自设置 gallalor.aes.key
  */
-public class AseUtil {
+public class AesUtil {
 
     private static final String KEY = System.getProperty("gallalor.aes.key", "0123456789abcdef");
 
