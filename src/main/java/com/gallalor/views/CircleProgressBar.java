@@ -104,7 +104,7 @@ public class CircleProgressBar extends View {
      * Calls made during a run are ignored, so callers may call this repeatedly without restarting
      * the ring. Each accepted call builds a new animator with new listeners.
      */
-    public void startProgress(long Duration) {
+    public void startProgress(long duration) {
         if (isStart)
             return;
 
@@ -131,7 +131,7 @@ public class CircleProgressBar extends View {
                 // isCancel separates a cancelled run from a completed one; only a completed run
                 // reaches the listener.
                 if (onProgressFinishListener != null&&!isCancel){
-                    onProgressFinishListener.setOnProgressFinishListener();
+                    onProgressFinishListener.onProgressFinish();
                 }
 
             }
@@ -147,7 +147,7 @@ public class CircleProgressBar extends View {
             }
         });
         animator.setInterpolator(new LinearInterpolator());
-        animator.setDuration(Duration);
+        animator.setDuration(duration);
         animator.start();
         isStart = true;
     }
@@ -181,7 +181,7 @@ public class CircleProgressBar extends View {
     }
 
     public interface OnProgressFinishListener {
-        void setOnProgressFinishListener();
+        void onProgressFinish();
     }
 
     public void setOnProgressFinishListener(OnProgressFinishListener onProgressFinishListener) {
