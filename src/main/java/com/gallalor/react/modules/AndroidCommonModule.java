@@ -148,14 +148,14 @@ public class AndroidCommonModule extends ReactContextBaseJavaModule implements A
     private Promise aiPromise;
 
     @ReactMethod
-    public void getAITrain(String id,String name,String authorName,String coverUrl,String musicUrl,String time,String ticket,Promise promise){
+    public void getAITrain(String id,String name,String authorName,String coverUrl,String videoUrl,String completeCount,String completeTime,Promise promise){
         // Only the latest promise is kept. A second call before a result arrives replaces the
         // first, and the first is never settled.
         aiPromise = promise;
-        // id and ticket must parse as long, and time as int. Otherwise NumberFormatException is
-        // thrown before the activity starts, and the stored promise stays pending.
-        // musicUrl 是动作视频, time 是目标次数; AI 训练按次数计 (differentiate 2)
-        TrainAction trainAction = new TrainAction(Long.valueOf(id),name,musicUrl,coverUrl,2,Integer.parseInt(time),Long.valueOf(ticket));
+        // id and completeTime must parse as long, and completeCount as int. Otherwise
+        // NumberFormatException is thrown before the activity starts, and the stored promise stays
+        // pending. AI 训练按次数计 (differentiate 2)
+        TrainAction trainAction = new TrainAction(Long.valueOf(id),name,videoUrl,coverUrl,2,Integer.parseInt(completeCount),Long.valueOf(completeTime));
         CameraActivity.startActivity(getCurrentActivity(),trainAction);
     }
 
