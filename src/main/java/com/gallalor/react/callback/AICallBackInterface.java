@@ -6,8 +6,8 @@ package com.gallalor.react.callback;
  */
 public interface AICallBackInterface {
 
-    public void backMethod(int
-     msgtype,String subMsgtype,int actionNum,String healthActionGroupInfo,String model,int healthTestId,String actionId,String timeStamp,
+    public void onAITrainResult(int
+     msgtype,String actionName,int actionNum,String healthActionGroupInfo,String model,int healthTestId,String actionId,String timeStamp,
     int timeNum,String startTime,String endTime,int times,String consume,int grade,String motto,String duration,int differentiate,
     String recordImg);
 }

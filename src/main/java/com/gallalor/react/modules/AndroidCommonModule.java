@@ -163,13 +163,13 @@ public class AndroidCommonModule extends ReactContextBaseJavaModule implements A
      * Settles the promise stored by getAITrain, so getAITrain must have run first.
      */
     @Override
-    public void backMethod(int
-                                   msgtype,String subMsgtype,int actionNum,String healthActionGroupInfo,String model,int healthTestId,String actionId,String timeStamp,
+    public void onAITrainResult(int
+                                   msgtype,String actionName,int actionNum,String healthActionGroupInfo,String model,int healthTestId,String actionId,String timeStamp,
                            int timeNum,String startTime,String endTime,int times,String consume,int grade,String motto,String duration,int differentiate,
                            String recordImg){
         Log.e("getAITrain====","回调======msgtype::："+msgtype);
         WritableMap object = Arguments.createMap();
-        object.putString("actionName",subMsgtype);
+        object.putString("actionName",actionName);
         object.putInt("actionNum",actionNum);
         object.putString("consume",consume);
         object.putInt("differentiate",differentiate);

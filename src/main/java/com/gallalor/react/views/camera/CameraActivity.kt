@@ -123,7 +123,7 @@ class CameraActivity : AppCompatActivity(), CameraMainProcess {
     override fun getToSingleTrainResultPage() {
         // Throws if action is still null, which is the case until initCameraModel has run.
         var iAction: TrainAction = action!!
-        // The React context is null until the React instance is ready. In that case backMethod is
+        // The React context is null until the React instance is ready. In that case onAITrainResult is
         // skipped but quit still runs.
         val reactContext: ReactContext? =
             MainApplication.getInstance().getReactNativeHost().getReactInstanceManager()
@@ -140,7 +140,7 @@ class CameraActivity : AppCompatActivity(), CameraMainProcess {
             0, "", iAction.completeCount.toString(), iAction.actionCoverUrl
         )
         val groupInfo = UploadHealthActionGroupInfo(iAction.id, seconds.toString(), grade.toString())
-        reactModule?.backMethod(
+        reactModule?.onAITrainResult(
             1,
             trainAction.actionName,
             trainAction.actionNum.toInt(),
