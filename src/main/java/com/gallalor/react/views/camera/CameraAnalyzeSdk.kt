@@ -56,15 +56,15 @@ class CameraAnalyzeSdk(private val poseView: PoseView) :
         poseView.setOnDetectListener(this)
         // Success is reported unconditionally. initSdkFail is never called from this method.
         sdkListener?.initSdkSuccess(this)
-        TrainBus.sendToControlModel("SDK_INIT_SUCCESS", this)
+        TrainBus.sendToControlModel(SdkMessage.SDK_INIT_SUCCESS, this)
     }
 
     override fun process(message: String, any: Any?) {
         Log.d(TAG, "process: message = " + message)
-        if (message == "SDK_START_ANALYZE_DATA") {
+        if (message == SdkMessage.SDK_START_ANALYZE_DATA) {
             // A payload that is not a Long starts analysis without rebinding a pose.
             startAnalyzeActionWithId(any as? Long)
-        } else if (message == "SDK_PAUSE_ANALYZE_DATA") {
+        } else if (message == SdkMessage.SDK_PAUSE_ANALYZE_DATA) {
             pauseAnalyzeAction()
         }
     }

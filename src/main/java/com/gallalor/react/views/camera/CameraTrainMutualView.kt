@@ -257,11 +257,11 @@ class CameraTrainMutualView @JvmOverloads constructor(
         }
         // Pausing and the pause command only follow a shown overlay. onPauseClick undoes both.
         trainBinding.videoPlayer.pause()
-        TrainBus.sendToControlModel("CONTROL_PAUSE_ANALYZE_DATA")
+        TrainBus.sendToControlModel(ControlMessage.CONTROL_PAUSE_ANALYZE_DATA)
     }
 
     private fun goToNextCombinedTrain() {
-        TrainBus.sendToControlModel("CONTROL_START_NEXT_TRAIN", false)
+        TrainBus.sendToControlModel(ControlMessage.CONTROL_START_NEXT_TRAIN, false)
     }
 
     private fun showQuitDialog() {
@@ -297,7 +297,7 @@ class CameraTrainMutualView @JvmOverloads constructor(
     }
 
     private fun quitTrain() {
-        TrainBus.sendToControlModel("CONTROL_QUIT_TRAIN")
+        TrainBus.sendToControlModel(ControlMessage.CONTROL_QUIT_TRAIN)
     }
 
     private fun skipPrepareTrain() {}
@@ -314,7 +314,7 @@ class CameraTrainMutualView @JvmOverloads constructor(
         override fun onPauseClick() {
             trainBinding.videoPlayer.start()
             // Resuming restarts the video and the data analysis together, which mirrors the pause.
-            TrainBus.sendToControlModel("CONTROL_START_ANALYZE_DATA")
+            TrainBus.sendToControlModel(ControlMessage.CONTROL_START_ANALYZE_DATA)
         }
 
         override fun onQuitClick() {

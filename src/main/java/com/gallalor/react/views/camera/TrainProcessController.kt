@@ -11,6 +11,7 @@ import com.gallalor.react.views.camera.bean.isPrepareState
 import com.gallalor.react.views.camera.process.CameraMainProcess
 import com.gallalor.react.views.camera.process.MsgProcessorInterface
 import com.gallalor.react.views.camera.process.TrainBus
+import com.gallalor.react.views.camera.process.UiMessage
 import com.unicom.healthcloud.pose.entity.Result
 
 /**
@@ -37,25 +38,25 @@ class TrainProcessController(val mainProcess: CameraMainProcess) : MsgProcessorI
         Log.d(TAG, "process: message = $message")
         when (message) {
             //初始化sdk成功
-            "SDK_INIT_SUCCESS" -> onInitCameraSdkSuccess(data as? CameraAnalyzeSdk)
+            SdkMessage.SDK_INIT_SUCCESS -> onInitCameraSdkSuccess(data as? CameraAnalyzeSdk)
 
             //开始单次动作训练之后就是  SDKModel 开启动作识别
-            "CONTROL_START_ANALYZE_DATA" -> {
-                TrainBus.sendToSdkModel("SDK_START_ANALYZE_DATA", data)
+            ControlMessage.CONTROL_START_ANALYZE_DATA -> {
+                TrainBus.sendToSdkModel(SdkMessage.SDK_START_ANALYZE_DATA, data)
             }
 
             //结束单次动作训练
-            "CONTROL_END_ONE_TRAIN" -> completeOneTraining()
+            ControlMessage.CONTROL_END_ONE_TRAIN -> completeOneTraining()
 
             //开始启动下一个动作   之后常规逻辑为根据上一步走过来 判断是否是有休息的页面
-            "CONTROL_START_NEXT_TRAIN" -> startNextAction(data as? Boolean)
+            ControlMessage.CONTROL_START_NEXT_TRAIN -> startNextAction(data as? Boolean)
 
             //退出训练过程
-            "CONTROL_QUIT_TRAIN" -> quitTrain()
+            ControlMessage.CONTROL_QUIT_TRAIN -> quitTrain()
 
             //动作结束后暂停数据分析
-            "CONTROL_PAUSE_ANALYZE_DATA" -> TrainBus.sendToSdkModel(
-                "SDK_PAUSE_ANALYZE_DATA"
+            ControlMessage.CONTROL_PAUSE_ANALYZE_DATA -> TrainBus.sendToSdkModel(
+                SdkMessage.SDK_PAUSE_ANALYZE_DATA
             )
         }
     }
@@ -81,9 +82,9 @@ class TrainProcessController(val mainProcess: CameraMainProcess) : MsgProcessorI
         // the prepare handlers.
         curState = TrainState.PREPARE
         prepareTrainingActionStart(null)
-        TrainBus.sendToUiModel("UI_SINGLE_ACTION_START", data)
+        TrainBus.sendToUiModel(UiMessage.UI_SINGLE_ACTION_START, data)
         // The SDK receives only the action id.
-        TrainBus.sendToSdkModel("SDK_START_ANALYZE_DATA", data.id)
+        TrainBus.sendToSdkModel(SdkMessage.SDK_START_ANALYZE_DATA, data.id)
     }
 
 
@@ -104,7 +105,7 @@ class TrainProcessController(val mainProcess: CameraMainProcess) : MsgProcessorI
         combinedData = data
         val list = data.actionGroupDataList
         initCurrentSingleData(list.first())
-        TrainBus.sendToUiModel("UI_COMBINED_ACTION_START_WITH_TIMER", data)
+        TrainBus.sendToUiModel(UiMessage.UI_COMBINED_ACTION_START_WITH_TIMER, data)
     }
 
 
@@ -116,8 +117,8 @@ class TrainProcessController(val mainProcess: CameraMainProcess) : MsgProcessorI
         // The state is set and analysis paused before moving on, so late frames are not counted
         // against the next action.
         curState = TrainState.COMPLETE_TRAIN
-        TrainBus.sendToUiModel("UI_END_ONE_TRAIN")
-        TrainBus.sendToSdkModel("SDK_PAUSE_ANALYZE_DATA")
+        TrainBus.sendToUiModel(UiMessage.UI_END_ONE_TRAIN)
+        TrainBus.sendToSdkModel(SdkMessage.SDK_PAUSE_ANALYZE_DATA)
 
         if (isCombinedTrain()){
             // With the default argument, the next action is shown after a rest page.
@@ -150,10 +151,10 @@ class TrainProcessController(val mainProcess: CameraMainProcess) : MsgProcessorI
         // True shows a rest page before the next action; false starts it directly.
         if (isWithRestTime!!) {
             //带休息页
-            TrainBus.sendToUiModel("UI_COMBINED_ACTION_REST_TIME", nextData)
+            TrainBus.sendToUiModel(UiMessage.UI_COMBINED_ACTION_REST_TIME, nextData)
         } else {
             //直接进入
-            TrainBus.sendToUiModel("UI_COMBINED_ACTION_START_WITH_NEXT", nextData)
+            TrainBus.sendToUiModel(UiMessage.UI_COMBINED_ACTION_START_WITH_NEXT, nextData)
         }
     }
 
@@ -259,7 +260,7 @@ class TrainProcessController(val mainProcess: CameraMainProcess) : MsgProcessorI
             if (oneTrainResult.isShowCorrect) {
                 currentStrategy.countStrategy.inCreaseTrainingCorrectCompleteCount()
             }
-            TrainBus.sendToUiModel("UI_SHOW_TRAIN_COUNT_OR_TIMING_TEXT", currentStrategy)
+            TrainBus.sendToUiModel(UiMessage.UI_SHOW_TRAIN_COUNT_OR_TIMING_TEXT, currentStrategy)
         }
         // 判断有效次数和总训练次数是否达到要求
         if (currentStrategy.isSingleTrainingComplete()) {
@@ -291,8 +292,8 @@ class TrainProcessController(val mainProcess: CameraMainProcess) : MsgProcessorI
         if (currentStrategy.isPrepareTrainComplete()) {
             Log.d(TAG, "prepareTrainingActionSuccess: Complete")
             curState = TrainState.TRAIN_START
-            TrainBus.sendToSdkModel("SDK_PAUSE_ANALYZE_DATA")
-            TrainBus.sendToUiModel("UI_COMBINED_ACTION_START_OF_SINGLE", currentTrainData)
+            TrainBus.sendToSdkModel(SdkMessage.SDK_PAUSE_ANALYZE_DATA)
+            TrainBus.sendToUiModel(UiMessage.UI_COMBINED_ACTION_START_OF_SINGLE, currentTrainData)
         }
     }
 
@@ -304,13 +305,13 @@ class TrainProcessController(val mainProcess: CameraMainProcess) : MsgProcessorI
         // flags.
         if (result.isShowAll) {
             // 都需要展示
-            TrainBus.sendToUiModel("UI_SHOW_TRAIN_ERROR_TIP", tip.message)
-            TrainBus.sendToUiModel("UI_SHOW_TRAIN_SUCCESS_TIP", false)
+            TrainBus.sendToUiModel(UiMessage.UI_SHOW_TRAIN_ERROR_TIP, tip.message)
+            TrainBus.sendToUiModel(UiMessage.UI_SHOW_TRAIN_SUCCESS_TIP, false)
         } else if (result.isShowError) {
             // 只显示动作错误提示语
-            TrainBus.sendToUiModel("UI_SHOW_TRAIN_ERROR_TIP", tip.message)
+            TrainBus.sendToUiModel(UiMessage.UI_SHOW_TRAIN_ERROR_TIP, tip.message)
         } else if (result.isShowCorrect) {
-            TrainBus.sendToUiModel("UI_SHOW_TRAIN_SUCCESS_TIP", false)
+            TrainBus.sendToUiModel(UiMessage.UI_SHOW_TRAIN_SUCCESS_TIP, false)
         } else {
             Log.d(TAG, "setTrainTipTextWithResult: other result")
         }

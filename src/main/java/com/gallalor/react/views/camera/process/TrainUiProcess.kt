@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 import com.gallalor.react.views.camera.ActionMeasureStrategy
 import com.gallalor.react.views.camera.CameraTrainMutualView
+import com.gallalor.react.views.camera.ControlMessage
 import com.gallalor.react.views.camera.bean.CameraAnchorData
 import com.gallalor.react.views.camera.bean.CombinedAction
 import com.gallalor.react.views.camera.bean.TrainAction
@@ -175,14 +176,14 @@ class TrainUiProcess(private val trainViewManager: CameraTrainMutualView) :
                 override fun onStart() {
                     // Analysis is paused while the countdown runs, so movement during it is not
                     // counted.
-                    TrainBus.sendToControlModel("CONTROL_PAUSE_ANALYZE_DATA")
+                    TrainBus.sendToControlModel(ControlMessage.CONTROL_PAUSE_ANALYZE_DATA)
                 }
 
                 //onFinish 的时候，UI开始数据分析
                 override fun onFinish() {
                     Log.d(TAG, "startSingleTrainWithTimer: onFinish")
                     //开始数据采集
-                    TrainBus.sendToControlModel("CONTROL_START_ANALYZE_DATA", data.id)
+                    TrainBus.sendToControlModel(ControlMessage.CONTROL_START_ANALYZE_DATA, data.id)
 
                     //显示训练完成个数结果
                     setTrainCountOrTimingText(TrainBus.getTrainStrategy())
