@@ -17,9 +17,9 @@ import com.gallalor.utils.speakTts
 /*
 * Ui 视图更新
 * */
-class TrainUiProcess(private val trainViewManager: CameraTrainMutualView) :
+class TrainUiProcess(private val trainView: CameraTrainMutualView) :
     MsgProcessorInterface {
-    private val context: Context = trainViewManager.context
+    private val context: Context = trainView.context
 
     companion object {
         private const val TAG = "TrainUiProcess"
@@ -37,12 +37,12 @@ class TrainUiProcess(private val trainViewManager: CameraTrainMutualView) :
             UiMessage.UI_TOP_TITLE -> {
                 // Hard casts in this `when` throw ClassCastException if data is null or of another
                 // type; only the branches using `as?` tolerate that.
-                trainViewManager.setTrainTitle(data as String)
+                trainView.setTrainTitle(data as String)
             }
 
             //播放当前训练动作的视频
             UiMessage.UI_VIDEO_PLAYER_SMALL -> {
-                trainViewManager.startVideoUrlToPlay(data as String)
+                trainView.startVideoUrlToPlay(data as String)
             }
 
             //训练错误提示，并语音播报
@@ -50,14 +50,14 @@ class TrainUiProcess(private val trainViewManager: CameraTrainMutualView) :
                 (data as? String).also {
                     // it is null when data is not a String, and that null is passed on to both the
                     // tip view and the TTS call.
-                    trainViewManager.setTrainErrorTip(it)
+                    trainView.setTrainErrorTip(it)
                     speakTts(context, msg = it)
                 }
             }
 
             //训练成功提示
             UiMessage.UI_SHOW_TRAIN_SUCCESS_TIP -> {
-                trainViewManager.setTrainSuccessTip(data as Boolean)
+                trainView.setTrainSuccessTip(data as Boolean)
             }
 
             UiMessage.UI_SHOW_TRAIN_COUNT_OR_TIMING_TEXT -> {
@@ -97,7 +97,7 @@ class TrainUiProcess(private val trainViewManager: CameraTrainMutualView) :
             }
 
             UiMessage.UI_OPEN_CAMERA -> {
-                trainViewManager.startCameraPreview()
+                trainView.startCameraPreview()
             }
 
             UiMessage.UI_START_CAMERA_ANCHOR_DATA -> {
@@ -120,9 +120,9 @@ class TrainUiProcess(private val trainViewManager: CameraTrainMutualView) :
     private fun trainSingleActionInit(data: TrainAction) {
         // Unlike the combined flow, this shows the action at once, with no coach explanation
         // video, countdown or analysis request.
-        trainViewManager.setTrainTitle(data.actonName)
-        trainViewManager.startVideoUrlToPlay(data.videoUrl)
-        trainViewManager.startCameraPreview()
+        trainView.setTrainTitle(data.actonName)
+        trainView.startVideoUrlToPlay(data.videoUrl)
+        trainView.startCameraPreview()
     }
 
     /**
@@ -131,7 +131,7 @@ class TrainUiProcess(private val trainViewManager: CameraTrainMutualView) :
      */
     private fun trainCombinedActionInit(data: CombinedAction) {
         //倒计时结束后，自动开始第一个运动
-        trainViewManager.startSingleCountDownTimer(object : TrainCountDownListener {
+        trainView.startSingleCountDownTimer(object : TrainCountDownListener {
             override fun onFinish() {
                 //开始动作
                 trainCombinedActionStart(data.actionGroupDataList.first())
@@ -148,13 +148,13 @@ class TrainUiProcess(private val trainViewManager: CameraTrainMutualView) :
         Log.d(TAG, "trainCombinedActionStart: url = " + data.videoUrl)
         // The view is reset and the title, video and preview are set only once the explanation
         // video completes, so nothing from the previous action is replaced earlier.
-        trainViewManager.startCoachExplainVideo(data.videoUrl) {
+        trainView.startCoachExplainVideo(data.videoUrl) {
             Log.d(TAG, "startCoachExplainVideo: onComplete")
-            trainViewManager.resetViewState()
+            trainView.resetViewState()
             //先显示训练标题，播放视频，启动摄像头预览！！！
-            trainViewManager.setTrainTitle(data.actonName)
-            trainViewManager.startVideoUrlToPlay(data.videoUrl)
-            trainViewManager.startCameraPreview()
+            trainView.setTrainTitle(data.actonName)
+            trainView.startVideoUrlToPlay(data.videoUrl)
+            trainView.startCameraPreview()
             /*正在训练，并进行数据分析*/
             startSingleTrainWithTimer(data)
         }
@@ -170,7 +170,7 @@ class TrainUiProcess(private val trainViewManager: CameraTrainMutualView) :
         }
         Log.d(TAG, "startSingleTrainWithTimer:")
         //总训练时间启动
-        trainViewManager.startSingleCountDownTimer(
+        trainView.startSingleCountDownTimer(
             object : TrainCountDownListener {
                 //UI启动倒计时，需要停止数据分析
                 override fun onStart() {
@@ -203,7 +203,7 @@ class TrainUiProcess(private val trainViewManager: CameraTrainMutualView) :
         Log.d(TAG, "showCombinedActionRestTime:")
         // Each rest leads to the explanation video, then the countdown, and only then to the
         // analysis of that same action.
-        trainViewManager.startRestCountDownTimer(
+        trainView.startRestCountDownTimer(
             object : TrainCountDownListener {
                 override fun onFinish() {
                     Log.d(TAG, "showCombinedActionRestTime: onFinish")
@@ -218,20 +218,20 @@ class TrainUiProcess(private val trainViewManager: CameraTrainMutualView) :
     /*训练完成通知, 停止播放并关闭摄像头*/
     private fun oneTrainComplete() {
         //停止播放
-        trainViewManager.stopVideoUrl()
+        trainView.stopVideoUrl()
         //关闭摄像头
-        trainViewManager.stopPreview()
+        trainView.stopPreview()
     }
 
     /**
      * A null list is dropped silently, but an empty list is still forwarded.
      */
     private fun startCameraAnchorData(listData: List<CameraAnchorData>?) {
-        if (listData != null) trainViewManager.startCameraAnchorData(listData)
+        if (listData != null) trainView.startCameraAnchorData(listData)
     }
 
     private fun updateCameraAnchorData(listData: List<CameraAnchorData>?) {
-        if (listData != null) trainViewManager.updateCameraAnchorData(listData)
+        if (listData != null) trainView.updateCameraAnchorData(listData)
     }
 
     /**
@@ -242,7 +242,7 @@ class TrainUiProcess(private val trainViewManager: CameraTrainMutualView) :
         if (data.isCountStyle) {
             val countOfTotalText =
                 TrainUtil.getCountOfTotalText(context, data.countStrategy.trainCorrectCompleteCount, data.countStrategy.targetCount)
-            trainViewManager.setTrainCountOrTimingText(countOfTotalText)
+            trainView.setTrainCountOrTimingText(countOfTotalText)
         }
     }
 
