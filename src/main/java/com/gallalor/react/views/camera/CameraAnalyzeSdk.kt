@@ -186,10 +186,10 @@ class CameraAnalyzeSdk(private val poseView: PoseView) :
         isStartSdkAnalyze = false
     }
 
-    fun onFrameAnalyzed(listener: CameraDataAnalyzerListener) {
+    fun addAnalyzerListener(listener: CameraDataAnalyzerListener) {
         // Listeners are only ever added. Adding the same one twice delivers every event twice.
         listeners.add(listener)
-        Log.d(TAG, "onFrameAnalyzed: listeners size = " + listeners.size)
+        Log.d(TAG, "addAnalyzerListener: listeners size = " + listeners.size)
     }
 
     private fun clearArrayCount() {

@@ -66,7 +66,7 @@ class TrainProcessController(val mainProcess: CameraMainProcess) : MsgProcessorI
      */
     private fun onInitCameraSdkSuccess(sdk: CameraAnalyzeSdk?) {
         // This registers the controller for the SDK's per-frame action callbacks.
-        sdk?.onFrameAnalyzed(this)
+        sdk?.addAnalyzerListener(this)
     }
 
     /**
