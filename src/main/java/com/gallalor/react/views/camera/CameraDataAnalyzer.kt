@@ -51,20 +51,19 @@ class CameraDataAnalyzer(private var poseView: PoseView) : ImageAnalysis.Analyze
     }
 
     private fun Image.toBitmap(): Bitmap? {
-        val firstTime = System.currentTimeMillis()
         // The copy forms valid NV21 only when plane 2 holds V and U interleaved and rows carry no
         // padding.
-        val buffer = planes[0].buffer // Y
-        val buffer1 = planes[2].buffer // VU
+        val yBuffer = planes[0].buffer // Y
+        val vuBuffer = planes[2].buffer // VU
 
-        val ySize = buffer.remaining()
-        val vuSize = buffer1.remaining()
+        val ySize = yBuffer.remaining()
+        val vuSize = vuBuffer.remaining()
 
         val nv21 = ByteArray(ySize + vuSize)
 
         // get advances both buffer positions, so the planes can be read only once per Image.
-        buffer.get(nv21, 0, ySize)
-        buffer1.get(nv21, ySize, vuSize)
+        yBuffer.get(nv21, 0, ySize)
+        vuBuffer.get(nv21, ySize, vuSize)
         val yuvImage = YuvImage(nv21, ImageFormat.NV21, this.width, this.height, null)
         val out = ByteArrayOutputStream()
         // The shared rect is resized to the full frame on every call, so the whole image is
