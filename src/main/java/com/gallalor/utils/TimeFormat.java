@@ -7,40 +7,40 @@ public class TimeFormat {
      * only when nonzero, so 3725000 gives "01:02:05" and 65000 gives "01:05".
      */
     public static String formatMs(long time) {
-        int ss = 60;
-        int mi = ss * 60;
+        int secondsPerMinute = 60;
+        int secondsPerHour = secondsPerMinute * 60;
 
-        int second = (int) (time / 1000); // 秒
+        int totalSeconds = (int) (time / 1000); // 秒
 
-        int const3 = second % ss; // 秒
-        int const2 = (second / ss) % ss; // 分
-        int const1 = second / mi; // 时
+        int seconds = totalSeconds % secondsPerMinute; // 秒
+        int minutes = (totalSeconds / secondsPerMinute) % secondsPerMinute; // 分
+        int hours = totalSeconds / secondsPerHour; // 时
 
         StringBuilder sb = new StringBuilder("");
-        if (const1 > 9) {
-            sb.append(const1);
+        if (hours > 9) {
+            sb.append(hours);
             sb.append(":");
-        } else if (const1 > 0) {
+        } else if (hours > 0) {
             sb.append("0");
-            sb.append(const1);
+            sb.append(hours);
             sb.append(":");
         }
-        if (const2 > 9) {
-            sb.append(const2);
+        if (minutes > 9) {
+            sb.append(minutes);
             sb.append(":");
-        } else if (const2 > 0) {
+        } else if (minutes > 0) {
             sb.append("0");
-            sb.append(const2);
+            sb.append(minutes);
             sb.append(":");
         } else {
             sb.append("00");
             sb.append(":");
         }
-        if (const3 > 9) {
-            sb.append(const3);
-        } else if (const3 > 0) {
+        if (seconds > 9) {
+            sb.append(seconds);
+        } else if (seconds > 0) {
             sb.append("0");
-            sb.append(const3);
+            sb.append(seconds);
         } else {
             sb.append("00");
         }
