@@ -91,17 +91,17 @@ public class VideoUtils {
         // Values are cast to int. The buffering amount is sent under the key "viewTime".
         params.putInt(DURATION, (int) duration);
         params.putInt("progress", (int) currentPosition);
-        params.putInt("viewTime", (int) buffering);
+        params.putInt(VIEWTIME, (int) buffering);
         sendEvent((View) AliyunViewManager.getVideoView().getParent(), "onPlayProgress", params);
     }
 
-    public static void sendEvent(View view, String EventName, WritableMap params) {
+    public static void sendEvent(View view, String eventName, WritableMap params) {
         if (view == null) return;
         // The view's context must be a ReactContext, or the cast throws ClassCastException. The
         // event is addressed to the React view by its id.
         RCTEventEmitter reactEventEmitter = ((ReactContext) view.getContext()).getJSModule(RCTEventEmitter.class);
         if (reactEventEmitter == null) return;
-        reactEventEmitter.receiveEvent(view.getId(), EventName, params);
+        reactEventEmitter.receiveEvent(view.getId(), eventName, params);
     }
 
     public static String getNativeID(View view) {
@@ -150,18 +150,18 @@ public class VideoUtils {
      * step 10000 and return 70000.
      */
     public static int getTargetPosition(long duration, long currentPosition, long targetTime) {
-        long lengthMs = duration / 1000 / 60;
-        int MH = (int) (lengthMs / 60);//小时
-        int MM = (int) (lengthMs % 60);//分钟
+        long lengthMinutes = duration / 1000 / 60;
+        int hours = (int) (lengthMinutes / 60);//小时
+        int minutes = (int) (lengthMinutes % 60);//分钟
         long offset;
-        if (MH >= 1) {
+        if (hours >= 1) {
             offset = targetTime / 10;
         } else {
-            if (MM > 30) {
+            if (minutes > 30) {
                 offset = targetTime / 5;
-            } else if (MM > 10) {
+            } else if (minutes > 10) {
                 offset = targetTime / 3;
-            } else if (MM > 3) {
+            } else if (minutes > 3) {
                 offset = targetTime / 2;
             } else {
                 offset = targetTime;
