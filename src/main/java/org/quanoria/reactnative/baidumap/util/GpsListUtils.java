@@ -26,8 +26,8 @@ public class GpsListUtils {
         Log.d("GpsListUtils", "toList: befor sort "+currentGpsList.toString());
         Collections.sort(currentGpsList,new Compare_byTime());
         Log.d("GpsListUtils", "toList: after sort "+currentGpsList.toString());
-        List<LanData> gpsList2 = new ArrayList<>();
-        double speeed;
+        List<LanData> removeList = new ArrayList<>();
+        double speed;
         double distance;
         double duration;
         LanData ld1 = null, ld2;
@@ -46,30 +46,30 @@ public class GpsListUtils {
             // A point with zero distance or zero duration from its predecessor is flagged for
             // removal. This also keeps the division below away from zero.
             if(duration == 0.0|| distance == 0.0){
-                gpsList2.add(ld2);
+                removeList.add(ld2);
                 ld1 = ld2;
                 continue;
             }else{
-                speeed = distance/duration;
+                speed = distance/duration;
             }
-            double spee;
+            double speedLimit;
             // Any status other than run or walk falls back to the cycling speed limit.
             if (status.equals(SportType.RUN.getStatus())) {
-                spee = SportType.RUN.getSpeed();
+                speedLimit = SportType.RUN.getSpeed();
             }else if (status.equals(SportType.WALK.getStatus())) {
-                spee = SportType.WALK.getSpeed();
+                speedLimit = SportType.WALK.getSpeed();
             }else {
-                spee = SportType.CYCLING.getSpeed();
+                speedLimit = SportType.CYCLING.getSpeed();
             }
-            if(speeed > spee){
+            if(speed > speedLimit){
                 //速度绝对差距
-                gpsList2.add(ld2);
+                removeList.add(ld2);
             } else {
                 ld1 = ld2;
             }
         }
         // removeAll drops every element equal to a flagged one, not just the flagged position.
-        currentGpsList.removeAll(gpsList2);
+        currentGpsList.removeAll(removeList);
         return currentGpsList;
     }
 
@@ -81,7 +81,7 @@ public class GpsListUtils {
      * @return
      */
     public static boolean isValidLocation(String status,LanData ld1,LanData ld2) {
-        double speed1,distance,duration;
+        double speed,distance,duration;
         LatLng ll1, ll2;
         ll1 = new LatLng(ld1.getLatitude(),ld1.getLongitude());
         ll2 = new LatLng(ld2.getLatitude(),ld2.getLongitude());
@@ -92,17 +92,17 @@ public class GpsListUtils {
         if(duration==0.0 || distance==0.0){
             return false;
         }else{
-            speed1 = distance/duration;
+            speed = distance/duration;
         }
-        double spee;
+        double speedLimit;
         if (status.equals(SportType.RUN.getStatus())) {
-            spee = SportType.RUN.getSpeed();
+            speedLimit = SportType.RUN.getSpeed();
         }else if (status.equals(SportType.WALK.getStatus())) {
-            spee = SportType.WALK.getSpeed();
+            speedLimit = SportType.WALK.getSpeed();
         }else {
-            spee = SportType.CYCLING.getSpeed();
+            speedLimit = SportType.CYCLING.getSpeed();
         }
-        if(speed1 > spee){
+        if(speed > speedLimit){
             return false;
         }else{
             return true;
