@@ -11,12 +11,12 @@ public class LinearGradientUtil {
         this.mEndColor = endColor;
     }
 
-    public void setStartColor(int mStartColor) {
-        this.mStartColor = mStartColor;
+    public void setStartColor(int startColor) {
+        this.mStartColor = startColor;
     }
 
-    public void setEndColor(int mEndColor) {
-        this.mEndColor = mEndColor;
+    public void setEndColor(int endColor) {
+        this.mEndColor = endColor;
     }
 
     /**
@@ -25,17 +25,17 @@ public class LinearGradientUtil {
      */
     public int getColor(float percentage) {
         int alpha = 255;
-        int stratR = Color.red(this.mStartColor);
-        int stratB = Color.blue(this.mStartColor);
-        int stratG = Color.green(this.mStartColor);
+        int startR = Color.red(this.mStartColor);
+        int startB = Color.blue(this.mStartColor);
+        int startG = Color.green(this.mStartColor);
         int endR = Color.red(this.mEndColor);
         int endB = Color.blue(this.mEndColor);
         int endG = Color.green(this.mEndColor);
         // Adding 0.5 before the int cast rounds to nearest. For example, red 0 to 255 at 0.5 gives
         // 127.5 + 0.5 = 128.
-        int red = (int) (stratR + ((endR - stratR) * percentage + 0.5));
-        int green = (int) (stratG + ((endG - stratG) * percentage + 0.5));
-        int blue = (int) (stratB + ((endB - stratB) * percentage + 0.5));
+        int red = (int) (startR + ((endR - startR) * percentage + 0.5));
+        int green = (int) (startG + ((endG - startG) * percentage + 0.5));
+        int blue = (int) (startB + ((endB - startB) * percentage + 0.5));
         return Color.argb(alpha, red, green, blue);
     }
 
