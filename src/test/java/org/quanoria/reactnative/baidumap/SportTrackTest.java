@@ -58,13 +58,13 @@ public class SportTrackTest {
     @Test
     public void caloriesPaceAndCadenceOfAKnownRun() {
         // 60 min, 6000 m, 60 kg: 4 min per 400 m, MET 7.5, 450 kcal
-        assertEquals(450.0, RNUtils.CalculateCalorie(3_600_000L, 60, 6000), 1e-6);
-        assertEquals(0.0, RNUtils.CalculateCalorie(0, 60, 6000), 0);
-        assertEquals(360, RNUtils.AveragePace(1_800_000L, 5000));
-        assertEquals(3600, RNUtils.AveragePace(3_600_000L, 500));
+        assertEquals(450.0, RNUtils.calculateCalorie(3_600_000L, 60, 6000), 1e-6);
+        assertEquals(0.0, RNUtils.calculateCalorie(0, 60, 6000), 0);
+        assertEquals(360, RNUtils.averagePace(1_800_000L, 5000));
+        assertEquals(3600, RNUtils.averagePace(3_600_000L, 500));
         assertEquals(160, RNUtils.cadence(1_800_000L, 4800));
         assertEquals(160, RNUtils.cadence(45_000L, 120));
-        assertEquals(60 * 10 * 9.8 * 0.2 * 2 / 4186.0, RNUtils.CalculateCalorieRide(2000, 10, 60), 1e-9);
+        assertEquals(60 * 10 * 9.8 * 0.2 * 2 / 4186.0, RNUtils.calculateCalorieRide(2000, 10, 60), 1e-9);
     }
 
     @Test

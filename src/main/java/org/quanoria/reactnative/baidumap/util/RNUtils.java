@@ -11,7 +11,7 @@ public class RNUtils {
       *每1分钟平均速度   = 每1分钟内行进距离
      */
 
-    public static double CalculateCalorie(long exerciseTime, double weight, double distance) {
+    public static double calculateCalorie(long exerciseTime, double weight, double distance) {
         //多少倍基础代谢  = （ 每分钟平均速度 / 400 ） x 30
         if (exerciseTime == 0 || distance == 0.0||weight == 0.0) return 0.0;
 
@@ -28,7 +28,7 @@ public class RNUtils {
     /**
      * Seconds per km, capped at 3600. For example, 30 min over 5000 m gives 30 / 5 × 60 = 360.
      */
-    public static long AveragePace(long exerciseTime, double distance){
+    public static long averagePace(long exerciseTime, double distance){
         //平均配速（秒/公里）＝每圈时间（分钟）/每圈距离（公里） x 60，最多 3600
         long speed =(long) DoubleMath.mul( DoubleMath.div( DoubleMath.div(exerciseTime, 60*1000.00d), DoubleMath.div( distance, 1000.00) ),60 );
        if(speed > 60*60){
@@ -42,12 +42,12 @@ public class RNUtils {
      * 跑步步数统计
      *
      * @param exerciseTime
-     * @param setpCount
+     * @param stepCount
      * @return
      */
-    public static long cadence(long exerciseTime, int setpCount) {
+    public static long cadence(long exerciseTime, int stepCount) {
         //平均速度（步数/分钟）＝每次运动行进的步数/每次运动记录式的时间
-        return (long) (setpCount / (exerciseTime / (60 * 1000.0)));
+        return (long) (stepCount / (exerciseTime / (60 * 1000.0)));
     }
 
     /**
@@ -57,7 +57,7 @@ public class RNUtils {
      * 重力加速度     G = 9.8
      * 阻力系数      f = 0.2
      */
-    public static double CalculateCalorieRide(long exerciseTime, double distance, double weight) {
+    public static double calculateCalorieRide(long exerciseTime, double distance, double weight) {
         // exerciseTime is in milliseconds, so it is divided by 1000 to get seconds.
         return weight * distance * RNUtils.G * RNUtils.f * (exerciseTime / 1000.0) / 4186.0;
 
