@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.quanoria.reactnative.baidumap.model.Compare_byTime;
+import org.quanoria.reactnative.baidumap.model.CompareByTime;
 import org.quanoria.reactnative.baidumap.model.LanData;
 
 public class GpsListUtils {
@@ -21,10 +21,10 @@ public class GpsListUtils {
      * @return
      */
     public static ArrayList<LanData> toList(ArrayList<LanData> currentGpsList, String status) {
-        // Sorts the caller's list in place with Compare_byTime. The same list object is then
+        // Sorts the caller's list in place with CompareByTime. The same list object is then
         // edited and returned.
         Log.d("GpsListUtils", "toList: befor sort "+currentGpsList.toString());
-        Collections.sort(currentGpsList,new Compare_byTime());
+        Collections.sort(currentGpsList,new CompareByTime());
         Log.d("GpsListUtils", "toList: after sort "+currentGpsList.toString());
         List<LanData> removeList = new ArrayList<>();
         double speed;

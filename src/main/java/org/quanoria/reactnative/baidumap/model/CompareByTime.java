@@ -5,7 +5,7 @@ import java.util.Comparator;
 /**
  * 按定位时间先后排序
  */
-public class Compare_byTime implements Comparator<LanData> {
+public class CompareByTime implements Comparator<LanData> {
     @Override
     public int compare(LanData o1, LanData o2) {
         return Long.compare(o1.getTime(), o2.getTime());
