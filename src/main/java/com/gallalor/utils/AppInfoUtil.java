@@ -110,14 +110,14 @@ public class AppInfoUtil {
             e.printStackTrace();
         }
 
-        return VersionNameByInt(packageInfo.versionName);
+        return versionNameToInt(packageInfo.versionName);
     }
 
     /**
      * Every character left after removing the dots must be a digit. Other characters, or an empty
      * result, make parseInt throw NumberFormatException.
      */
-    public static int VersionNameByInt(String str) {
+    public static int versionNameToInt(String str) {
         //"1.4.5"-->145
         return Integer.parseInt(str.replaceAll("\\.", ""));
     }
