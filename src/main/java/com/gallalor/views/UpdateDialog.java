@@ -15,7 +15,7 @@ public class UpdateDialog extends Dialog {
   public interface OnClickBottomListener {
     void onPositiveClick();
 
-    void onNegtiveClick();
+    void onNegativeClick();
   }
 
   private final DialogUpdateBinding binding;
@@ -38,7 +38,7 @@ public class UpdateDialog extends Dialog {
     });
     binding.negtive.setOnClickListener(v -> {
       if (onClickBottomListener != null) {
-        onClickBottomListener.onNegtiveClick();
+        onClickBottomListener.onNegativeClick();
       }
     });
   }
@@ -76,8 +76,8 @@ public class UpdateDialog extends Dialog {
     return this;
   }
 
-  public UpdateDialog setNegtive(String negtive) {
-    binding.negtive.setText(negtive);
+  public UpdateDialog setNegative(String negative) {
+    binding.negtive.setText(negative);
     return this;
   }
 

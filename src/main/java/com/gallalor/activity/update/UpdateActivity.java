@@ -115,7 +115,7 @@ public abstract class UpdateActivity extends ReactActivity {
         }
 
         @Override
-        public void onNegtiveClick() {
+        public void onNegativeClick() {
 
         }
       })
@@ -134,7 +134,7 @@ public abstract class UpdateActivity extends ReactActivity {
       .setImageResId(R.drawable.update)
       .setTitle(getResources().getString(R.string.update_title))
       .setPositive(getResources().getString(R.string.update_sure))
-      .setNegtive(getResources().getString(R.string.update_cancel))
+      .setNegative(getResources().getString(R.string.update_cancel))
       .setMessage(updateBean.getDescription())
       .setOnClickBottomListener(new UpdateDialog.OnClickBottomListener() {
         @Override
@@ -145,7 +145,7 @@ public abstract class UpdateActivity extends ReactActivity {
         }
 
         @Override
-        public void onNegtiveClick() {
+        public void onNegativeClick() {
           dialog.dismiss();
         }
       })
