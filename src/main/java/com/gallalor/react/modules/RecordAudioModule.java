@@ -10,7 +10,7 @@ import javax.annotation.Nonnull;
 
 /**
  * Hands JS's calls on to RecordAudio, which answers on the "audio" and "compress" events, and to
- * HeidBottomBtn for the current activity's system bars.
+ * HideBottomBtn for the current activity's system bars.
  */
 @ReactModule(name = RecordAudioModule.NAME)
 public class RecordAudioModule extends ReactContextBaseJavaModule {
@@ -57,11 +57,11 @@ public class RecordAudioModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void goHide(String apptoken) {
-        HeidBottomBtn.goHide(getCurrentActivity(), apptoken);
+        HideBottomBtn.goHide(getCurrentActivity(), apptoken);
     }
 
     @ReactMethod
     public void goShow(String apptoken) {
-        HeidBottomBtn.goShow(getCurrentActivity(), apptoken);
+        HideBottomBtn.goShow(getCurrentActivity(), apptoken);
     }
 }

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-public class HeidBottomBtnTest {
+public class HideBottomBtnTest {
 
     @After
     public void tearDown() {

@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
  * Static helpers that hide or restore the system bars of an activity. Window changes are posted to
  * that activity's UI thread.
  */
-public class HeidBottomBtn {
+public class HideBottomBtn {
 
   private static WeakReference<Activity> mActivity;
 
