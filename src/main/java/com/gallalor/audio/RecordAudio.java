@@ -15,7 +15,7 @@ import com.gallalor.MainApplication;
 import com.gallalor.model.AudioRsp;
 import com.gallalor.model.CompressFileRsp;
 import com.gallalor.model.UploadRsp;
-import com.gallalor.utils.CommeUtil;
+import com.gallalor.utils.FileUtil;
 import com.iceteck.silicompressorr.SiliCompressor;
 
 import java.io.File;
@@ -113,7 +113,7 @@ public class RecordAudio {
             // the same file.
             file = new File(MainApplication.getInstance().getFileStreamPath("").getAbsolutePath() + "/", "mediarecorder_" + System.currentTimeMillis() / 1000 + ".mp3");
             Log.d("RecordingService", "audio: getDirectory " + file.exists());
-            CommeUtil.getDirectory(file.getPath());
+            FileUtil.makeDirectories(file.getPath());
             // A recorder left from an earlier start is stopped and released here without being
             // uploaded. If its stop() throws, it is still released.
             if (mediaRecorder != null) {

@@ -7,7 +7,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
-public class CommeUtil {
+public class FileUtil {
 
     /**
      * 文件转base64字符串
@@ -27,7 +27,7 @@ public class CommeUtil {
     /***
      * base64字符串转二进制文件
      */
-    public static void decoderBase64File(String base64Code,String targetPath) throws Exception {
+    public static void decodeBase64File(String base64Code,String targetPath) throws Exception {
         byte[] buffer = Base64.decode(base64Code, Base64.DEFAULT);
         // Any existing file at targetPath is overwritten.
         try (FileOutputStream out = new FileOutputStream(targetPath)) {
@@ -38,10 +38,10 @@ public class CommeUtil {
     /***
      * 创建多级目录
      */
-    public static void getDirectory(String DirectoryPath) {
+    public static void makeDirectories(String directoryPath) {
         // Creates one level at a time under the external storage root, so "a/b" makes root/a and
         // then root/a/b. A failed mkdir is not reported.
-        String[] dirArray = DirectoryPath.split("/");
+        String[] dirArray = directoryPath.split("/");
         String pathTemp = Environment.getExternalStorageDirectory().toString();
         for (int i = 0; i < dirArray.length; i++) {
             pathTemp = pathTemp + "/" + dirArray[i];
