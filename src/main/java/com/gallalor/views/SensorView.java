@@ -26,7 +26,7 @@ public class SensorView extends RelativeLayout implements SensorEventListener {
     private Context context;
     private SensorManager sensorManager;
     private Sensor sensor, rotationVectorSensor;
-    private float oldText, text;
+    private float oldOffsetY, offsetY;
     private int mScreenHeight;
     private ImageView iv, ivDelete;
     private ImageView ivRectangle;
@@ -116,13 +116,13 @@ public class SensorView extends RelativeLayout implements SensorEventListener {
             progress.startProgress(3*1000);
         }
 
-        oldText = text;
+        oldOffsetY = offsetY;
         // A full 360° maps to the screen height. For example, with a 2000 px screen, 18° gives 100
         // px.
-        text = values[1] * mScreenHeight / 360.0f;
+        offsetY = values[1] * mScreenHeight / 360.0f;
         // Each event starts a 1-second animation from the previous target to the new one. This
         // works because fillAfter keeps the image at the previous target.
-        moveViewWithAnimation(iv, 0, 0, oldText, text, 1000, 0, false);
+        moveViewWithAnimation(iv, 0, 0, oldOffsetY, offsetY, 1000, 0, false);
     }
 
     /**
