@@ -39,7 +39,7 @@ public class PoseView extends View {
      * Bounding box of the mapped points as {minX, minY, maxX, maxY}, written by scale and read by
      * resize. Being static, it is shared by every PoseView.
      */
-    private static float[] PADDING = new float[4];
+    private static float[] BOUNDS = new float[4];
 
     public PoseView(Context context) {
         this(context, null);
@@ -61,8 +61,8 @@ public class PoseView extends View {
         jkyBodypose.init(this.getContext().getAssets());
     }
 
-    public void bindPose(int examId){
-        jkyBodypose.bindPose(examId);
+    public void bindPose(int movementId){
+        jkyBodypose.bindPose(movementId);
     }
 
     /**
@@ -84,16 +84,16 @@ public class PoseView extends View {
     }
 
     private void bindResult(DetectResult detectResult, int bitmapWidth, int bitmapHeight) {
-        int num = 0;//真点
+        int visibleCount = 0;//真点
         // Only the per-point values from index 34 on are counted. Fewer than five above 0.3 hides
         // the skeleton and skips onFinish.
         for (int i = 34; i < detectResult.pointData.length; i++) {
-            float aFloat = detectResult.pointData[i];
-            if (aFloat > 0.3f) {
-                num++;
+            float confidence = detectResult.pointData[i];
+            if (confidence > 0.3f) {
+                visibleCount++;
             }
         }
-        if (num < 5) {
+        if (visibleCount < 5) {
             pointData = null;
             postInvalidate();//刷新界面
             return;
@@ -107,11 +107,11 @@ public class PoseView extends View {
         scale(detectResult.pointData, scaleX, scaleY);
         //拉伸幅度
         float ratio = 1 - ((bitmapWidth * 1.0f) / bitmapHeight) / ((getWidth() * 1.0f) / getHeight());
-        // scale must run first because it fills PADDING, whose y range sets the stretch center.
+        // scale must run first because it fills BOUNDS, whose y range sets the stretch center.
         // ratio = 1 - bitmapAspect / viewAspect. For example, a 480x640 frame on a 1080x1920 view
         // gives 1 - 0.75/0.5625 = -1/3, so each y keeps two thirds of its distance from the
         // center. Equal aspects give 0 and no change.
-        resize(detectResult.pointData, ratio, PADDING[0], PADDING[1], PADDING[2], PADDING[3]);
+        resize(detectResult.pointData, ratio, BOUNDS[0], BOUNDS[1], BOUNDS[2], BOUNDS[3]);
         com.unicom.healthcloud.pose.entity.Result result =
                 new com.unicom.healthcloud.pose.entity.Result(detectResult.keyframe);
         if (detectResult.keyframe == 1) {
@@ -184,27 +184,27 @@ public class PoseView extends View {
                 // 1080-wide view becomes 1080-200=880.
                 newX = getWidth() - newX;
                 // The first x (i == 0) and first y (i == 1) seed both bounds, so values left in
-                // PADDING by an earlier frame are discarded.
+                // BOUNDS by an earlier frame are discarded.
                 if (i == 0) {
-                    PADDING[2] = newX;
-                    PADDING[0] = newX;
+                    BOUNDS[2] = newX;
+                    BOUNDS[0] = newX;
                 }
-                if (newX < PADDING[0]) {
-                    PADDING[0] = newX;
-                } else if (newX > PADDING[2]) {
-                    PADDING[2] = newX;
+                if (newX < BOUNDS[0]) {
+                    BOUNDS[0] = newX;
+                } else if (newX > BOUNDS[2]) {
+                    BOUNDS[2] = newX;
                 }
                 pointData[i] = newX;
             } else {
                 float newY = pointData[i] / scaleY;
                 if (i == 1) {
-                    PADDING[3] = newY;
-                    PADDING[1] = newY;
+                    BOUNDS[3] = newY;
+                    BOUNDS[1] = newY;
                 }
-                if (newY < PADDING[1]) {
-                    PADDING[1] = newY;
-                } else if (newY > PADDING[3]) {
-                    PADDING[3] = newY;
+                if (newY < BOUNDS[1]) {
+                    BOUNDS[1] = newY;
+                } else if (newY > BOUNDS[3]) {
+                    BOUNDS[3] = newY;
                 }
                 pointData[i] = newY;
             }
