@@ -53,10 +53,10 @@ public class UMShareModule extends ReactContextBaseJavaModule {
 
 
     @ReactMethod
-    public void shareWeb(ReadableMap url, Callback callback) {
+    public void shareWeb(ReadableMap shareData, Callback callback) {
         // When the map or the activity is missing, only a toast is shown and the callback is never
         // invoked, so JS callers get no reply.
-        if (url == null || getCurrentActivity() == null) {
+        if (shareData == null || getCurrentActivity() == null) {
             Global.showToast("分享内容为空");
             return;
         }
@@ -64,7 +64,7 @@ public class UMShareModule extends ReactContextBaseJavaModule {
             Global.showToast("分享异常");
             return;
         }
-        ShareBody shareBody = new ShareBody(url);
+        ShareBody shareBody = new ShareBody(shareData);
         // Without WEIXIN installed no share starts and the callback gets code -1.
         if (isInstallWX()) {
             UMImage thumb;
@@ -93,8 +93,8 @@ public class UMShareModule extends ReactContextBaseJavaModule {
 
 
     @ReactMethod
-    public void shareImage(ReadableMap url, Callback callback) {
-        if (url == null || getCurrentActivity() == null) {
+    public void shareImage(ReadableMap shareData, Callback callback) {
+        if (shareData == null || getCurrentActivity() == null) {
             Global.showToast("分享内容为空");
             return;
         }
@@ -102,7 +102,7 @@ public class UMShareModule extends ReactContextBaseJavaModule {
             Global.showToast("分享异常");
             return;
         }
-        ShareBody shareBody = new ShareBody(url);
+        ShareBody shareBody = new ShareBody(shareData);
         if (isInstallWX()) {
             //网络分享图片
             UMImage image = new UMImage(getReactApplicationContext(), shareBody.getImageUrl());
