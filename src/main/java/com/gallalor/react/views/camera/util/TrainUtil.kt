@@ -16,6 +16,11 @@ import com.gallalor.react.views.camera.bean.TrainAction
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions
 
+/**
+ * Debug switch for the camera training views; false keeps debug paths off.
+ */
+const val TRAIN_DEBUG = false
+
 object TrainUtil {
     /**
      * Sample image used only by the test fixtures below.
