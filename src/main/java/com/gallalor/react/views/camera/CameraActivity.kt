@@ -136,7 +136,7 @@ class CameraActivity : AppCompatActivity(), CameraMainProcess {
         val seconds = ((SystemClock.elapsedRealtime() - startTime) / 1000).toInt()
         val grade = if (iAction.completeCount > 0) count * 100 / iAction.completeCount else 0
         val trainAction = UploadTrainAction(
-            iAction.actonName, count.toLong(), "", (seconds / 60).toString(), "", "", 1, grade,
+            iAction.actionName, count.toLong(), "", (seconds / 60).toString(), "", "", 1, grade,
             0, "", iAction.completeCount.toString(), iAction.actionCoverUrl
         )
         val groupInfo = UploadHealthActionGroupInfo(iAction.id, seconds.toString(), grade.toString())

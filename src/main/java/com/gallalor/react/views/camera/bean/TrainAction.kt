@@ -4,7 +4,7 @@ import java.io.Serializable
 
 data class TrainAction(
     var id: Long = 0,
-    var actonName: String = "",
+    var actionName: String = "",
     var videoUrl: String = "",
     var actionCoverUrl: String = "",
     var differentiate: Int = 0,

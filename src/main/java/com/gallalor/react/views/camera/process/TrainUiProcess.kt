@@ -120,7 +120,7 @@ class TrainUiProcess(private val trainView: CameraTrainMutualView) :
     private fun trainSingleActionInit(data: TrainAction) {
         // Unlike the combined flow, this shows the action at once, with no coach explanation
         // video, countdown or analysis request.
-        trainView.setTrainTitle(data.actonName)
+        trainView.setTrainTitle(data.actionName)
         trainView.startVideoUrlToPlay(data.videoUrl)
         trainView.startCameraPreview()
     }
@@ -152,7 +152,7 @@ class TrainUiProcess(private val trainView: CameraTrainMutualView) :
             Log.d(TAG, "startCoachExplainVideo: onComplete")
             trainView.resetViewState()
             //先显示训练标题，播放视频，启动摄像头预览！！！
-            trainView.setTrainTitle(data.actonName)
+            trainView.setTrainTitle(data.actionName)
             trainView.startVideoUrlToPlay(data.videoUrl)
             trainView.startCameraPreview()
             /*正在训练，并进行数据分析*/
@@ -210,7 +210,7 @@ class TrainUiProcess(private val trainView: CameraTrainMutualView) :
                     trainCombinedActionStart(trainAction)
                 }
             },
-            trainAction.actonName,
+            trainAction.actionName,
             trainAction.actionCoverUrl
         )
     }
