@@ -40,7 +40,7 @@ class CountActionMeasureStrategy(
     /**
      * 准备训练完成一次
      */
-    fun inCreasePrepareTrainCompleteCount() {
+    fun increasePrepareTrainCompleteCount() {
         prepareTrainCompleteCount++
     }
 
@@ -61,7 +61,7 @@ class CountActionMeasureStrategy(
     /**
      * 一组训练完成一次
      */
-    fun inCreaseTrainingCompleteCount() {
+    fun increaseTrainingCompleteCount() {
         // Counts correct and incorrect repetitions. The set ends on an exact match with
         // targetCount, e.g. targetCount 10 ends on the tenth call.
         trainCompleteCount++
@@ -70,7 +70,7 @@ class CountActionMeasureStrategy(
     /**
      * 一组训练标准完成一次
      */
-    fun inCreaseTrainingCorrectCompleteCount() {
+    fun increaseTrainingCorrectCompleteCount() {
         // Tracked apart from trainCompleteCount and never checked for completion.
         trainCorrectCompleteCount++
     }

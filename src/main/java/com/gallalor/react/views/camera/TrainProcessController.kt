@@ -252,13 +252,13 @@ class TrainProcessController(val mainProcess: CameraMainProcess) : MsgProcessorI
         if (currentStrategy.isCountStyle) {
             // Every finished repetition raises the total; only one the SDK reports as correct
             // raises the correct count too.
-            currentStrategy.countStrategy.inCreaseTrainingCompleteCount()
+            currentStrategy.countStrategy.increaseTrainingCompleteCount()
             Log.d(
                 TAG,
                 "oneTrainingActionEnd: TrainingCompleteCount = ${currentStrategy.countStrategy.trainCompleteCount}"
             )
             if (oneTrainResult.isShowCorrect) {
-                currentStrategy.countStrategy.inCreaseTrainingCorrectCompleteCount()
+                currentStrategy.countStrategy.increaseTrainingCorrectCompleteCount()
             }
             TrainBus.sendToUiModel(UiMessage.UI_SHOW_TRAIN_COUNT_OR_TIMING_TEXT, currentStrategy)
         }
@@ -281,10 +281,10 @@ class TrainProcessController(val mainProcess: CameraMainProcess) : MsgProcessorI
     override fun prepareTrainingActionSuccess(data: List<CameraAnchorData>?,tip: Result) {
         //计数模式没完成 就一直训练
         if (currentStrategy.isCountStyle) {
-            currentStrategy.countStrategy.inCreasePrepareTrainCompleteCount()
+            currentStrategy.countStrategy.increasePrepareTrainCompleteCount()
             Log.d(
                 TAG,
-                "prepareTrainingActionSuccess: inCreasePrepareTrainCompleteCount = ${currentStrategy.countStrategy.prepareTrainCompleteCount}"
+                "prepareTrainingActionSuccess: increasePrepareTrainCompleteCount = ${currentStrategy.countStrategy.prepareTrainCompleteCount}"
             )
         }
         // Once preparation is done, analysis pauses and the UI starts the real action. The state
