@@ -106,10 +106,10 @@ object TrainBus {
         val iterator = controlMessageCache.iterator()
 
         while (iterator.hasNext()) {
-            val run = iterator.next()
+            val entry = iterator.next()
             // controlProcess is already set, so this forwards directly and never writes into the
             // cache being iterated.
-            sendToControlModel(run.key, run.value)
+            sendToControlModel(entry.key, entry.value)
             iterator.remove()
         }
     }
