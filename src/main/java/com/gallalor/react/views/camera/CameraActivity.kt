@@ -120,7 +120,7 @@ class CameraActivity : AppCompatActivity(), CameraMainProcess {
         removeSensorView()
     }
 
-    override fun getToSingleTrainResultPage() {
+    override fun goToSingleTrainResultPage() {
         // Throws if action is still null, which is the case until initCameraModel has run.
         var iAction: TrainAction = action!!
         // The React context is null until the React instance is ready. In that case onAITrainResult is
@@ -163,7 +163,7 @@ class CameraActivity : AppCompatActivity(), CameraMainProcess {
         quit()
     }
 
-    override fun getToCombinedTrainResultPage() {
+    override fun goToCombinedTrainResultPage() {
 
     }
 

@@ -124,7 +124,7 @@ class TrainProcessController(val mainProcess: CameraMainProcess) : MsgProcessorI
             // With the default argument, the next action is shown after a rest page.
             startNextAction()
         }else{
-            mainProcess.getToSingleTrainResultPage()
+            mainProcess.goToSingleTrainResultPage()
         }
     }
 
@@ -142,7 +142,7 @@ class TrainProcessController(val mainProcess: CameraMainProcess) : MsgProcessorI
         currentActionIndex++
         if (currentActionIndex >= list.size) {
             Log.d(TAG, "startNextAction: complete combinedAiAction")
-            mainProcess.getToCombinedTrainResultPage()
+            mainProcess.goToCombinedTrainResultPage()
             return
         }
         Log.d(TAG, "startNextAction: currentActionIndex = $currentActionIndex")

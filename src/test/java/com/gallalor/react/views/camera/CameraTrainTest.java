@@ -317,8 +317,8 @@ public class CameraTrainTest {
         int results;
         int quits;
 
-        @Override public void getToSingleTrainResultPage() { results++; }
-        @Override public void getToCombinedTrainResultPage() { }
+        @Override public void goToSingleTrainResultPage() { results++; }
+        @Override public void goToCombinedTrainResultPage() { }
         @Override public void quit() { quits++; }
     }
 

@@ -5,9 +5,9 @@ package com.gallalor.react.views.camera.process
  */
 interface CameraMainProcess {
     // 获取训练单项结果页面
-    fun getToSingleTrainResultPage()
+    fun goToSingleTrainResultPage()
     // 获取训练组合结果页面
-    fun getToCombinedTrainResultPage()
+    fun goToCombinedTrainResultPage()
 
     // 训练结束，退出
     fun quit()
