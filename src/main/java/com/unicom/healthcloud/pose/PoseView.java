@@ -331,9 +331,9 @@ public class PoseView extends View {
         this.updateFPS = updateFPS;
     }
 
-    public interface OnDetectListener<Result> {
+    public interface OnDetectListener<T> {
         void onStart();
 
-        void onFinish(Result result);
+        void onFinish(T result);
     }
 }
