@@ -32,12 +32,12 @@ class CameraAnchorView : View {
                 return@addOnLayoutChangeListener
             }
             context.displayCompat?.let {
-                val disPlayMatrix = DisplayMetrics()
-                it.getRealMetrics(disPlayMatrix)
+                val displayMetrics = DisplayMetrics()
+                it.getRealMetrics(displayMetrics)
                 // Ratio of view height to real display height, rounded to one decimal. Locale.US
                 // keeps a dot separator so toFloat can parse it. For example, 1000 / 2340 = 0.427,
                 // which becomes 0.4.
-                val percentage = String.format(Locale.US, "%.1f", height / disPlayMatrix.heightPixels.toFloat()).toFloat()
+                val percentage = String.format(Locale.US, "%.1f", height / displayMetrics.heightPixels.toFloat()).toFloat()
                 Log.d(TAG, "addOnLayoutChangeListener : percentage = $percentage")
                 // Updates the shared strategies, so every anchor view takes this scale.
                 AnchorDrawStrategy.CorrectDrawStrategy.updateSize(percentage)
