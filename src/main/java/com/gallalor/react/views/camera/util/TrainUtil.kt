@@ -54,10 +54,10 @@ object TrainUtil {
         }
         val permissions = PERMISSIONS_REQUIRED
         //检测是否有摄像头权限
-        val checkSelfPermission = XXPermissions.isGranted(context, permissions)
+        val granted = XXPermissions.isGranted(context, permissions)
         // The request is asynchronous. The method returns the state from before the prompt, so a
         // caller gets false even if the user then grants access.
-        if (!checkSelfPermission) {
+        if (!granted) {
             //请求方式和回调
             XXPermissions.with(context)
                 .permission(permissions)
@@ -92,7 +92,7 @@ object TrainUtil {
                     }
                 })
         }
-        return checkSelfPermission
+        return granted
     }
 
     /**
