@@ -30,14 +30,14 @@ public class ReactNativeController {
    * 是否分包,true:分包，false:不分包
    * Debug 模式下不需要分包，方便定位错误。非Debug 模式默认走分包
    */
-  private boolean takeApart;
+  private boolean splitBundle;
 
   public ReactNativeController() {
     this(!MyLog.DEBUG);
   }
 
-  public ReactNativeController(boolean takeApart) {
-    this.takeApart = takeApart;
+  public ReactNativeController(boolean splitBundle) {
+    this.splitBundle = splitBundle;
   }
 
   /**
@@ -66,8 +66,8 @@ public class ReactNativeController {
     return reactNativeHost;
   }
 
-  public boolean isTakeApart() {
-    return takeApart;
+  public boolean isSplitBundle() {
+    return splitBundle;
   }
 
 }

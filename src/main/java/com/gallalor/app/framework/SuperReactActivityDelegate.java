@@ -8,19 +8,19 @@ import com.facebook.react.ReactNativeHost;
 
 public class SuperReactActivityDelegate extends ReactActivityDelegate {
 
-  private final boolean takeApartBundle;
+  private final boolean splitBundle;
   private final boolean useDeveloperSupport;
 
-  public SuperReactActivityDelegate(ReactActivity activity, String mainComponentName, boolean takeApartBundle, boolean useDeveloperSupport) {
+  public SuperReactActivityDelegate(ReactActivity activity, String mainComponentName, boolean splitBundle, boolean useDeveloperSupport) {
     super(activity, mainComponentName);
-    this.takeApartBundle = takeApartBundle;
+    this.splitBundle = splitBundle;
     this.useDeveloperSupport = useDeveloperSupport;
   }
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     initLaunchOptions();
-    if (takeApartBundle) {
+    if (splitBundle) {
       loadReact();
     }
     super.onCreate(savedInstanceState);
