@@ -98,15 +98,15 @@ class CameraTrainMutualView @JvmOverloads constructor(
     private fun swapSizeWindow() {
         // Both parents are captured before any removal, because removing a view clears its parent.
         // If either view has no ViewGroup parent, nothing is swapped and the flag stays unchanged.
-        val cameraBig = (trainBinding.viewFinder.parent as? ViewGroup) ?: return
-        val videoSmall = (trainBinding.videoPlayer.parent as? ViewGroup) ?: return
+        val cameraParent = (trainBinding.viewFinder.parent as? ViewGroup) ?: return
+        val videoParent = (trainBinding.videoPlayer.parent as? ViewGroup) ?: return
 
-        cameraBig.removeView(trainBinding.viewFinder)
-        videoSmall.removeView(trainBinding.videoPlayer)
+        cameraParent.removeView(trainBinding.viewFinder)
+        videoParent.removeView(trainBinding.videoPlayer)
         // Each view goes in at index 0 of the other container, so it is drawn beneath that
         // container's other children.
-        videoSmall.addView(trainBinding.viewFinder, 0)
-        cameraBig.addView(trainBinding.videoPlayer, 0)
+        videoParent.addView(trainBinding.viewFinder, 0)
+        cameraParent.addView(trainBinding.videoPlayer, 0)
 
         // This flag must flip on every completed swap so that bringToFront keeps matching the
         // window the player now sits in.
