@@ -14,10 +14,10 @@ public class MyLog {
 
     public static void init(Context context) {
         // Ties logging to the build's debuggable flag, so non-debuggable builds log nothing.
-        DEBUG = isApkDebugable(context);
+        DEBUG = isApkDebuggable(context);
     }
 
-    public static boolean isApkDebugable(Context context) {
+    public static boolean isApkDebuggable(Context context) {
         try {
             ApplicationInfo info = context.getApplicationInfo();
             return (info.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
