@@ -9,8 +9,7 @@ public class GsonUtil {
     public static Gson gson = new Gson();
 
     public static String toJson(Object object){
-        String json = gson.toJson(object);
-        return json;
+        return gson.toJson(object);
     }
 
 }
