@@ -59,11 +59,11 @@ class CameraAnalyzeSdk(private val poseView: PoseView) :
         TrainBus.sendToControlModel(SdkMessage.SDK_INIT_SUCCESS, this)
     }
 
-    override fun process(message: String, any: Any?) {
+    override fun process(message: String, data: Any?) {
         Log.d(TAG, "process: message = " + message)
         if (message == SdkMessage.SDK_START_ANALYZE_DATA) {
             // A payload that is not a Long starts analysis without rebinding a pose.
-            startAnalyzeActionWithId(any as? Long)
+            startAnalyzeActionWithId(data as? Long)
         } else if (message == SdkMessage.SDK_PAUSE_ANALYZE_DATA) {
             pauseAnalyzeAction()
         }
