@@ -146,7 +146,7 @@ class TrainProcessController(val mainProcess: CameraMainProcess) : MsgProcessorI
             return
         }
         Log.d(TAG, "startNextAction: currentActionIndex = $currentActionIndex")
-        val nextData = list[currentActionIndex] as TrainAction
+        val nextData = list[currentActionIndex]
         initCurrentSingleData(nextData)
         // True shows a rest page before the next action; false starts it directly.
         if (isWithRestTime!!) {
