@@ -241,16 +241,16 @@ public class PoseView extends View {
 
             // The neck runs from point 0 to the midpoint of points 5 and 6, then to the midpoint
             // of points 11 and 12.
-            float centerX1 = (pointData[10] + pointData[12]) / 2;
-            float centerY1 = (pointData[11] + pointData[13]) / 2;
+            float shoulderCenterX = (pointData[10] + pointData[12]) / 2;
+            float shoulderCenterY = (pointData[11] + pointData[13]) / 2;
 
-            float centerX2 = (pointData[22] + pointData[24]) / 2;
-            float centerY2 = (pointData[23] + pointData[25]) / 2;
+            float hipCenterX = (pointData[22] + pointData[24]) / 2;
+            float hipCenterY = (pointData[23] + pointData[25]) / 2;
             head.reset();
             head.moveTo(centerX, centerY);
             head.lineTo(centerX, centerY);
-            head.lineTo(centerX1, centerY1);
-            head.lineTo(centerX2, centerY2);
+            head.lineTo(shoulderCenterX, shoulderCenterY);
+            head.lineTo(hipCenterX, hipCenterY);
             linePaint.setColor(getResources().getColor(R.color.green));
             canvas.drawPath(head, linePaint);
             //画手
