@@ -15,7 +15,7 @@ import com.gallalor.MainApplication;
 import com.gallalor.model.AudioRsp;
 import com.gallalor.model.CompressFileRsp;
 import com.gallalor.model.UploadRsp;
-import com.gallalor.utils.CommeUtil;
+import com.gallalor.utils.FileUtil;
 import com.iceteck.silicompressorr.SiliCompressor;
 
 import java.io.File;
@@ -33,7 +33,7 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 import org.quanoria.reactnative.baidumap.constant.Constants;
-import org.quanoria.reactnative.baidumap.util.AseUtil;
+import org.quanoria.reactnative.baidumap.util.AesUtil;
 import org.quanoria.reactnative.baidumap.util.CommonUtil;
 
 /**
@@ -113,7 +113,7 @@ public class RecordAudio {
             // the same file.
             file = new File(MainApplication.getInstance().getFileStreamPath("").getAbsolutePath() + "/", "mediarecorder_" + System.currentTimeMillis() / 1000 + ".mp3");
             Log.d("RecordingService", "audio: getDirectory " + file.exists());
-            CommeUtil.getDirectory(file.getPath());
+            FileUtil.makeDirectories(file.getPath());
             // A recorder left from an earlier start is stopped and released here without being
             // uploaded. If its stop() throws, it is still released.
             if (mediaRecorder != null) {
@@ -253,7 +253,7 @@ public class RecordAudio {
         // removed before it is parsed as a list. msg is never filled in on this path.
         if (Constants.IS_ENCRYPT) {
             JSONObject jsonObj = new JSONObject(responseJson);
-            String data = AseUtil.decrypt(String.valueOf(jsonObj.get("data")));
+            String data = AesUtil.decrypt(String.valueOf(jsonObj.get("data")));
             uploadRsp.data = gson.fromJson(data.replaceAll("\\n", ""), ArrayList.class);
             uploadRsp.code = jsonObj.getInt("code");
         } else {

@@ -26,7 +26,7 @@ import okhttp3.Call;
 
 import org.json.JSONObject;
 import org.quanoria.reactnative.baidumap.constant.Constants;
-import org.quanoria.reactnative.baidumap.util.AseUtil;
+import org.quanoria.reactnative.baidumap.util.AesUtil;
 import org.quanoria.reactnative.baidumap.util.CommonUtil;
 
 /**
@@ -59,7 +59,7 @@ public abstract class UpdateActivity extends ReactActivity {
           JSONObject jo = new JSONObject(resultStr);
           if (jo.get("code").equals(0)) {
             if (Constants.IS_ENCRYPT) {
-              String json = AseUtil.decrypt(String.valueOf(jo.get("data"))).replaceAll("\\n", "");
+              String json = AesUtil.decrypt(String.valueOf(jo.get("data"))).replaceAll("\\n", "");
 
               updateBean = gson.fromJson(json, UpdateBean.class);
               if (AppInfoUtil.checkVersion(updateBean)) {
@@ -115,7 +115,7 @@ public abstract class UpdateActivity extends ReactActivity {
         }
 
         @Override
-        public void onNegtiveClick() {
+        public void onNegativeClick() {
 
         }
       })
@@ -134,7 +134,7 @@ public abstract class UpdateActivity extends ReactActivity {
       .setImageResId(R.drawable.update)
       .setTitle(getResources().getString(R.string.update_title))
       .setPositive(getResources().getString(R.string.update_sure))
-      .setNegtive(getResources().getString(R.string.update_cancel))
+      .setNegative(getResources().getString(R.string.update_cancel))
       .setMessage(updateBean.getDescription())
       .setOnClickBottomListener(new UpdateDialog.OnClickBottomListener() {
         @Override
@@ -145,7 +145,7 @@ public abstract class UpdateActivity extends ReactActivity {
         }
 
         @Override
-        public void onNegtiveClick() {
+        public void onNegativeClick() {
           dialog.dismiss();
         }
       })

@@ -148,14 +148,14 @@ public class AndroidCommonModule extends ReactContextBaseJavaModule implements A
     private Promise aiPromise;
 
     @ReactMethod
-    public void getAITrain(String id,String name,String authorName,String coverUrl,String musicUrl,String time,String ticket,Promise promise){
+    public void getAITrain(String id,String name,String authorName,String coverUrl,String videoUrl,String completeCount,String completeTime,Promise promise){
         // Only the latest promise is kept. A second call before a result arrives replaces the
         // first, and the first is never settled.
         aiPromise = promise;
-        // id and ticket must parse as long, and time as int. Otherwise NumberFormatException is
-        // thrown before the activity starts, and the stored promise stays pending.
-        // musicUrl 是动作视频, time 是目标次数; AI 训练按次数计 (differentiate 2)
-        TrainAction trainAction = new TrainAction(Long.valueOf(id),name,musicUrl,coverUrl,2,Integer.parseInt(time),Long.valueOf(ticket));
+        // id and completeTime must parse as long, and completeCount as int. Otherwise
+        // NumberFormatException is thrown before the activity starts, and the stored promise stays
+        // pending. AI 训练按次数计 (differentiate 2)
+        TrainAction trainAction = new TrainAction(Long.valueOf(id),name,videoUrl,coverUrl,2,Integer.parseInt(completeCount),Long.valueOf(completeTime));
         CameraActivity.startActivity(getCurrentActivity(),trainAction);
     }
 
@@ -163,13 +163,13 @@ public class AndroidCommonModule extends ReactContextBaseJavaModule implements A
      * Settles the promise stored by getAITrain, so getAITrain must have run first.
      */
     @Override
-    public void backMethod(int
-                                   msgtype,String subMsgtype,int actionNum,String healthActionGroupInfo,String model,int healthTestId,String actionId,String timeStamp,
+    public void onAITrainResult(int
+                                   msgtype,String actionName,int actionNum,String healthActionGroupInfo,String model,int healthTestId,String actionId,String timeStamp,
                            int timeNum,String startTime,String endTime,int times,String consume,int grade,String motto,String duration,int differentiate,
                            String recordImg){
         Log.e("getAITrain====","回调======msgtype::："+msgtype);
         WritableMap object = Arguments.createMap();
-        object.putString("actionName",subMsgtype);
+        object.putString("actionName",actionName);
         object.putInt("actionNum",actionNum);
         object.putString("consume",consume);
         object.putInt("differentiate",differentiate);

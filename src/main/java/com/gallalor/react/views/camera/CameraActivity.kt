@@ -120,10 +120,10 @@ class CameraActivity : AppCompatActivity(), CameraMainProcess {
         removeSensorView()
     }
 
-    override fun getToSingleTrainResultPage() {
+    override fun goToSingleTrainResultPage() {
         // Throws if action is still null, which is the case until initCameraModel has run.
         var iAction: TrainAction = action!!
-        // The React context is null until the React instance is ready. In that case backMethod is
+        // The React context is null until the React instance is ready. In that case onAITrainResult is
         // skipped but quit still runs.
         val reactContext: ReactContext? =
             MainApplication.getInstance().getReactNativeHost().getReactInstanceManager()
@@ -136,11 +136,11 @@ class CameraActivity : AppCompatActivity(), CameraMainProcess {
         val seconds = ((SystemClock.elapsedRealtime() - startTime) / 1000).toInt()
         val grade = if (iAction.completeCount > 0) count * 100 / iAction.completeCount else 0
         val trainAction = UploadTrainAction(
-            iAction.actonName, count.toLong(), "", (seconds / 60).toString(), "", "", 1, grade,
+            iAction.actionName, count.toLong(), "", (seconds / 60).toString(), "", "", 1, grade,
             0, "", iAction.completeCount.toString(), iAction.actionCoverUrl
         )
         val groupInfo = UploadHealthActionGroupInfo(iAction.id, seconds.toString(), grade.toString())
-        reactModule?.backMethod(
+        reactModule?.onAITrainResult(
             1,
             trainAction.actionName,
             trainAction.actionNum.toInt(),
@@ -163,7 +163,7 @@ class CameraActivity : AppCompatActivity(), CameraMainProcess {
         quit()
     }
 
-    override fun getToCombinedTrainResultPage() {
+    override fun goToCombinedTrainResultPage() {
 
     }
 

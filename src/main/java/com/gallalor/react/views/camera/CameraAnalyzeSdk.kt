@@ -56,15 +56,15 @@ class CameraAnalyzeSdk(private val poseView: PoseView) :
         poseView.setOnDetectListener(this)
         // Success is reported unconditionally. initSdkFail is never called from this method.
         sdkListener?.initSdkSuccess(this)
-        TrainBus.sendToControlModel("SDK_INIT_SUCCESS", this)
+        TrainBus.sendToControlModel(SdkMessage.SDK_INIT_SUCCESS, this)
     }
 
-    override fun process(message: String, any: Any?) {
+    override fun process(message: String, data: Any?) {
         Log.d(TAG, "process: message = " + message)
-        if (message == "SDK_START_ANALYZE_DATA") {
+        if (message == SdkMessage.SDK_START_ANALYZE_DATA) {
             // A payload that is not a Long starts analysis without rebinding a pose.
-            startAnalyzeActionWithId(any as? Long)
-        } else if (message == "SDK_PAUSE_ANALYZE_DATA") {
+            startAnalyzeActionWithId(data as? Long)
+        } else if (message == SdkMessage.SDK_PAUSE_ANALYZE_DATA) {
             pauseAnalyzeAction()
         }
     }
@@ -186,10 +186,10 @@ class CameraAnalyzeSdk(private val poseView: PoseView) :
         isStartSdkAnalyze = false
     }
 
-    fun onFrameAnalyzed(listener: CameraDataAnalyzerListener) {
+    fun addAnalyzerListener(listener: CameraDataAnalyzerListener) {
         // Listeners are only ever added. Adding the same one twice delivers every event twice.
         listeners.add(listener)
-        Log.d(TAG, "onFrameAnalyzed: listeners size = " + listeners.size)
+        Log.d(TAG, "addAnalyzerListener: listeners size = " + listeners.size)
     }
 
     private fun clearArrayCount() {

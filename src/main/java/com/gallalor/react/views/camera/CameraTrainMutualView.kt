@@ -98,15 +98,15 @@ class CameraTrainMutualView @JvmOverloads constructor(
     private fun swapSizeWindow() {
         // Both parents are captured before any removal, because removing a view clears its parent.
         // If either view has no ViewGroup parent, nothing is swapped and the flag stays unchanged.
-        val cameraBig = (trainBinding.viewFinder.parent as? ViewGroup) ?: return
-        val videoSmall = (trainBinding.videoPlayer.parent as? ViewGroup) ?: return
+        val cameraParent = (trainBinding.viewFinder.parent as? ViewGroup) ?: return
+        val videoParent = (trainBinding.videoPlayer.parent as? ViewGroup) ?: return
 
-        cameraBig.removeView(trainBinding.viewFinder)
-        videoSmall.removeView(trainBinding.videoPlayer)
+        cameraParent.removeView(trainBinding.viewFinder)
+        videoParent.removeView(trainBinding.videoPlayer)
         // Each view goes in at index 0 of the other container, so it is drawn beneath that
         // container's other children.
-        videoSmall.addView(trainBinding.viewFinder, 0)
-        cameraBig.addView(trainBinding.videoPlayer, 0)
+        videoParent.addView(trainBinding.viewFinder, 0)
+        cameraParent.addView(trainBinding.videoPlayer, 0)
 
         // This flag must flip on every completed swap so that bringToFront keeps matching the
         // window the player now sits in.
@@ -257,11 +257,11 @@ class CameraTrainMutualView @JvmOverloads constructor(
         }
         // Pausing and the pause command only follow a shown overlay. onPauseClick undoes both.
         trainBinding.videoPlayer.pause()
-        TrainBus.sendToControlModel("CONTROL_PAUSE_ANALYZE_DATA")
+        TrainBus.sendToControlModel(ControlMessage.CONTROL_PAUSE_ANALYZE_DATA)
     }
 
     private fun goToNextCombinedTrain() {
-        TrainBus.sendToControlModel("CONTROL_START_NEXT_TRAIN", false)
+        TrainBus.sendToControlModel(ControlMessage.CONTROL_START_NEXT_TRAIN, false)
     }
 
     private fun showQuitDialog() {
@@ -297,7 +297,7 @@ class CameraTrainMutualView @JvmOverloads constructor(
     }
 
     private fun quitTrain() {
-        TrainBus.sendToControlModel("CONTROL_QUIT_TRAIN")
+        TrainBus.sendToControlModel(ControlMessage.CONTROL_QUIT_TRAIN)
     }
 
     private fun skipPrepareTrain() {}
@@ -314,7 +314,7 @@ class CameraTrainMutualView @JvmOverloads constructor(
         override fun onPauseClick() {
             trainBinding.videoPlayer.start()
             // Resuming restarts the video and the data analysis together, which mirrors the pause.
-            TrainBus.sendToControlModel("CONTROL_START_ANALYZE_DATA")
+            TrainBus.sendToControlModel(ControlMessage.CONTROL_START_ANALYZE_DATA)
         }
 
         override fun onQuitClick() {
