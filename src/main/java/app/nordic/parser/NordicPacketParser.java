@@ -356,9 +356,9 @@ public class NordicPacketParser {
                         case NordicProtocol.SUB_FIND_PHONE:
                             return new NordicFindPhoneBean(data);
 
-                        case NordicProtocol.SUB_CAMERA_4:
-                        case NordicProtocol.SUB_CAMERA_5:
-                        case NordicProtocol.SUB_CAMERA_6:
+                        case NordicProtocol.SUB_CAMERA_OPEN:
+                        case NordicProtocol.SUB_CAMERA_TAKE:
+                        case NordicProtocol.SUB_CAMERA_CLOSE:
                             // Camera frames count only when bit 5 of byte 1 is clear.
                             if (!NordicProtocol.isBit5Set(buffer[1])) {
                                 return new NordicCameraBean(data);

@@ -13,40 +13,40 @@ public class NordicProtocol {
     public static final byte CMD_FIND                = 4;
     public static final byte CMD_SYNC                = 10;
 
-    public static final byte INFO_KEY_3              = 3;
+    public static final byte INFO_GET_WATCH_INFO     = 3;
     public static final byte SUB_INFO                = 4;
-    public static final byte INFO_KEY_5              = 5;
+    public static final byte INFO_GET_DIAL           = 5;
     public static final byte SUB_WATCH_DIAL          = 6;
-    public static final byte INFO_KEY_7              = 7;
+    public static final byte INFO_GET_FIRMWARE_COMPLETE = 7;
     public static final byte SUB_FIRMWARE            = 8;
 
-    public static final byte SETTING_KEY_1           = 1;
+    public static final byte SETTING_GET_WATCH_SETTING = 1;
     public static final byte SUB_SETTING_GET         = 2;
-    public static final byte SETTING_KEY_3           = 3;
-    public static final byte SETTING_KEY_4           = 4;
+    public static final byte SETTING_PHONE_SETTING   = 3;
+    public static final byte SETTING_DATE            = 4;
     public static final byte SUB_SETTING_UNIT        = 5;
-    public static final byte SETTING_KEY_7           = 7;
-    public static final byte SETTING_KEY_8           = 8;
-    public static final byte SETTING_KEY_9           = 9;
-    public static final byte SETTING_KEY_10          = 10;
-    public static final byte SETTING_KEY_11          = 11;
+    public static final byte SETTING_USER            = 7;
+    public static final byte SETTING_NO_DISTURBING   = 8;
+    public static final byte SETTING_HAND_BRIGHT     = 9;
+    public static final byte SETTING_REMIND_MODEL    = 10;
+    public static final byte SETTING_CLOCK           = 11;
     public static final byte SUB_SETTING_ALARM       = 17;
-    public static final byte SETTING_KEY_12          = 12;
-    public static final byte SETTING_KEY_13          = 13;
-    public static final byte SETTING_KEY_14          = 14;
-    public static final byte SETTING_KEY_15          = 15;
+    public static final byte SETTING_SEDENTARY       = 12;
+    public static final byte SETTING_DRINKING        = 13;
+    public static final byte SETTING_AUTO_HEART      = 14;
+    public static final byte SETTING_BRIGHT_TIME     = 15;
 
-    public static final byte PUSH_KEY_48             = 48;
-    public static final byte PUSH_KEY_49             = 49;
+    public static final byte PUSH_WEATHER            = 48;
+    public static final byte PUSH_NOTIFY             = 49;
     public static final byte PACKET_PUSH_DATA        = 50;
     public static final byte PACKET_PUSH_ADD_BOOK    = 56;
-    public static final byte PUSH_KEY_57             = 57;
+    public static final byte PUSH_GET_ADDRESS_BOOK   = 57;
 
-    public static final byte FIND_KEY_1              = 1;
+    public static final byte FIND_WATCH              = 1;
     public static final byte SUB_FIND_PHONE          = 2;
-    public static final byte SUB_CAMERA_4            = 4;
-    public static final byte SUB_CAMERA_5            = 5;
-    public static final byte SUB_CAMERA_6            = 6;
+    public static final byte SUB_CAMERA_OPEN         = 4;
+    public static final byte SUB_CAMERA_TAKE         = 5;
+    public static final byte SUB_CAMERA_CLOSE        = 6;
     public static final byte SUB_MUSIC               = 7;
     public static final byte SUB_BATTERY             = 11;
 
@@ -55,7 +55,7 @@ public class NordicProtocol {
     public static final byte SYNC_SPORT              = 15;
     public static final byte SUB_STEP                = 11;
     public static final byte SYNC_STEP               = 3;
-    public static final byte SYNC_KEY_9              = 9;
+    public static final byte SYNC_GET_REAL_STEP      = 9;
     public static final byte SYNC_SLEEP              = 4;
     public static final byte SUB_HEART               = 10;
     public static final byte SYNC_HEART              = 5;
