@@ -44,7 +44,7 @@ public class RDNordicSendUtils {
         try {
 
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            out.write(0xED);
+            out.write(NordicProtocol.HEADER_MARKER);
             int flag = withResponse ? 1 : 0;
             out.write(0x40 | (flag << 5));
             out.write(0x00);
@@ -76,7 +76,7 @@ public class RDNordicSendUtils {
      * @param page
      */
     public static void watchSyncStepPart(int page) {
-        send(new byte[]{0x0A, 0x03, (byte) page});
+        send(new byte[]{NordicProtocol.CMD_SYNC, NordicProtocol.SYNC_STEP, (byte) page});
     }
 
     /**
@@ -85,7 +85,7 @@ public class RDNordicSendUtils {
      * @param page
      */
     public static void watchSyncSleepPart(int page) {
-        send(new byte[]{0x0A, 0x04, (byte) page});
+        send(new byte[]{NordicProtocol.CMD_SYNC, NordicProtocol.SYNC_SLEEP, (byte) page});
     }
 
     /**
@@ -94,7 +94,7 @@ public class RDNordicSendUtils {
      * @param page
      */
     public static void watchSyncHeartPart(int page) {
-        send(new byte[]{0x0A, 0x05, (byte) page});
+        send(new byte[]{NordicProtocol.CMD_SYNC, NordicProtocol.SYNC_HEART, (byte) page});
     }
 
     /**
@@ -103,7 +103,7 @@ public class RDNordicSendUtils {
      * @param page
      */
     public static void watchSyncBpPart(int page) {
-        send(new byte[]{0x0A, 0x07, (byte) page});
+        send(new byte[]{NordicProtocol.CMD_SYNC, NordicProtocol.SYNC_BP, (byte) page});
     }
 
     /**
@@ -112,7 +112,7 @@ public class RDNordicSendUtils {
      * @param page
      */
     public static void watchSyncBoPart(int page) {
-        send(new byte[]{0x0A, 0x08, (byte) page});
+        send(new byte[]{NordicProtocol.CMD_SYNC, NordicProtocol.SYNC_BO, (byte) page});
     }
 
     /**
@@ -121,7 +121,7 @@ public class RDNordicSendUtils {
      * @param page
      */
     public static void watchSyncTempPart(int page) {
-        send(new byte[]{0x0A, 0x11, (byte) page});
+        send(new byte[]{NordicProtocol.CMD_SYNC, NordicProtocol.SUB_TEMP_PART, (byte) page});
     }
 
     /**
@@ -130,67 +130,67 @@ public class RDNordicSendUtils {
      * @param page
      */
     public static void watchSyncSportPart(int page) {
-        send(new byte[]{0x0A, 0x0F, (byte) page});
+        send(new byte[]{NordicProtocol.CMD_SYNC, NordicProtocol.SYNC_SPORT, (byte) page});
     }
 
     /**
      * 同步步数历史数据
      */
     public static void getHistoryStepData() {
-        watchSyncHistory(0x01);
+        watchSyncHistory(NordicProtocol.SYNC_PART_STEP);
     }
 
     /**
      * 同步睡眠
      */
     public static void getHistorySleepData() {
-        watchSyncHistory(0x02);
+        watchSyncHistory(NordicProtocol.SYNC_PART_SLEEP);
     }
 
     /**
      * 同步心率
      */
     public static void getHistoryHeartData() {
-        watchSyncHistory(0x03);
+        watchSyncHistory(NordicProtocol.SYNC_PART_HEART);
     }
 
     /**
      * 同步运动
      */
     public static void getHistorySportData() {
-        watchSyncHistory(0x04);
+        watchSyncHistory(NordicProtocol.SYNC_PART_SPORT);
     }
 
     /**
      * 同步bp
      */
     public static void getHistoryBpData() {
-        watchSyncHistory(0x05);
+        watchSyncHistory(NordicProtocol.SYNC_PART_BP);
     }
 
     /**
      * 同步O2
      */
     public static void getHistoryBoData() {
-        watchSyncHistory(0x06);
+        watchSyncHistory(NordicProtocol.SYNC_PART_BO);
     }
 
     /**
      * 同步温度
      */
     public static void getHistoryTempData() {
-        watchSyncHistory(0x07);
+        watchSyncHistory(NordicProtocol.SYNC_PART_TEMP);
     }
 
     /**
      * 同步所有的历史数据
      */
     public static void getAllHistoryData() {
-        watchSyncHistory(0x0F);
+        watchSyncHistory(NordicProtocol.SYNC_HISTORY_START);
     }
 
     private static void watchSyncHistory(int dateType) {
-        send(new byte[]{0x0A, 0x01, (byte) dateType});
+        send(new byte[]{NordicProtocol.CMD_SYNC, NordicProtocol.SUB_SYNC_START, (byte) dateType});
     }
 
     /**
@@ -205,14 +205,14 @@ public class RDNordicSendUtils {
      * 查找手环
      */
     public static void findWatch() {
-        send(new byte[]{0x04, 0x01});
+        send(new byte[]{NordicProtocol.CMD_FIND, NordicProtocol.FIND_WATCH});
     }
 
     /**
      * 设置语言单位
      */
     public static void setUnit(int language, int unit) {
-        send((byte) 0x02, (byte) 0x05, new byte[]{
+        send(NordicProtocol.CMD_SETTING, NordicProtocol.SUB_SETTING_UNIT, new byte[]{
                 (byte) language, (byte) unit
         });
     }
@@ -221,21 +221,21 @@ public class RDNordicSendUtils {
      * 获取手表信息
      */
     public static void getWatchInfo() {
-        send(new byte[]{0x01, 0x03});
+        send(new byte[]{NordicProtocol.CMD_INFO, NordicProtocol.INFO_GET_WATCH_INFO});
     }
 
     /**
      * 获取表盘
      */
     public static void getDialInfo() {
-        send(new byte[]{0x01, 0x05});
+        send(new byte[]{NordicProtocol.CMD_INFO, NordicProtocol.INFO_GET_DIAL});
     }
 
     /**
      * 获取升级包完整性
      */
     public static void getFirmwareComplete() {
-        send(new byte[]{0x01, 0x07});
+        send(new byte[]{NordicProtocol.CMD_INFO, NordicProtocol.INFO_GET_FIRMWARE_COMPLETE});
     }
 
 
@@ -243,7 +243,7 @@ public class RDNordicSendUtils {
      * 获取电量
      */
     public static void getBattery() {
-        send(new byte[]{0x04, 0x0A});
+        send(new byte[]{NordicProtocol.CMD_FIND, 0x0A});
     }
 
     /**
@@ -251,7 +251,7 @@ public class RDNordicSendUtils {
      */
     public static void getRealStep() {
 
-        send(new byte[]{0x0A, 0x09});
+        send(new byte[]{NordicProtocol.CMD_SYNC, NordicProtocol.SYNC_GET_REAL_STEP});
 
     }
 
@@ -259,7 +259,7 @@ public class RDNordicSendUtils {
      * 获取手表设置
      */
     public static void getWatchSetting() {
-        send(new byte[]{0x02, 0x01});
+        send(new byte[]{NordicProtocol.CMD_SETTING, NordicProtocol.SETTING_GET_WATCH_SETTING});
     }
 
 
@@ -269,7 +269,7 @@ public class RDNordicSendUtils {
     public static void setClock(ArrayList<NordicClockBean> arrayList) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            out.write(new byte[]{0x02, 0x0B, (byte) arrayList.size(),});
+            out.write(new byte[]{NordicProtocol.CMD_SETTING, NordicProtocol.SETTING_CLOCK, (byte) arrayList.size(),});
 
             for (int i = 0; i < 5; i++) {
                 if (i < arrayList.size()) {
@@ -291,7 +291,7 @@ public class RDNordicSendUtils {
      * 设置个人信息
      */
     public static void setUser(NordicUserBean bean) {
-        send((byte) 0x02, (byte) 0x07, new byte[]{
+        send(NordicProtocol.CMD_SETTING, NordicProtocol.SETTING_USER, new byte[]{
                 (byte) bean.getSex(),
                 (byte) bean.getAge(),
                 (byte) bean.getHeight_cm(),
@@ -307,7 +307,7 @@ public class RDNordicSendUtils {
      * 设置是否勿扰
      */
     public static void setNoDisturbing(NordicNoDisturbingBean bean) {
-        send((byte) 0x02, (byte) 0x08, new byte[]{
+        send(NordicProtocol.CMD_SETTING, NordicProtocol.SETTING_NO_DISTURBING, new byte[]{
                 (byte) (bean.isCheck() ? 1 : 0),
                 (byte) bean.getStartHours(),
                 (byte) bean.getStartMinutes(),
@@ -320,7 +320,7 @@ public class RDNordicSendUtils {
      * 设置语言、时间制式、亮屏时间和手机系统
      */
     public static void setPhoneSetting(NordicPhoneSettingBean bean) {
-        send((byte) 0x02, (byte) 0x03, new byte[]{
+        send(NordicProtocol.CMD_SETTING, NordicProtocol.SETTING_PHONE_SETTING, new byte[]{
 
                 (byte) bean.getLanguage(),
                 (byte) bean.getTimeUnit(),
@@ -346,7 +346,7 @@ public class RDNordicSendUtils {
         String time = DateUtils.long2HMS(nowDate);
         String[] times = time.split(":");
 
-        send((byte) 0x02, (byte) 0x04, new byte[]{
+        send(NordicProtocol.CMD_SETTING, NordicProtocol.SETTING_DATE, new byte[]{
                 year,
                 month,
                 day,
@@ -361,7 +361,7 @@ public class RDNordicSendUtils {
      * 设置提醒模式
      */
     public static void setRemindModel(int model) {
-        send((byte) 0x02, (byte) 0x0A, new byte[]{
+        send(NordicProtocol.CMD_SETTING, NordicProtocol.SETTING_REMIND_MODEL, new byte[]{
                 (byte) model
         });
     }
@@ -370,7 +370,7 @@ public class RDNordicSendUtils {
      * 设置亮屏时间
      */
     public static void setBrightTime(int brightTime) {
-        send((byte) 0x02, (byte) 0x0F, new byte[]{
+        send(NordicProtocol.CMD_SETTING, NordicProtocol.SETTING_BRIGHT_TIME, new byte[]{
                 (byte) brightTime
         });
     }
@@ -381,14 +381,14 @@ public class RDNordicSendUtils {
      * @param isSupport
      */
     public static void setHandBright(boolean isSupport) {
-        send(new byte[]{0x02, 0x09, (byte) (isSupport ? 1 : 0)});
+        send(new byte[]{NordicProtocol.CMD_SETTING, NordicProtocol.SETTING_HAND_BRIGHT, (byte) (isSupport ? 1 : 0)});
     }
 
     /**
      * 设置久坐提醒
      */
     public static void setSedentary(NordicSedentaryBean bean) {
-        send((byte) 0x02, (byte) 0x0C, new byte[]{
+        send(NordicProtocol.CMD_SETTING, NordicProtocol.SETTING_SEDENTARY, new byte[]{
                 (byte) (bean.isCheck() ? 1 : 0),
                 (byte) bean.getStartHours(),
                 (byte) bean.getEndHours(),
@@ -407,9 +407,9 @@ public class RDNordicSendUtils {
      */
     public static void setCamera(int status) {
         if (status == 0) {
-            send(new byte[]{0x04, 0x06});
+            send(new byte[]{NordicProtocol.CMD_FIND, NordicProtocol.SUB_CAMERA_CLOSE});
         } else if (status == 1) {
-            send(new byte[]{0x04, 0x04});
+            send(new byte[]{NordicProtocol.CMD_FIND, NordicProtocol.SUB_CAMERA_OPEN});
         }
     }
 
@@ -439,7 +439,7 @@ public class RDNordicSendUtils {
             data[index++] = 0;
             data[index++] = 0;
         }
-        send((byte) 0x03, (byte) 0x30, data);
+        send(NordicProtocol.CMD_PUSH, NordicProtocol.PUSH_WEATHER, data);
     }
 
     /**
@@ -451,8 +451,8 @@ public class RDNordicSendUtils {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             out.write(new byte[]{
-                    (byte) 0x03,
-                    (byte) 0x31,
+                    NordicProtocol.CMD_PUSH,
+                    NordicProtocol.PUSH_NOTIFY,
                     (byte) nordicNotifyBean.getNordicNotifyEnum().getPageId(),
             });
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O_MR1) {
@@ -480,14 +480,14 @@ public class RDNordicSendUtils {
      */
     public static void phoneAnswer() {
 
-        send(new byte[]{0x04, 0x0C, 0x01});
+        send(new byte[]{NordicProtocol.CMD_FIND, NordicProtocol.SUB_PHONE_CALL, 0x01});
     }
 
     /**
      * 挂断电话
      */
     public static void phoneHangUp() {
-        send(new byte[]{0x04, 0x0C, 0x00});
+        send(new byte[]{NordicProtocol.CMD_FIND, NordicProtocol.SUB_PHONE_CALL, 0x00});
     }
 
     /**
@@ -497,7 +497,7 @@ public class RDNordicSendUtils {
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            out.write(new byte[]{0x03, 0x31, 0x00});
+            out.write(new byte[]{NordicProtocol.CMD_PUSH, NordicProtocol.PUSH_NOTIFY, 0x00});
             String phoneNumber = phoneNumner;
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O_MR1) {
@@ -519,7 +519,7 @@ public class RDNordicSendUtils {
      * 获取通讯录
      */
     public static void getAddressBook(int pageId) {
-        send((byte) 0x03, (byte) 0x39, new byte[]{
+        send(NordicProtocol.CMD_PUSH, NordicProtocol.PUSH_GET_ADDRESS_BOOK, new byte[]{
                 (byte) (pageId)
         });
     }
@@ -556,7 +556,7 @@ public class RDNordicSendUtils {
             out.write(new byte[]{0x00});
             out.write(new byte[]{(byte) (list.size() >> 8), (byte) (list.size() % 256)});
             out.write(new byte[]{(byte) crc});
-            send((byte) 0x03, (byte) 0x38, out.toByteArray());
+            send(NordicProtocol.CMD_PUSH, NordicProtocol.PACKET_PUSH_ADD_BOOK, out.toByteArray());
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -579,7 +579,7 @@ public class RDNordicSendUtils {
 
                     out.write(phoneNameByte);
                     out.write(phoneNumByte);
-                    send((byte) 0x03, (byte) 0x38, out.toByteArray());
+                    send(NordicProtocol.CMD_PUSH, NordicProtocol.PACKET_PUSH_ADD_BOOK, out.toByteArray());
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -596,7 +596,7 @@ public class RDNordicSendUtils {
      * 推送表盘
      */
     public static void pushWatchDial(byte[] data) {
-        send((byte) 0x03, (byte) 0x32, data);
+        send(NordicProtocol.CMD_PUSH, NordicProtocol.PACKET_PUSH_DATA, data);
     }
 
     /**
@@ -604,7 +604,7 @@ public class RDNordicSendUtils {
      */
     public static void stopPushWatchDial() {
         // 包序号 0xFFFF、0xFFFE：与手表"表盘传送失败"的应答同一代码，表示中止传送
-        send((byte) 0x03, (byte) 0x32, new byte[]{
+        send(NordicProtocol.CMD_PUSH, NordicProtocol.PACKET_PUSH_DATA, new byte[]{
                 (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFE
         });
     }
@@ -616,7 +616,7 @@ public class RDNordicSendUtils {
      * @param bean
      */
     public static void setAutoHeart(NordicAutoHeartBean bean) {
-        send((byte) 0x02, (byte) 0x0E, new byte[]{
+        send(NordicProtocol.CMD_SETTING, NordicProtocol.SETTING_AUTO_HEART, new byte[]{
                 (byte) (bean.isCheck() ? 1 : 0),
                 (byte) bean.getStartHours(),
                 (byte) bean.getStartMinutes(),
@@ -633,7 +633,7 @@ public class RDNordicSendUtils {
      * @param bean
      */
     public static void setDrinking(NordicDrinkingBean bean) {
-        send((byte) 0x02, (byte) 0x0D, new byte[]{
+        send(NordicProtocol.CMD_SETTING, NordicProtocol.SETTING_DRINKING, new byte[]{
                 (byte) (bean.isCheck() ? 1 : 0),
                 (byte) bean.getStartHours(),
                 (byte) bean.getStartMinutes(),
