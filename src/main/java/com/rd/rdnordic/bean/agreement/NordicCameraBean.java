@@ -1,5 +1,7 @@
 package com.rd.rdnordic.bean.agreement;
 
+import app.nordic.parser.NordicProtocol;
+
 import com.rd.rdnordic.bean.type.NordicBeanEnum;
 
 /**
@@ -18,13 +20,13 @@ public class NordicCameraBean extends NordicBean {
         // Needs at least 2 bytes. Codes 0x04, 0x05 and 0x06 mean open, take and close. Any other
         // code leaves status 0, the same as Camera_Status_Close.
         switch (data[1]) {
-            case 0x04:
+            case NordicProtocol.SUB_CAMERA_OPEN:
                 this.status = Camera_Status_Open;
                 break;
-            case 0x05:
+            case NordicProtocol.SUB_CAMERA_TAKE:
                 this.status = Camera_Status_Take;
                 break;
-            case 0x06:
+            case NordicProtocol.SUB_CAMERA_CLOSE:
                 this.status = Camera_Status_Close;
                 break;
         }
