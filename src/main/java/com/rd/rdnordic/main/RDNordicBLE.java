@@ -286,27 +286,27 @@ public class RDNordicBLE extends BluetoothGattCallback {
 
     private Boolean enableNotifications() {
         // Needs a non-null gatt; it is only called after isSameDevice, which requires one.
-        BluetoothGattService NordicService = gatt.getService(RDNordicBase.RX_SERVICE_UUID);
-        if (NordicService == null) {
+        BluetoothGattService nordicService = gatt.getService(RDNordicBase.RX_SERVICE_UUID);
+        if (nordicService == null) {
             LogUtils.e("NordicService=null");
             return false;
         }
-        BluetoothGattCharacteristic TxPowerLevel = NordicService.getCharacteristic(RDNordicBase.TX_CHAR_UUID);
-        if (TxPowerLevel == null) {
-            LogUtils.e("TxPowerLevel=null");
+        BluetoothGattCharacteristic txCharacteristic = nordicService.getCharacteristic(RDNordicBase.TX_CHAR_UUID);
+        if (txCharacteristic == null) {
+            LogUtils.e("txCharacteristic=null");
             return false;
         }
         // The returned value reflects only the local registration; the descriptor write below
         // completes later and its result is not read here.
-        Boolean registered = gatt.setCharacteristicNotification(TxPowerLevel, true);
+        Boolean registered = gatt.setCharacteristicNotification(txCharacteristic, true);
         // 订阅通知
-        if (RDNordicBase.TX_CHAR_UUID.equals(TxPowerLevel.getUuid())) {
-            BluetoothGattDescriptor clientConfig = TxPowerLevel.getDescriptor(RDNordicBase.DESC);
+        if (RDNordicBase.TX_CHAR_UUID.equals(txCharacteristic.getUuid())) {
+            BluetoothGattDescriptor clientConfig = txCharacteristic.getDescriptor(RDNordicBase.DESC);
 
             // Notify is chosen over indicate when both are supported.
-            if ((TxPowerLevel.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
+            if ((txCharacteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
                 clientConfig.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-            } else if ((TxPowerLevel.getProperties() & BluetoothGattCharacteristic.PROPERTY_INDICATE) != 0) {
+            } else if ((txCharacteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_INDICATE) != 0) {
                 clientConfig.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
             }
 
