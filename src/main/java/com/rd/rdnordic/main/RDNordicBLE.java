@@ -382,7 +382,7 @@ public class RDNordicBLE extends BluetoothGattCallback {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            Context context = (Context) this.contextRef.get();
+            Context context = this.contextRef.get();
             if (context != null) {
                 switch (msg.what) {
                     case MSG_ConnectBind://连接蓝牙

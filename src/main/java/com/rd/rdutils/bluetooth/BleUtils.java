@@ -352,7 +352,7 @@ public class BleUtils {
     public static int[] b2int(byte[] bs) {
         int[] ints = new int[bs.length];
         for (int i = 0; i < bs.length; i++) {
-            ints[i] = (int) (bs[i] & 0xff);
+            ints[i] = bs[i] & 0xff;
         }
         return ints;
     }

@@ -14,7 +14,7 @@ public class NordicFirmComBean extends NordicBean {
             return;
         }
         // Byte 2 of zero means complete; frames shorter than 3 bytes keep the default of complete.
-        firmwareComplete = data[2] == 0 ? true : false;
+        firmwareComplete = data[2] == 0;
     }
 
     public boolean isFirmwareComplete() {
