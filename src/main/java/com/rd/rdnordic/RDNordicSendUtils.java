@@ -493,12 +493,11 @@ public class RDNordicSendUtils {
     /**
      * 来电话
      */
-    public static void phoneStart(String phoneNumner) {
+    public static void phoneStart(String phoneNumber) {
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             out.write(new byte[]{NordicProtocol.CMD_PUSH, NordicProtocol.PUSH_NOTIFY, 0x00});
-            String phoneNumber = phoneNumner;
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O_MR1) {
                 out.write(phoneNumber.getBytes("UnicodeLittleUnmarked"));
