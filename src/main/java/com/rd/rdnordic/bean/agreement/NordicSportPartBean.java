@@ -326,8 +326,8 @@ public class NordicSportPartBean extends NordicBean {
 		// Input comes from readUnsignedShort, so it is 0..65535. Minutes are unpadded and seconds
 		// always take two digits: 125 gives "2'05''".
 		int second = seconds % 60;
-		int minstue = (int)Math.floor(seconds / 60.0);
-		return String.format(Locale.ENGLISH, "%1$01d'%2$02d''",minstue,second );
+		int minutes = (int)Math.floor(seconds / 60.0);
+		return String.format(Locale.ENGLISH, "%1$01d'%2$02d''",minutes,second );
 	}
 
 	/**
