@@ -128,8 +128,8 @@ public class MyNordicListener implements NordicListener {
         EventBus.getDefault().post(event);
     }
 
-    private void sendSyncDataEvent(int isSuccess, int progress) {
-        SyncDataEvent event = new SyncDataEvent(isSuccess, progress);
+    private void sendSyncDataEvent(int status, int progress) {
+        SyncDataEvent event = new SyncDataEvent(status, progress);
         EventBus.getDefault().post(event);
     }
 
