@@ -82,7 +82,7 @@ public class MyNordicListener implements NordicListener {
                     // SyncDataEvent codes are: 1 with progress while syncing, 2 at 100 when done,
                     // 3 at 0 when firmware is incomplete.
                     sendSyncDataEvent(3, 0);
-                    sendOtherEvent(OtherEvent.EVEN_FIRMWARE_FAIL);
+                    sendOtherEvent(OtherEvent.EVENT_FIRMWARE_FAIL);
                 }
                 break;
             case Sync:

@@ -2,7 +2,7 @@ package com.gallalor.ble.impl.ota;
 
 /**
  * EventBus event for conditions outside connection and sync. state holds a code such as
- * EVEN_FIRMWARE_FAIL.
+ * EVENT_FIRMWARE_FAIL.
  */
 public class OtherEvent {
 
@@ -11,7 +11,7 @@ public class OtherEvent {
     /**
      * 固件升级失败
      */
-    public static final int EVEN_FIRMWARE_FAIL = 1001;
+    public static final int EVENT_FIRMWARE_FAIL = 1001;
 
     public OtherEvent(int state) {
         this.state = state;
