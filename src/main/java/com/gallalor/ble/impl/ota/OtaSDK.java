@@ -208,12 +208,12 @@ public class OtaSDK extends ReactBleSDK<BluetoothDevice> {
         break;
 
       case HeartRatePart:  //历史心率
-        NordicHeartRatePartBean bean2 = (NordicHeartRatePartBean) nordicBean;
+        NordicHeartRatePartBean heartRatePartBean = (NordicHeartRatePartBean) nordicBean;
         // An empty heart-rate history is answered with an empty list, as blood pressure is.
-        Log.e(TAG, "历史心率数据" + bean2.getList());
+        Log.e(TAG, "历史心率数据" + heartRatePartBean.getList());
         if (bleDataCallback != null) {
           WritableMap writableMap = ReactDataHelper.createHistoryResult(1, "获取心率实时测量数据成功", getMeasureType(),
-            bean2.getList(), (rate, map, sdf) -> {
+            heartRatePartBean.getList(), (rate, map, sdf) -> {
               map.putInt("heartRate", rate.getHeartRate());
               // getWatchDate is read as epoch milliseconds.
               map.putString("time", sdf.format(new Date(rate.getWatchDate())));
@@ -258,11 +258,11 @@ public class OtaSDK extends ReactBleSDK<BluetoothDevice> {
         if (bleDataCallback != null) {
           WritableMap writableMap = ReactDataHelper.createHistoryResult(1, "获取睡眠实时测量数据成功",
             getMeasureType(), sleepBean.getList(),
-            (bean1, map, sdf) -> {
+            (sleep, map, sdf) -> {
               // mode goes out under the key sleepTime, and the formatted watch time under
               // sleep_data.
-              map.putInt("sleepTime", bean1.getMode());
-              map.putString("sleep_data", sdf.format(new Date(bean1.getWatchDate())));
+              map.putInt("sleepTime", sleep.getMode());
+              map.putString("sleep_data", sdf.format(new Date(sleep.getWatchDate())));
               return true;
             });
           bleDataCallback.onResult(writableMap, true);
