@@ -71,13 +71,6 @@ public class NordicSportPartBean extends NordicBean {
 			return sportDate;
 		}
 
-		/**
-		 * Static counterpart of getSportDate, used while parsing the duration.
-		 */
-		public static long getSportDate2(SportData sportData) {
-			return sportData.sportDate;
-		}
-
 		public long getSportDate() {
 			return sportDate;
 		}
@@ -266,7 +259,7 @@ public class NordicSportPartBean extends NordicBean {
 				sportData.setSportDate(sportData, DateUtils.Time2Long(2000 + (recordData[0] & 0xFF), recordData[1] & 0xFF, recordData[2] & 0xFF,  recordData[3] & 0xFF, recordData[4] & 0xFF,  recordData[5] & 0xFF));
 				// The end time reuses the start's year, month and day. The millisecond difference
 				// divided by 1000 gives seconds.
-				sportData.setSportTime(sportData, (int) ((DateUtils.Time2Long(2000 + (recordData[0] & 0xFF), recordData[1] & 0xFF, recordData[2] & 0xFF,  recordData[6] & 0xFF, recordData[7] & 0xFF,  recordData[8] & 0xFF)-sportData.getSportDate2(sportData))/1000f));
+				sportData.setSportTime(sportData, (int) ((DateUtils.Time2Long(2000 + (recordData[0] & 0xFF), recordData[1] & 0xFF, recordData[2] & 0xFF,  recordData[6] & 0xFF, recordData[7] & 0xFF,  recordData[8] & 0xFF)-sportData.getSportDate())/1000f));
 				sportData.setSportMode(sportData, recordData[9] & 0xFF);
 				sportData.setStep(sportData, readUnsignedInt(recordData,10));
 				// Calorie is sent in tenths: a raw value of 1234 becomes 123.4.
