@@ -138,7 +138,7 @@ public class BleUtils {
         getAdapter().getRemoteDevice(address).connectGatt(context, false, callback);
     }
 
-    public BluetoothManager getmBluetoothManager() {
+    public BluetoothManager getBluetoothManager() {
         return mBluetoothManager;
     }
 
