@@ -295,7 +295,7 @@ public class RuWatchPushUtils implements WatchPushListener, LifecycleObserver {
             }
 
             itemRes.setFile_name(watchBgName);
-            itemRes.setData(BleUtils.ByteToString2(ByteUtils.readFile(path)));
+            itemRes.setData(BleUtils.ByteToStringNoSpace(ByteUtils.readFile(path)));
 
             return true;
         }
@@ -351,7 +351,7 @@ public class RuWatchPushUtils implements WatchPushListener, LifecycleObserver {
                     // The resource data is replaced by the file whose name matches exactly.
                     if (temRes.getFile_name().equals(temFile.getFileName())) {
 
-                        temRes.setData(BleUtils.ByteToString2(temFile.getDataBytes()));
+                        temRes.setData(BleUtils.ByteToStringNoSpace(temFile.getDataBytes()));
 
                     }
 

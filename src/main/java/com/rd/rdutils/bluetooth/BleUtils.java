@@ -270,7 +270,7 @@ public class BleUtils {
      * @param bytes 字节码
      * @return 获得字符串数据字符串
      */
-    public static String ByteToString2(byte[] bytes) {
+    public static String ByteToStringNoSpace(byte[] bytes) {
         StringBuilder res = new StringBuilder();
         if (bytes == null || bytes.length == 0) {
             return "";
@@ -297,16 +297,16 @@ public class BleUtils {
     }
 
     /**
-     * {@link  #ByteToString2(byte[])}
+     * {@link  #ByteToStringNoSpace(byte[])}
      */
-    public static String int2String2(int[] ints) {
+    public static String int2StringNoSpace(int[] ints) {
         if (ints == null) {
             return "";
         }
         if (ints.length == 0) {
             return "";
         }
-        return ByteToString2(int2b(ints));
+        return ByteToStringNoSpace(int2b(ints));
     }
 
     /**
