@@ -422,17 +422,16 @@ public class BleUtils {
     }
 
     /**
-     * hex字符串转字符串
+     * 字节按编码转字符串
      *
-     * @param data        数据
-     * @param charsetName 字节编码
+     * @param data    数据
+     * @param charset 字节编码
      * @return 转换字符串数据
      */
-    public static String hex2String(byte[] data, Charset charsetName) {
+    public static String bytes2String(byte[] data, Charset charset) {
         try {
-            // Decodes the bytes as text in the given charset; no hex parsing happens. Null data
-            // yields an empty string.
-            return new String(data, charsetName);
+            // Decodes the bytes as text in the given charset. Null data yields an empty string.
+            return new String(data, charset);
         } catch (Exception e) {
             e.printStackTrace();
             return "";

@@ -55,7 +55,7 @@ public class NordicWatchInfoBean extends NordicBean {
 		int versionInfoLength = data.length - 8 - 2;
 		byte[] versionInfoByte = new byte[versionInfoLength];
 		System.arraycopy(data, 2, versionInfoByte, 0, versionInfoLength);
-		firmwareVersionInfo = BleUtils.hex2String(versionInfoByte, StandardCharsets.US_ASCII);
+		firmwareVersionInfo = BleUtils.bytes2String(versionInfoByte, StandardCharsets.US_ASCII);
 		firmwarePlatform = data[versionInfoLength + 2] & 0xFF;
 
 		// The local temp shadows the field, so the flag fields below are written through this. Its
