@@ -72,8 +72,8 @@ public class BleUtils {
                 // reporting true is tagged A2DP without checking which profile is connected.
                 method = BluetoothDevice.class.getDeclaredMethod("isConnected", (Class[]) null);
                 method.setAccessible(true);
-                boolean b = (boolean) method.invoke(device, (Object[]) null);
-                if (b) {
+                boolean connected = (boolean) method.invoke(device, (Object[]) null);
+                if (connected) {
                     BluetoothInfo bluetoothInfo = new BluetoothInfo();
                     bluetoothInfo.setAddress(device.getAddress());
                     bluetoothInfo.setName(device.getName());
@@ -115,8 +115,8 @@ public class BleUtils {
             for (BluetoothDevice device : devices) {
                 method = BluetoothDevice.class.getDeclaredMethod("isConnected", (Class[]) null);
                 method.setAccessible(true);
-                boolean b = (boolean) method.invoke(device, (Object[]) null);
-                if (b) {
+                boolean connected = (boolean) method.invoke(device, (Object[]) null);
+                if (connected) {
                     connects.add(device);
                 }
             }
