@@ -421,10 +421,10 @@ public class RuWatchPushUtils implements WatchPushListener, LifecycleObserver {
 
         // The CRC32 covers the first fileSizeNum bytes. That equals the array length when the data
         // was set through setDataBytes.
-        long value32 = CrcUtils.getCrc32(dataBytes, 0, fileSizeNum);
+        long crc32 = CrcUtils.getCrc32(dataBytes, 0, fileSizeNum);
 
         LogUtils.e(logTag + " WATCH_PUSH ------------> frame:" + frameNum
-                + "  fileSize:" + fileSizeNum + "  crc32:" + Integer.toHexString((int) value32));
+                + "  fileSize:" + fileSizeNum + "  crc32:" + Integer.toHexString((int) crc32));
 
         // Big-endian. Bytes 0–1 are zero and bytes 2–3 hold the low 16 bits of frameNum, so a file
         // must stay under 65536 frames (about 12.7 MB).
@@ -446,13 +446,13 @@ public class RuWatchPushUtils implements WatchPushListener, LifecycleObserver {
 
         checkData[7] = (byte) ((fileSizeNum >> 0) & 0xff);
 
-        checkData[8] = (byte) ((value32 >> 24) & 0xff);
+        checkData[8] = (byte) ((crc32 >> 24) & 0xff);
 
-        checkData[9] = (byte) ((value32 >> 16) & 0xff);
+        checkData[9] = (byte) ((crc32 >> 16) & 0xff);
 
-        checkData[10] = (byte) ((value32 >> 8) & 0xff);
+        checkData[10] = (byte) ((crc32 >> 8) & 0xff);
 
-        checkData[11] = (byte) ((value32 >> 0) & 0xff);
+        checkData[11] = (byte) ((crc32 >> 0) & 0xff);
 
         RDNordicSendUtils.pushWatchDial(checkData);
 
@@ -497,8 +497,8 @@ public class RuWatchPushUtils implements WatchPushListener, LifecycleObserver {
             indexBytes[2] = (byte) ((srcLength >> 8) & 0xff);
             indexBytes[3] = (byte) ((srcLength >> 0) & 0xff);
 
-            byte[] big = ByteUtils.concat(indexBytes, src);
-            RDNordicSendUtils.pushWatchDial(big);
+            byte[] frame = ByteUtils.concat(indexBytes, src);
+            RDNordicSendUtils.pushWatchDial(frame);
 
             sendFrameIndex++;
 
