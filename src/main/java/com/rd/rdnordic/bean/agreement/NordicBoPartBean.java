@@ -29,8 +29,8 @@ public class NordicBoPartBean extends NordicBean {
             // The "20" prefix only covers years 2000–2099, and each field is zero-padded to two
             // digits before parsing.
             long date = DateUtils.Time2Long(String.format(Locale.ENGLISH, "20%02d-%02d-%02d %02d:%02d:%02d", value[i] & 0xFF, value[i + 1] & 0xFF, value[i + 2] & 0xFF, value[i + 3] & 0xFF, value[i + 4] & 0xFF, value[i + 5] & 0xFF));
-            int bp = value[i + 6] & 0xFF;
-            BoRate boRate = new BoRate(bp, date);
+            int bo = value[i + 6] & 0xFF;
+            BoRate boRate = new BoRate(bo, date);
             list.add(boRate);
         }
 

@@ -31,8 +31,8 @@ public class NordicBpPartBean extends NordicBean {
             int hp = value[i + 6] & 0xFF;
             int lp = value[i + 7] & 0xFF;
             // Constructor order is high, low, then time.
-            BpRate heartRate = new BpRate(hp, lp, date);
-            list.add(heartRate);
+            BpRate bpRate = new BpRate(hp, lp, date);
+            list.add(bpRate);
         }
     }
 

@@ -30,8 +30,8 @@ public class NordicHeartRatePartBean extends NordicBean {
             // before parsing.
             long date = DateUtils.Time2Long(String.format(Locale.ENGLISH, "20%02d-%02d-%02d %02d:%02d:%02d", value[i] & 0xFF, value[i + 1] & 0xFF, value[i + 2] & 0xFF, value[i + 3] & 0xFF, value[i + 4] & 0xFF, value[i + 5] & 0xFF));
             int heartRate = value[i + 6] & 0xFF;
-            HeartRate heartRate1 = new HeartRate(heartRate, date);
-            list.add(heartRate1);
+            HeartRate rate = new HeartRate(heartRate, date);
+            list.add(rate);
         }
     }
 

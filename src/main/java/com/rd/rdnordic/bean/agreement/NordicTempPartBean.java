@@ -31,8 +31,8 @@ public class NordicTempPartBean extends NordicBean {
 					data[i + 2] & 0xff, data[i + 3] & 0xff, data[i + 4] & 0xff, data[i + 5] & 0xff));
 			// Byte 6 holds whole degrees and byte 7 tenths, so 36 and 7 give 36.7.
 			float temp = (data[i + 6] & 0xff) + (float) (data[i + 7] & 0xff) / 10;
-			TempRate heartRate = new TempRate(temp, watchDate);
-			tempRateList.add(heartRate);
+			TempRate tempRate = new TempRate(temp, watchDate);
+			tempRateList.add(tempRate);
 		}
 	}
 
