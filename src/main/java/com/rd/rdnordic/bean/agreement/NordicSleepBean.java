@@ -28,7 +28,6 @@ public class NordicSleepBean extends NordicBean {
         for (int i = 3; i < value.length; i += 3) {
             int mode = value[i] & 0xFF;
             int hour = value[i + 1] & 0xFF;
-            int data = value[i + 2];
             String TimeRun = Time;
             // 21点到24点的记录属于前一天
             if (hour >= 21 && hour < 24) {
