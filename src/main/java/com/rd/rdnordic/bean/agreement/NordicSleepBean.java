@@ -24,19 +24,19 @@ public class NordicSleepBean extends NordicBean {
         if (value.length % 3 != 0) {
             return;
         }
-        String Time = String.format(Locale.ENGLISH, "20%02d-%02d-%02d", value[0] & 0xFF, value[1] & 0xFF, value[2] & 0xFF);
+        String ymd = String.format(Locale.ENGLISH, "20%02d-%02d-%02d", value[0] & 0xFF, value[1] & 0xFF, value[2] & 0xFF);
         for (int i = 3; i < value.length; i += 3) {
             int mode = value[i] & 0xFF;
             int hour = value[i + 1] & 0xFF;
-            String TimeRun = Time;
+            String recordYmd = ymd;
             // 21点到24点的记录属于前一天
             if (hour >= 21 && hour < 24) {
                 // Hours 0–20 stay on the header date; e.g. hour 22 is stamped one day earlier at
                 // 22:mm:00.
-                TimeRun = DateUtils.getYMDBefYMD(Time, 0, -1);
+                recordYmd = DateUtils.getYMDBefYMD(ymd, 0, -1);
             }
             // Minute comes from byte i+2, and seconds are always 00.
-            long date = DateUtils.Time2Long(String.format(Locale.ENGLISH, "%s %02d:%02d:00", TimeRun, value[i + 1] & 0xFF, value[i + 2] & 0xFF));
+            long date = DateUtils.Time2Long(String.format(Locale.ENGLISH, "%s %02d:%02d:00", recordYmd, value[i + 1] & 0xFF, value[i + 2] & 0xFF));
             Sleep sleep = new Sleep(mode, date);
             list.add(sleep);
         }
