@@ -78,7 +78,7 @@ public class NordicPacketParser {
             if (msg.what == 0) {
                 // 同步超时，清除同步标记并通知完成
                 finishSync();
-                listener.onReceive(new NordicSyncBean(2, 100));
+                listener.onReceive(new NordicSyncBean(NordicSyncBean.STATUS_SYNC_SUCCESS, 100));
             }
         }
     }
@@ -480,48 +480,48 @@ public class NordicPacketParser {
             // A history start announcing zero units finishes at once.
             if (syncTotal > 0) {
                 if (!stepHeaderReceived) {
-                    listener.onReceive(new NordicSyncBean(1, calculateProgress()));
+                    listener.onReceive(new NordicSyncBean(NordicSyncBean.STATUS_SYNCING, calculateProgress()));
                     RDNordicSendUtils.getHistoryStepData();
                 } else if (stepPartsDone < stepPartsTotal) {
-                    listener.onReceive(new NordicSyncBean(1, calculateProgress()));
+                    listener.onReceive(new NordicSyncBean(NordicSyncBean.STATUS_SYNCING, calculateProgress()));
                     RDNordicSendUtils.watchSyncStepPart(stepPartsDone++);
                 } else if (!sleepHeaderReceived) {
                     RDNordicSendUtils.getHistorySleepData();
                 } else if (sleepPartsDone < sleepPartsTotal) {
-                    listener.onReceive(new NordicSyncBean(1, calculateProgress()));
+                    listener.onReceive(new NordicSyncBean(NordicSyncBean.STATUS_SYNCING, calculateProgress()));
                     RDNordicSendUtils.watchSyncSleepPart(sleepPartsDone++);
                 } else if (!sportHeaderReceived) {
                     RDNordicSendUtils.getHistorySportData();
                 } else if (sportPartsDone < sportPartsTotal) {
-                    listener.onReceive(new NordicSyncBean(1, calculateProgress()));
+                    listener.onReceive(new NordicSyncBean(NordicSyncBean.STATUS_SYNCING, calculateProgress()));
                     RDNordicSendUtils.watchSyncSportPart(sportPartsDone++);
                 } else if (!heartHeaderReceived) {
                     RDNordicSendUtils.getHistoryHeartData();
                 } else if (heartPartsDone < heartPartsTotal) {
-                    listener.onReceive(new NordicSyncBean(1, calculateProgress()));
+                    listener.onReceive(new NordicSyncBean(NordicSyncBean.STATUS_SYNCING, calculateProgress()));
                     RDNordicSendUtils.watchSyncHeartPart(heartPartsDone++);
                 } else if (hasBpData && !bpHeaderReceived) {
                     RDNordicSendUtils.getHistoryBpData();
                 } else if (bpPartsDone < bpPartsTotal) {
-                    listener.onReceive(new NordicSyncBean(1, calculateProgress()));
+                    listener.onReceive(new NordicSyncBean(NordicSyncBean.STATUS_SYNCING, calculateProgress()));
                     RDNordicSendUtils.watchSyncBpPart(bpPartsDone++);
                 } else if (hasBoData && !boHeaderReceived) {
                     RDNordicSendUtils.getHistoryBoData();
                 } else if (boPartsDone < boPartsTotal) {
-                    listener.onReceive(new NordicSyncBean(1, calculateProgress()));
+                    listener.onReceive(new NordicSyncBean(NordicSyncBean.STATUS_SYNCING, calculateProgress()));
                     RDNordicSendUtils.watchSyncBoPart(boPartsDone++);
                 } else if (hasTempData && !tempHeaderReceived) {
                     RDNordicSendUtils.getHistoryTempData();
                 } else if (tempPartsDone < tempPartsTotal) {
-                    listener.onReceive(new NordicSyncBean(1, calculateProgress()));
+                    listener.onReceive(new NordicSyncBean(NordicSyncBean.STATUS_SYNCING, calculateProgress()));
                     RDNordicSendUtils.watchSyncTempPart(tempPartsDone++);
                 } else {
                     // State 2 with 1 marks a normal finish.
-                    listener.onReceive(new NordicSyncBean(2, 1));
+                    listener.onReceive(new NordicSyncBean(NordicSyncBean.STATUS_SYNC_SUCCESS, 1));
                     finishSync();
                 }
             } else {
-                listener.onReceive(new NordicSyncBean(2, 1));
+                listener.onReceive(new NordicSyncBean(NordicSyncBean.STATUS_SYNC_SUCCESS, 1));
                 finishSync();
             }
         } else if (stepPartsDone < stepPartsTotal) {

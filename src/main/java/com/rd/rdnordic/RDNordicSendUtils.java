@@ -7,6 +7,8 @@ import app.nordic.core.util.CrcUtils;
 
 import android.content.Context;
 
+import com.rd.rdnordic.bean.agreement.NordicBlePhoneCallBean;
+import com.rd.rdnordic.bean.agreement.NordicCameraBean;
 import com.rd.rdnordic.bean.other.NordicAddressBookBean;
 import com.rd.rdnordic.bean.other.NordicAutoHeartBean;
 import com.rd.rdnordic.bean.other.NordicClockBean;
@@ -406,9 +408,9 @@ public class RDNordicSendUtils {
      * @param status
      */
     public static void setCamera(int status) {
-        if (status == 0) {
+        if (status == NordicCameraBean.Camera_Status_Close) {
             send(new byte[]{NordicProtocol.CMD_FIND, NordicProtocol.SUB_CAMERA_CLOSE});
-        } else if (status == 1) {
+        } else if (status == NordicCameraBean.Camera_Status_Open) {
             send(new byte[]{NordicProtocol.CMD_FIND, NordicProtocol.SUB_CAMERA_OPEN});
         }
     }
@@ -480,14 +482,14 @@ public class RDNordicSendUtils {
      */
     public static void phoneAnswer() {
 
-        send(new byte[]{NordicProtocol.CMD_FIND, NordicProtocol.SUB_PHONE_CALL, 0x01});
+        send(new byte[]{NordicProtocol.CMD_FIND, NordicProtocol.SUB_PHONE_CALL, NordicBlePhoneCallBean.COMMAND_PHONE_CALL_ANSWER});
     }
 
     /**
      * 挂断电话
      */
     public static void phoneHangUp() {
-        send(new byte[]{NordicProtocol.CMD_FIND, NordicProtocol.SUB_PHONE_CALL, 0x00});
+        send(new byte[]{NordicProtocol.CMD_FIND, NordicProtocol.SUB_PHONE_CALL, NordicBlePhoneCallBean.COMMAND_PHONE_CALL_HANGUP});
     }
 
     /**

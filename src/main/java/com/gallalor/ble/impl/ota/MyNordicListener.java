@@ -87,7 +87,7 @@ public class MyNordicListener implements NordicListener {
                 break;
             case Sync:
                 NordicSyncBean syncBean = (NordicSyncBean) nordicBean;
-                if (syncBean.getStatus() == 1) {//同步数据
+                if (syncBean.getStatus() == NordicSyncBean.STATUS_SYNCING) {//同步数据
                     sendSyncDataEvent(1, syncBean.getProgress());
                 } else {//同步数据完成
                     sendSyncDataEvent(2, 100);
@@ -98,22 +98,22 @@ public class MyNordicListener implements NordicListener {
                 // Codes 1 to 6 map to play, pause, lastMusic, nextMusic, volume up and volume
                 // down. Other values do nothing.
                 switch (musicBean.getControlMusicState()) {
-                    case 1:
+                    case NordicMusicBean.MUSIC_CONTROL_PLAY:
                         MusicUtils.playMusic(adapter.service);
                         break;
-                    case 2:
+                    case NordicMusicBean.MUSIC_CONTROL_PAUSE:
                         MusicUtils.pauseMusic(adapter.service);
                         break;
-                    case 3:
+                    case NordicMusicBean.MUSIC_CONTROL_LAST:
                         MusicUtils.lastMusic(adapter.service);
                         break;
-                    case 4:
+                    case NordicMusicBean.MUSIC_CONTROL_NEXT:
                         MusicUtils.nextMusic(adapter.service);
                         break;
-                    case 5:
+                    case NordicMusicBean.MUSIC_CONTROL_upVolume:
                         MusicUtils.upVolume(adapter.service);
                         break;
-                    case 6:
+                    case NordicMusicBean.MUSIC_CONTROL_downVolume:
                         MusicUtils.downVolume(adapter.service);
                         break;
                 }
