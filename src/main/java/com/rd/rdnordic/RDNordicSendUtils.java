@@ -191,8 +191,8 @@ public class RDNordicSendUtils {
         watchSyncHistory(NordicProtocol.SYNC_HISTORY_START);
     }
 
-    private static void watchSyncHistory(int dateType) {
-        send(new byte[]{NordicProtocol.CMD_SYNC, NordicProtocol.SUB_SYNC_START, (byte) dateType});
+    private static void watchSyncHistory(int dataType) {
+        send(new byte[]{NordicProtocol.CMD_SYNC, NordicProtocol.SUB_SYNC_START, (byte) dataType});
     }
 
     /**
