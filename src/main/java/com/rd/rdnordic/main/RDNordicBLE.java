@@ -331,14 +331,14 @@ public class RDNordicBLE extends BluetoothGattCallback {
     /**
      * 判断当前的绑定设备和返回的蓝牙设备是否是同一个
      *
-     * @param gatt2
+     * @param otherGatt
      */
-    private boolean isSameDevice(BluetoothGatt gatt2) {
+    private boolean isSameDevice(BluetoothGatt otherGatt) {
         // Devices match by address only; a missing gatt, device or address counts as a different
         // device.
-        if (gatt != null && gatt2 != null) {
+        if (gatt != null && otherGatt != null) {
             BluetoothDevice device1 = gatt.getDevice();
-            BluetoothDevice device2 = gatt2.getDevice();
+            BluetoothDevice device2 = otherGatt.getDevice();
             if (device1 != null && device2 != null) {
                 String address1 = device1.getAddress();
                 String address2 = device2.getAddress();
