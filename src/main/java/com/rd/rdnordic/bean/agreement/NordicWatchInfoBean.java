@@ -58,20 +58,19 @@ public class NordicWatchInfoBean extends NordicBean {
 		firmwareVersionInfo = BleUtils.bytes2String(versionInfoByte, StandardCharsets.US_ASCII);
 		firmwarePlatform = data[versionInfoLength + 2] & 0xFF;
 
-		// The local temp shadows the field, so the flag fields below are written through this. Its
-		// 3 bytes form a 24-bit big-endian value.
-		int temp = (data[versionInfoLength + 3] << 16) & 0xFF0000
+		// The feature flags: 3 bytes forming a 24-bit big-endian value.
+		int features = (data[versionInfoLength + 3] << 16) & 0xFF0000
 				| (data[versionInfoLength + 4] << 8) & 0xFF00
 				| (data[versionInfoLength + 5]) & 0xFF;
 		// Features are read with B2b at positions 16 through 23, in field order.
-		this.blePhoneCalls = StringUtils.B2b(temp, 16);
-		this.menstrualCycle = StringUtils.B2b(temp, 17);
-		this.temp = StringUtils.B2b(temp, 18);
-		this.bp = StringUtils.B2b(temp, 19);
-		this.bo = StringUtils.B2b(temp, 20);
-		this.addressBook = StringUtils.B2b(temp, 21);
-		this.dial = StringUtils.B2b(temp, 22);
-		this.weather = StringUtils.B2b(temp, 23);
+		this.blePhoneCalls = StringUtils.B2b(features, 16);
+		this.menstrualCycle = StringUtils.B2b(features, 17);
+		this.temp = StringUtils.B2b(features, 18);
+		this.bp = StringUtils.B2b(features, 19);
+		this.bo = StringUtils.B2b(features, 20);
+		this.addressBook = StringUtils.B2b(features, 21);
+		this.dial = StringUtils.B2b(features, 22);
+		this.weather = StringUtils.B2b(features, 23);
 		/** 初始化 表盘信息 **/
 		if (dial) {
 			// This runs during construction, so parsing this bean requests dial info whenever the
