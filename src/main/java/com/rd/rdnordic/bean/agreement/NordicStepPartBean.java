@@ -58,10 +58,10 @@ public class NordicStepPartBean extends NordicBean {
 						+ (data[15 + ndx] & 0xFF);
 
 				// 累计值，减去上一小时得到本小时的增量
-				int step2 = step - maxStep;
+				int stepIncrement = step - maxStep;
 				// Only positive step increments become entries.
-				if (step2 > 0) {
-					StepPart stepPart = new StepPart(step2, calorie - maxCalorie, distance
+				if (stepIncrement > 0) {
+					StepPart stepPart = new StepPart(stepIncrement, calorie - maxCalorie, distance
 							- maxDistance, watchDate);
 					stepParts.add(stepPart);
 				}
