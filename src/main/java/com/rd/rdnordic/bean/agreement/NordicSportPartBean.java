@@ -174,12 +174,12 @@ public class NordicSportPartBean extends NordicBean {
 			return maxBp;
 		}
 
-		public static String setMCurrentSpeed(SportData sportData, String mCurrentSpeed) {
+		public static String setCurrentSpeed(SportData sportData, String mCurrentSpeed) {
 			sportData.mCurrentSpeed = mCurrentSpeed;
 			return mCurrentSpeed;
 		}
 
-		public String getmCurrentSpeed() {
+		public String getCurrentSpeed() {
 			return mCurrentSpeed;
 		}
 
@@ -279,7 +279,7 @@ public class NordicSportPartBean extends NordicBean {
 				// One pace value at bytes 33-34 is formatted and copied into all four speed
 				// fields. For example, 365 gives "6'05''".
 				String speed=formatMinutesSeconds(readUnsignedShort(recordData,33));
-				sportData.setMCurrentSpeed(sportData, speed);
+				sportData.setCurrentSpeed(sportData, speed);
 				sportData.setMaxCurrentSpeed(sportData, speed);
 				sportData.setMinCurrentSpeed(sportData, speed);
 				sportData.setAveCurrentSpeed(sportData, speed);				
