@@ -72,8 +72,8 @@ public class BleUtils {
                 // reporting true is tagged A2DP without checking which profile is connected.
                 method = BluetoothDevice.class.getDeclaredMethod("isConnected", (Class[]) null);
                 method.setAccessible(true);
-                boolean b = (boolean) method.invoke(device, (Object[]) null);
-                if (b) {
+                boolean connected = (boolean) method.invoke(device, (Object[]) null);
+                if (connected) {
                     BluetoothInfo bluetoothInfo = new BluetoothInfo();
                     bluetoothInfo.setAddress(device.getAddress());
                     bluetoothInfo.setName(device.getName());
@@ -115,8 +115,8 @@ public class BleUtils {
             for (BluetoothDevice device : devices) {
                 method = BluetoothDevice.class.getDeclaredMethod("isConnected", (Class[]) null);
                 method.setAccessible(true);
-                boolean b = (boolean) method.invoke(device, (Object[]) null);
-                if (b) {
+                boolean connected = (boolean) method.invoke(device, (Object[]) null);
+                if (connected) {
                     connects.add(device);
                 }
             }
@@ -138,7 +138,7 @@ public class BleUtils {
         getAdapter().getRemoteDevice(address).connectGatt(context, false, callback);
     }
 
-    public BluetoothManager getmBluetoothManager() {
+    public BluetoothManager getBluetoothManager() {
         return mBluetoothManager;
     }
 
@@ -270,7 +270,7 @@ public class BleUtils {
      * @param bytes 字节码
      * @return 获得字符串数据字符串
      */
-    public static String ByteToString2(byte[] bytes) {
+    public static String ByteToStringNoSpace(byte[] bytes) {
         StringBuilder res = new StringBuilder();
         if (bytes == null || bytes.length == 0) {
             return "";
@@ -297,16 +297,16 @@ public class BleUtils {
     }
 
     /**
-     * {@link  #ByteToString2(byte[])}
+     * {@link  #ByteToStringNoSpace(byte[])}
      */
-    public static String int2String2(int[] ints) {
+    public static String int2StringNoSpace(int[] ints) {
         if (ints == null) {
             return "";
         }
         if (ints.length == 0) {
             return "";
         }
-        return ByteToString2(int2b(ints));
+        return ByteToStringNoSpace(int2b(ints));
     }
 
     /**
@@ -352,7 +352,7 @@ public class BleUtils {
     public static int[] b2int(byte[] bs) {
         int[] ints = new int[bs.length];
         for (int i = 0; i < bs.length; i++) {
-            ints[i] = (int) (bs[i] & 0xff);
+            ints[i] = bs[i] & 0xff;
         }
         return ints;
     }
@@ -422,17 +422,16 @@ public class BleUtils {
     }
 
     /**
-     * hex字符串转字符串
+     * 字节按编码转字符串
      *
-     * @param data        数据
-     * @param charsetName 字节编码
+     * @param data    数据
+     * @param charset 字节编码
      * @return 转换字符串数据
      */
-    public static String hex2String(byte[] data, Charset charsetName) {
+    public static String bytes2String(byte[] data, Charset charset) {
         try {
-            // Decodes the bytes as text in the given charset; no hex parsing happens. Null data
-            // yields an empty string.
-            return new String(data, charsetName);
+            // Decodes the bytes as text in the given charset. Null data yields an empty string.
+            return new String(data, charset);
         } catch (Exception e) {
             e.printStackTrace();
             return "";

@@ -71,13 +71,6 @@ public class NordicSportPartBean extends NordicBean {
 			return sportDate;
 		}
 
-		/**
-		 * Static counterpart of getSportDate, used while parsing the duration.
-		 */
-		public static long getSportDate2(SportData sportData) {
-			return sportData.sportDate;
-		}
-
 		public long getSportDate() {
 			return sportDate;
 		}
@@ -181,12 +174,12 @@ public class NordicSportPartBean extends NordicBean {
 			return maxBp;
 		}
 
-		public static String setMCurrentSpeed(SportData sportData, String mCurrentSpeed) {
+		public static String setCurrentSpeed(SportData sportData, String mCurrentSpeed) {
 			sportData.mCurrentSpeed = mCurrentSpeed;
 			return mCurrentSpeed;
 		}
 
-		public String getmCurrentSpeed() {
+		public String getCurrentSpeed() {
 			return mCurrentSpeed;
 		}
 
@@ -266,7 +259,7 @@ public class NordicSportPartBean extends NordicBean {
 				sportData.setSportDate(sportData, DateUtils.Time2Long(2000 + (recordData[0] & 0xFF), recordData[1] & 0xFF, recordData[2] & 0xFF,  recordData[3] & 0xFF, recordData[4] & 0xFF,  recordData[5] & 0xFF));
 				// The end time reuses the start's year, month and day. The millisecond difference
 				// divided by 1000 gives seconds.
-				sportData.setSportTime(sportData, (int) ((DateUtils.Time2Long(2000 + (recordData[0] & 0xFF), recordData[1] & 0xFF, recordData[2] & 0xFF,  recordData[6] & 0xFF, recordData[7] & 0xFF,  recordData[8] & 0xFF)-sportData.getSportDate2(sportData))/1000f));
+				sportData.setSportTime(sportData, (int) ((DateUtils.Time2Long(2000 + (recordData[0] & 0xFF), recordData[1] & 0xFF, recordData[2] & 0xFF,  recordData[6] & 0xFF, recordData[7] & 0xFF,  recordData[8] & 0xFF)-sportData.getSportDate())/1000f));
 				sportData.setSportMode(sportData, recordData[9] & 0xFF);
 				sportData.setStep(sportData, readUnsignedInt(recordData,10));
 				// Calorie is sent in tenths: a raw value of 1234 becomes 123.4.
@@ -286,7 +279,7 @@ public class NordicSportPartBean extends NordicBean {
 				// One pace value at bytes 33-34 is formatted and copied into all four speed
 				// fields. For example, 365 gives "6'05''".
 				String speed=formatMinutesSeconds(readUnsignedShort(recordData,33));
-				sportData.setMCurrentSpeed(sportData, speed);
+				sportData.setCurrentSpeed(sportData, speed);
 				sportData.setMaxCurrentSpeed(sportData, speed);
 				sportData.setMinCurrentSpeed(sportData, speed);
 				sportData.setAveCurrentSpeed(sportData, speed);				
@@ -326,8 +319,8 @@ public class NordicSportPartBean extends NordicBean {
 		// Input comes from readUnsignedShort, so it is 0..65535. Minutes are unpadded and seconds
 		// always take two digits: 125 gives "2'05''".
 		int second = seconds % 60;
-		int minstue = (int)Math.floor(seconds / 60.0);
-		return String.format(Locale.ENGLISH, "%1$01d'%2$02d''",minstue,second );
+		int minutes = (int)Math.floor(seconds / 60.0);
+		return String.format(Locale.ENGLISH, "%1$01d'%2$02d''",minutes,second );
 	}
 
 	/**
