@@ -85,13 +85,13 @@ public class VideoUtils {
         }
     }
 
-    public static void sendVideoProgressEvent(long duration, long currentPosition, long buffering) {
+    public static void sendVideoProgressEvent(long duration, long currentPosition, long viewTime) {
         if (AliyunViewManager.getVideoView() == null || AliyunViewManager.getVideoView().getParent() == null) return;
         WritableMap params = Arguments.createMap();
-        // Values are cast to int. The buffering amount is sent under the key "viewTime".
+        // Values are cast to int. The view time is sent under the key "viewTime".
         params.putInt(DURATION, (int) duration);
         params.putInt("progress", (int) currentPosition);
-        params.putInt(VIEWTIME, (int) buffering);
+        params.putInt(VIEWTIME, (int) viewTime);
         sendEvent((View) AliyunViewManager.getVideoView().getParent(), "onPlayProgress", params);
     }
 
