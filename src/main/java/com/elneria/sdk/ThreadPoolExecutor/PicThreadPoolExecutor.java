@@ -20,8 +20,8 @@ import java.util.concurrent.TimeUnit;
  */
 public  class PicThreadPoolExecutor {
 
-    private volatile static PicThreadPoolExecutor poolExecutor;
-    private PicPausableThreadPoolExecutor PoolExecutor;
+    private volatile static PicThreadPoolExecutor instance;
+    private PicPausableThreadPoolExecutor poolExecutor;
     private static int corePoolSize = 8; //核心线程数
     private static int maximumPoolSize = 12; //最大线程数
     private static long keepAliveTime = 2;//存活时间
@@ -40,64 +40,64 @@ public  class PicThreadPoolExecutor {
     public static PicThreadPoolExecutor getThreadPooll() {
         // The lock is taken on every call, so all callers get the same single instance.
         synchronized (PicThreadPoolExecutor.class) {
-            if (poolExecutor == null) {
+            if (instance == null) {
                 synchronized (PicThreadPoolExecutor.class) {
-                    poolExecutor = new PicThreadPoolExecutor();
+                    instance = new PicThreadPoolExecutor();
                 }
             }
-            return poolExecutor;
+            return instance;
         }
     }
 
     public PicThreadPoolExecutor(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit unit, PriorityBlockingQueue<Runnable> workQueue) {
-        this.PoolExecutor = new PicPausableThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue);
+        this.poolExecutor = new PicPausableThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue);
     }
 
     public PicThreadPoolExecutor() {
-        this.PoolExecutor = new PicPausableThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue);
+        this.poolExecutor = new PicPausableThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue);
     }
 
     public PicPausableThreadPoolExecutor getPoolExecutor() {
         // When the field is null, this returns a new executor without storing it. The callers
         // below store it themselves.
-        return PoolExecutor == null ? new PicPausableThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue) : PoolExecutor;
+        return poolExecutor == null ? new PicPausableThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue) : poolExecutor;
     }
     public void sumitTask(PriorityRunnable priorityRunnable) {
-        if (PoolExecutor == null) {
-            PoolExecutor = getPoolExecutor();
+        if (poolExecutor == null) {
+            poolExecutor = getPoolExecutor();
         }
         // Exceptions from execute, including rejection, are dropped, and the caller gets no
         // signal.
         try {
-            PoolExecutor.execute(priorityRunnable);
+            poolExecutor.execute(priorityRunnable);
         } catch (Exception e) {
         }
     }
 
     public void sumitTask(PlainPriorityRunnable plainPriorityRunnable) {
-        if (PoolExecutor == null) {
-            PoolExecutor = getPoolExecutor();
+        if (poolExecutor == null) {
+            poolExecutor = getPoolExecutor();
         }
         try {
-            PoolExecutor.execute(plainPriorityRunnable);
+            poolExecutor.execute(plainPriorityRunnable);
         } catch (Exception e) {
         }
     }
 
     public boolean removeTask(PriorityRunnable priorityRunnable) {
-        if (PoolExecutor == null) {
-            PoolExecutor = getPoolExecutor();
+        if (poolExecutor == null) {
+            poolExecutor = getPoolExecutor();
         }
         // Only removes a task still waiting in the queue. A running task is unaffected.
-        return PoolExecutor.remove(priorityRunnable);
+        return poolExecutor.remove(priorityRunnable);
     }
 
     public void buildRunnable(final int type, Activity context, final ExecutorInterface executorInterface) {
-        if (PoolExecutor == null) {
-            PoolExecutor = getPoolExecutor();
+        if (poolExecutor == null) {
+            poolExecutor = getPoolExecutor();
         }
         try {
-            PoolExecutor.execute(new SpriorityRunnable().getRunnable(context, type, executorInterface));
+            poolExecutor.execute(new SpriorityRunnable().getRunnable(context, type, executorInterface));
         } catch (Exception e) {
             Log.i("error", "error=" + e.toString());
         }
@@ -160,8 +160,8 @@ public  class PicThreadPoolExecutor {
      * @param callable
      */
     public void sumitTaskNew(Activity context,boolean isShutDown,ElneriaCallable callable) {
-        if (PoolExecutor == null) {
-            PoolExecutor = getPoolExecutor();
+        if (poolExecutor == null) {
+            poolExecutor = getPoolExecutor();
         }
         try {
             ComparableFutureTask comparableFutureTask=new ComparableFutureTask(callable);
@@ -169,7 +169,7 @@ public  class PicThreadPoolExecutor {
             // The key is the Activity's toString, so only the same Activity instance maps to the
             // same list.
             addFutureMap(context.toString(),comparableFutureTask);
-            PoolExecutor.execute(comparableFutureTask);
+            poolExecutor.execute(comparableFutureTask);
         } catch (Exception e) {
             Log.i("netlog",e.toString());
         }
@@ -183,14 +183,14 @@ public  class PicThreadPoolExecutor {
      * @param callable
      */
     public void sumitTaskNew(Activity act,String key, boolean isShutDown ,ElneriaCallable callable ) {
-        if (PoolExecutor == null) {
-            PoolExecutor = getPoolExecutor();
+        if (poolExecutor == null) {
+            poolExecutor = getPoolExecutor();
         }
         try {
             ComparableFutureTask comparableFutureTask=new ComparableFutureTask(callable);
             comparableFutureTask.setShutDownTask(isShutDown);
             addFutureMap(key,comparableFutureTask);
-            PoolExecutor.execute(comparableFutureTask);
+            poolExecutor.execute(comparableFutureTask);
         } catch (Exception e) {
             Log.i("netlog",e.toString());
         }
@@ -207,8 +207,8 @@ public  class PicThreadPoolExecutor {
     public  void sumitRequest(Activity act, String key, final RequestEntity requestEntity,
                                         boolean isShutDown , HttpCallable httpCallable){
 
-        if (PoolExecutor == null) {
-            PoolExecutor = getPoolExecutor();
+        if (poolExecutor == null) {
+            poolExecutor = getPoolExecutor();
         }
         if  ((!HttpUtils.isNetworkConnected(act))||act==null){
             // With no network, onError runs at once on the calling thread, not through the
@@ -223,7 +223,7 @@ public  class PicThreadPoolExecutor {
             comparableFutureTask.setShutDownTask(isShutDown);
             // A null key falls back to the Activity's toString.
             addFutureMap(key==null?act.toString():key,comparableFutureTask);
-            PoolExecutor.execute(comparableFutureTask);
+            poolExecutor.execute(comparableFutureTask);
         } catch (Exception e) {
             Log.i("netlog",e.toString());
             httpCallable.onError(new ElneriaError(e));
@@ -238,8 +238,8 @@ public  class PicThreadPoolExecutor {
      * @param httpCallable
      */
     public  void sumitRequest(Context context, final RequestEntity requestEntity, boolean isShutDown , HttpCallable httpCallable){
-        if (PoolExecutor == null) {
-            PoolExecutor = getPoolExecutor();
+        if (poolExecutor == null) {
+            poolExecutor = getPoolExecutor();
         }
         try {
             Log.i("999888888","---ComparableFutureTask");
@@ -256,7 +256,7 @@ public  class PicThreadPoolExecutor {
             if (context instanceof Activity){
                 addFutureMap(context.toString(),comparableFutureTask);
             }
-            PoolExecutor.execute(comparableFutureTask);
+            poolExecutor.execute(comparableFutureTask);
         } catch (Exception e) {
             // Unlike the Activity overload, a failure here is only logged, and onError is not
             // called.
