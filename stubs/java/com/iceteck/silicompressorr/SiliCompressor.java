@@ -80,6 +80,8 @@ public class SiliCompressor {
             int fps = meta.getTotalDuration() > 0
                     ? Math.max(1, (int) Math.round(meta.getTotalFrames() / meta.getTotalDuration())) : 25;
             SequenceEncoder encoder = SequenceEncoder.createSequenceEncoder(out, fps);
+            // Every frame of the track has the same size, so one resampler serves them all.
+            LanczosResampler resampler = null;
             Picture frame;
             while ((frame = grab.getNativeFrame()) != null) {
                 frame = frame.cropped();
@@ -89,9 +91,11 @@ public class SiliCompressor {
                 if (longer > MAX_VIDEO_SIDE) {
                     width = width * MAX_VIDEO_SIDE / longer & ~1;
                     height = height * MAX_VIDEO_SIDE / longer & ~1;
+                    if (resampler == null) {
+                        resampler = new LanczosResampler(new Size(frame.getWidth(), frame.getHeight()), new Size(width, height));
+                    }
                     Picture scaled = Picture.create(width, height, frame.getColor());
-                    new LanczosResampler(new Size(frame.getWidth(), frame.getHeight()), new Size(width, height))
-                            .resample(frame, scaled);
+                    resampler.resample(frame, scaled);
                     frame = scaled;
                 }
                 Picture rgb = Picture.create(width, height, ColorSpace.RGB);
